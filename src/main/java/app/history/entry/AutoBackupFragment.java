@@ -1,0 +1,79 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.c_2;
+
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+
+import app.database.DataManager;
+import app.util.AppUtils;
+
+/**
+ * Dialog that turns the "auto_backup" preference on or off.
+ */
+public class AutoBackupFragment extends c_2 {
+
+    private SwitchCompat autoBackupSwitch;
+    Button cancelButton;
+    Button submitButton;
+
+    private void bindViews(View v) {
+        cancelButton = v.findViewById(R.id.bCancel);
+        submitButton = v.findViewById(R.id.bSubmit);
+        autoBackupSwitch = v.findViewById(R.id.switchIsAutoBackup);
+        // The switch shows the stored value. It is off when nothing has been stored yet.
+        autoBackupSwitch.setChecked(DataManager.getPreferences().getBoolean("auto_backup", false));
+
+    }
+
+    private void setupListeners() {
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The value is written only on submit, so toggles followed by cancel are not
+                // stored.
+                DataManager.getPreferences().putBoolean("auto_backup", autoBackupSwitch.isChecked());
+                // The on or off text is joined straight onto the label with no separator, so any
+                // space must be inside the label string.
+                AppUtils.showToast(o(), d(R.string.auto_backup_is)+(autoBackupSwitch.isChecked() ? o().getString(R.string.on) : o().getString(R.string.off)), true);
+                v0();
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v0();
+            }
+        });
+    }
+
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_auto_backup, container, false);
+        return v;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        bindViews(view);
+        setupListeners();
+    }
+}

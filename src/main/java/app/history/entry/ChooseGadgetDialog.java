@@ -1,0 +1,176 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+
+import app.database.DataManager;
+import app.enums.TransactionKind;
+import app.listener.OnBucketActionListener;
+import app.listener.OnIndexSelectedListener;
+import app.listener.OnPositionSelectedListener;
+import app.listener.OnRangeSelectedListener;
+import app.model.ExpenseBucket;
+import app.model.IncomeBucket;
+import app.model.WalletBucket;
+import app.ui.adapter.SelectionListAdapter;
+
+public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnBucketActionListener, OnRangeSelectedListener,
+        OnIndexSelectedListener, OnPositionSelectedListener {
+    private RecyclerView gadgetList;
+    private Toolbar toolbar;
+    private MenuItem searchMenuItem;
+    private SearchView searchView;
+    private OnBucketActionListener selectionListener;
+    private TransactionKind gadgetType;
+    private int selectedId, targetId;
+    private SelectionListAdapter gadgetAdapter;
+
+    private void setupToolbar() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.id.action_add_new) {
+                    //show add dialog of the selected gadget type
+                    androidx.fragment.app.i fm = u();
+                    switch (gadgetType) {
+                        case Wallet:
+                            AddBucketFragment addBucketFragment = new AddBucketFragment();
+                            addBucketFragment.setListener(ChooseGadgetDialog.this, -1);
+                            addBucketFragment.a(fm, "Wallet");
+                            break;
+                        case IncomeSource:
+                            AddIncomeSourceFragment addIncomeSourceFragment = new AddIncomeSourceFragment();
+                            addIncomeSourceFragment.setListener((OnPositionSelectedListener) ChooseGadgetDialog.this);
+                            addIncomeSourceFragment.a(fm, "Income Source");
+                            break;
+                        case ExpenseType:
+                            AddExpenseTypeFragment addExpenseTypeFragment = new AddExpenseTypeFragment();
+                            addExpenseTypeFragment.setListener((OnIndexSelectedListener) ChooseGadgetDialog.this);
+                            addExpenseTypeFragment.a(fm, "Expense Type");
+                            break;
+                    }
+                }
+                return true;
+            }
+        });
+        if (searchView != null) {
+            searchView.setOnQueryTextListener(new SearchView.m() {
+                @Override
+                public boolean a(String query) {
+                    gadgetAdapter.filter(query);
+                    return false;
+                }
+
+                @Override
+                public boolean b(String newText) {
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        // no-title dialog style
+        c(1, R.style.DialogFragmentStyle);
+    }
+
+    void setupRecyclerView() {
+        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        gadgetList.setLayoutManager(layoutManager);
+        gadgetAdapter = new SelectionListAdapter(o(), gadgetType, selectedId, this);
+        gadgetList.setAdapter(gadgetAdapter);
+    }
+
+    public void configure(OnBucketActionListener gadgetSelectedListener, TransactionKind gadgetType, int selectedId, int targetId) {
+        this.selectionListener = gadgetSelectedListener;
+        this.gadgetType = gadgetType;
+        this.selectedId = selectedId;
+        this.targetId = targetId;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        g(true);
+    }
+
+    private void bindViews(View rootView) {
+        gadgetList = (RecyclerView) rootView.findViewById(R.id.recyclerViewGadgetList);
+        toolbar = (Toolbar) rootView.findViewById(R.id.gadget_list_toolbar);
+        toolbar.a(R.menu.menu_search_with_add);
+        switch (gadgetType) {
+            case Wallet:
+                toolbar.setTitle(d(R.string.select_wallet));
+                break;
+            case IncomeSource:
+                toolbar.setTitle(d(R.string.select_income_source));
+                break;
+            case ExpenseType:
+                toolbar.setTitle(d(R.string.select_expense_type));
+                break;
+        }
+        searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_choose_gadget, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setupToolbar();
+        setupRecyclerView();
+    }
+
+    @Override
+    public void onWalletBucketAction(WalletBucket gadget, int actionId) {
+        selectionListener.onWalletBucketAction(gadget, targetId);
+        v0();
+    }
+
+    @Override
+    public void onIncomeBucketAction(IncomeBucket gadget) {
+        selectionListener.onIncomeBucketAction(gadget);
+        v0();
+    }
+
+    @Override
+    public void onIndexSelected(int index) {
+        selectionListener.onExpenseBucketAction(DataManager.getExpenseBucket(index));
+        v0();
+    }
+
+    @Override
+    public void onExpenseBucketAction(ExpenseBucket gadget) {
+        selectionListener.onExpenseBucketAction(gadget);
+        v0();
+    }
+
+    @Override
+    public void onRangeSelected(int startIndex, int endIndex) {
+        selectionListener.onWalletBucketAction(DataManager.getWalletBucket(startIndex), targetId);
+        v0();
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        selectionListener.onIncomeBucketAction(DataManager.getIncomeBucket(position));
+        v0();
+    }
+}

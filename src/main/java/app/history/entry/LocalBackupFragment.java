@@ -1,0 +1,128 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import app.database.DataManager;
+import app.util.AppUtils;
+
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+public class LocalBackupFragment extends DialogFragment {
+
+    EditText backupFileName;
+    TextView hintText;
+    Button cancelButton, submitButton;
+
+    private void bindViews(View view) {
+        backupFileName = (EditText) view.findViewById(R.id.etBackupFileName);
+        hintText = (TextView) view.findViewById(R.id.tvBackupHints);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
+        hintText.setText(a(R.string.location_storage_takamanager_backup_s_taka,
+                backupFileName.getText().toString()));
+    }
+
+    private void setListeners() {
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(backupFileName.getText().toString().length() == 0){
+                    AppUtils.showToast(o(), "Invalid file name", false);
+                } else {
+                    saveBackup(backupFileName.getText().toString() + ".taka");
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v0();
+            }
+        });
+
+        backupFileName.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                hintText.setText(a(R.string.location_storage_takamanager_backup_s_taka,
+                        s.toString()));
+            }
+        });
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        c(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
+    }
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_local_backup, container, false);
+        
+        return rootView;
+    }
+
+    private void saveBackup(String fileName) {
+        try {
+            DataManager.closeDatabase();
+
+            File sd = Environment.getExternalStorageDirectory();
+
+            File folder = new File(sd, "TakaManager/Backup/");
+            if (!folder.exists()){
+                folder.mkdirs();
+            }
+
+            File dest = new File(sd, "TakaManager/Backup/" + fileName);
+
+            DataManager.getDatabasePath();
+            File source = new File(DataManager.getDatabasePath());
+
+            AppUtils.copyFile(new FileInputStream(source), new FileOutputStream(dest));
+
+        } catch (Exception e) {
+            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+            return;
+        }
+
+        AppUtils.showToast(o(), "Backup successful", true);
+        DataManager.openDatabase(o());
+        w0();
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setListeners();
+    }
+}

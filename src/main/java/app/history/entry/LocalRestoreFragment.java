@@ -1,0 +1,120 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.database.DataManager;
+import app.listener.OnFileSelectedListener;
+import app.ui.adapter.BackupFileAdapter;
+import app.util.AppUtils;
+
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+public class LocalRestoreFragment extends DialogFragment implements OnFileSelectedListener {
+
+    Button cancelButton;
+    private RecyclerView fileList;
+    private BackupFileAdapter fileAdapter;
+    ArrayList<File> backupFiles = new ArrayList<>();
+    
+    private void setCancelListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v0();
+            }
+        });
+    }
+
+    private void setupRecyclerView() {
+        LinearLayoutManager manager = new LinearLayoutManager(o());
+        fileAdapter = new BackupFileAdapter(backupFiles, this);
+        fileList.setLayoutManager(manager);
+        fileList.setAdapter(fileAdapter);
+    }
+
+    private void bindViews(View view) {
+        fileList = (RecyclerView) view.findViewById(R.id.recyclerViewFileList);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+    }
+
+    private void loadBackupFiles() {
+        try {
+            File sd = Environment.getExternalStorageDirectory();
+
+            File folder = new File(sd, "TakaManager/Backup/");
+            File[] files = folder.listFiles();
+
+            backupFiles = new ArrayList<>();
+
+            for (int i = 0; i < files.length; i++) {
+                Log.d("LocalRestoreFragment", "file name found: " + files[i].getName());
+                if(files[i].getName().endsWith(".taka")) {
+                    backupFiles.add(files[i]);
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+        }
+        setupRecyclerView();
+    }
+
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_local_restore, container, false);
+        
+        return rootView;
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        c(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setCancelListener();
+        loadBackupFiles();
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+        try {
+            DataManager.closeDatabase();
+            FileInputStream fis = new FileInputStream(file);
+            String destPath = DataManager.getDatabasePath();
+
+            File destination = new File(destPath);
+
+            AppUtils.copyFile(fis, new FileOutputStream(destination));
+
+        } catch (Exception e) {
+            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+            return;
+        }
+        AppUtils.showToast(o(), "Restore successful", true);
+        w0();
+        DataManager.reload();
+        AppUtils.restartApp(o());
+    }
+}

@@ -1,0 +1,76 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MonthlySummary;
+import app.ui.adapter.MonthListAdapter;
+
+import com.ixvenia.aybaydairy.ui.activities.MainActivity;
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+
+import java.util.ArrayList;
+
+public class MonthlyFragment extends Fragment {
+
+    private RecyclerView monthlyList;
+    private MonthListAdapter monthlyAdapter;
+    private int spanCount = 2;
+
+    private void bindViews(View v) {
+        monthlyList = (RecyclerView) v.findViewById(R.id.recyclerViewMonthly);
+    }
+
+    private void setupGrid() {
+        spanCount = o().getResources().getInteger(R.integer.span_size);
+        final GridLayoutManager glm = new GridLayoutManager(v(), spanCount);
+        // first item spans the whole row
+        glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                Log.i("GridLayoutManager", "getSpanSize: " + position);
+                if(position == 0)
+                    return spanCount;
+                else
+                    return 1;
+            }
+        });
+        monthlyList.setLayoutManager(glm);
+        monthlyAdapter = new MonthListAdapter(o(),
+                ((MainActivity)o()).resumeAfterSignIn());
+        monthlyList.setAdapter(monthlyAdapter);
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_monthly, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setupGrid();
+    }
+
+    public void setItems(ArrayList<MonthlySummary> months) {
+        if (monthlyAdapter != null) {
+            monthlyAdapter.setMonths(months);
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package app.history.entry;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+import app.database.DataManager;
+import app.util.AppUtils;
+
+import com.ixvenia.aybaydairy.ui.activities.MainActivity;
+import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+public class ResetAllFragment extends DialogFragment {
+
+    EditText currentPasswordField;
+    Button cancelButton, submitButton;
+
+    private void bindViews(View view) {
+        currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
+
+        // no password set: hide the password field
+        if(DataManager.getPrefs().getString("password", null) == null) {
+            currentPasswordField.setVisibility(View.GONE);
+
+            ((TextInputLayout) view.findViewById(R.id.TextInputLayoutPassword)).
+                    setVisibility(View.GONE);
+        }
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
+    }
+
+    private void setListeners() {
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(    currentPasswordField.getVisibility() == View.VISIBLE &&
+                        (!currentPasswordField.getText().toString().equals(
+                            DataManager.getPrefs().getString("password", null)))) {
+
+                    if (currentPasswordField.getText().toString().length() == 0) {
+                        currentPasswordField.setError(d(R.string.empty_current_password_warning));
+                    } else {
+                        currentPasswordField.setError(d(R.string.wrong_current_password_warning));
+                    }
+                    currentPasswordField.requestFocus();
+                    AppUtils.shakeView(o(), currentPasswordField);
+                    return;
+                }
+
+                // Proceed
+                DataManager.resetAll();
+                AppUtils.showToast(o(), d(R.string.reset_all_success_toast), true);
+                v0();
+                if (o() instanceof MainActivity){
+                    ((MainActivity)o()).restartApp();
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v0();
+            }
+        });
+    }
+
+    @Nullable
+    @Override
+    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_reset_all, container, false);
+        
+        return rootView;
+    }
+
+    @Override
+    public void c(@Nullable Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        c(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
+    }
+
+    @Override
+    public void a(View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+        setListeners();
+    }
+}

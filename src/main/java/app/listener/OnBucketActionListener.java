@@ -1,0 +1,14 @@
+package app.listener;
+
+import app.model.ExpenseBucket;
+import app.model.IncomeBucket;
+import app.model.WalletBucket;
+
+public interface OnBucketActionListener {
+    public void onExpenseBucketAction(ExpenseBucket expenseBucket);
+    public void onIncomeBucketAction(IncomeBucket incomeBucket);
+    /**
+     * Only the wallet callback carries an extra action code. The others pass just the bucket.
+     */
+    public void onWalletBucketAction(WalletBucket walletBucket,int action);
+}
