@@ -18,6 +18,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,10 +27,10 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import app.enums.Language;
-import app.image.ImageLoader;
 
 import com.ixvenia.aybaydairy.ui.activities.SplashActivity;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -381,6 +382,11 @@ public class AppUtils {
         }
     }
 
+    public static void showKeyboard(Context context, View view) {
+        InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
     public static void shakeView(Context context, View view) {
         view.clearAnimation();
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
@@ -426,7 +432,7 @@ public class AppUtils {
     }
 
     public static void loadImage(Context context, String imageUrl, ImageView imageView) {
-        ImageLoader.with(context)
+        Picasso.with(context)
                 .load(imageUrl)
                 .into(imageView);
     }

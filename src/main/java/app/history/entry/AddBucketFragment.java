@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
@@ -27,7 +27,7 @@ import app.util.IconResources;
  * Dialog that creates a wallet. The new id is reported with the tag the caller passed to
  * setListener().
  */
-public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
+public class AddBucketFragment extends DialogFragment implements OnNameSelectedListener {
 
     private EditText nameInput;
     private EditText moneyInput;
@@ -61,10 +61,10 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
         iconSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i fm = u();
+                FragmentManager fm = getFragmentManager();
                 ChooseIconDialog fragment = new ChooseIconDialog();
                 fragment.configure(IconResources.IconCategory.WALLET, AddBucketFragment.this);
-                fragment.a(fm, "Wallet");
+                fragment.show(fm, "Wallet");
             }
         });
 
@@ -79,13 +79,13 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
                 // Each check returns early. The order is: name, balance present, balance sign,
                 // then icon.
                 if (walletName.length() == 0) {
-                    nameInput.setError(d(R.string.give_your_wallet_name));
+                    nameInput.setError(getString(R.string.give_your_wallet_name));
                     nameInput.requestFocus();
                     return;
                 }
                 if (money.length() == 0) {
                     // no value given
-                    moneyInput.setError(a(R.string.wallet_no_balance_given_error, walletName));
+                    moneyInput.setError(getString(R.string.wallet_no_balance_given_error, walletName));
                     moneyInput.requestFocus();
                     return;
                 }
@@ -94,15 +94,15 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
                 // passes this check.
                 if (Double.valueOf(money) < 0 && !isCreditCard) {
                     // negative balance given and wallet is not a credit card
-                    moneyInput.setError(d(R.string.wallet_no_negative_balance_given_error));
+                    moneyInput.setError(getString(R.string.wallet_no_negative_balance_given_error));
                     moneyInput.requestFocus();
                     return;
                 }
 
                 if (selectedIcon == null) {
 
-                    AppUtils.shakeView(o(), iconSelector);
-                    AppUtils.showToast(o(), d(R.string.please_select_a_icon), false);
+                    AppUtils.shakeView(getActivity(), iconSelector);
+                    AppUtils.showToast(getActivity(), getString(R.string.please_select_a_icon), false);
 
                 } else {
 
@@ -112,17 +112,17 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
                     if (walletId != -1) {
 
                         // wallet has been created
-                        AppUtils.showToast(o(), d(R.string.successfully_wallet_create), true);
+                        AppUtils.showToast(getActivity(), getString(R.string.successfully_wallet_create), true);
                         // The listener may be unset. The wallet is still created and the dialog
-                        // still goes through v0().
+                        // still goes through dismiss().
                         if (listener != null) {
                             listener.onRangeSelected(walletId, listenerTag);
                         }
-                        v0();
+                        dismiss();
 
                     } else {
-                        AppUtils.shakeView(o(), nameInput);
-                        AppUtils.showToast(o(), d(R.string.wallet_already_exists), false);
+                        AppUtils.shakeView(getActivity(), nameInput);
+                        AppUtils.showToast(getActivity(), getString(R.string.wallet_already_exists), false);
                     }
                 }
             }
@@ -134,7 +134,7 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
             public void onClick(View v) {
                 // Cancelling leaves walletId at -1, so no earlier id remains.
                 walletId = -1;
-                v0();
+                dismiss();
             }
         });
 
@@ -161,9 +161,9 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
     }
 
     public void setListener(OnRangeSelectedListener listener, int tag) {
@@ -172,11 +172,11 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // Touching outside does not close the dialog. A failure is printed, and the layout
             // still inflates.
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,8 +184,8 @@ public class AddBucketFragment extends c_2 implements OnNameSelectedListener {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound before setupListeners(), because that method uses these fields.
         bindViews(view);
         setupListeners();

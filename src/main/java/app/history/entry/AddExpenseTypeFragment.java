@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
@@ -25,7 +25,7 @@ import app.util.IconResources;
  * Dialog that creates an expense type. It passes the new id back through
  * listener.onIndexSelected().
  */
-public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListener {
+public class AddExpenseTypeFragment extends DialogFragment implements OnNameSelectedListener {
 
     private EditText nameInput;
     private EditText noteInput;
@@ -50,10 +50,10 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
         iconSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i fm = u();
+                FragmentManager fm = getFragmentManager();
                 ChooseIconDialog fragment = new ChooseIconDialog();
                 fragment.configure(IconResources.IconCategory.EXPENSE, AddExpenseTypeFragment.this);
-                fragment.a(fm, "ExpenseType");
+                fragment.show(fm, "ExpenseType");
             }
         });
 
@@ -66,11 +66,11 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
                 // Checks run in order: name first, then icon. Each tap reports only the first
                 // problem. A name of only spaces is not empty, so it passes.
                 if (expenseTypeName.length() == 0) {
-                    nameInput.setError(d(R.string.please_give_your_expense_name));
+                    nameInput.setError(getString(R.string.please_give_your_expense_name));
                     nameInput.requestFocus();
                 } else if (selectedIcon == null) {
-                    AppUtils.shakeView(o(), iconSelector);
-                    AppUtils.showToast(o(), d(R.string.please_select_a_icon), false);
+                    AppUtils.shakeView(getActivity(), iconSelector);
+                    AppUtils.showToast(getActivity(), getString(R.string.please_select_a_icon), false);
                 } else {
 
                     // A return value of -1 is read as a duplicate name. Any other value is the new
@@ -79,12 +79,12 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
 
                     if (expenseTypeId != -1) {
                         // expense type have been created and selected
-                        AppUtils.showToast(o(), d(R.string.successfully_expense_type_created), true);
+                        AppUtils.showToast(getActivity(), getString(R.string.successfully_expense_type_created), true);
                         listener.onIndexSelected(expenseTypeId);
-                        v0();
+                        dismiss();
                     } else {
-                        AppUtils.shakeView(o(), nameInput);
-                        AppUtils.showToast(o(), d(R.string.expense_type_already_exists), false);
+                        AppUtils.shakeView(getActivity(), nameInput);
+                        AppUtils.showToast(getActivity(), getString(R.string.expense_type_already_exists), false);
                     }
                 }
             }
@@ -95,7 +95,7 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
             public void onClick(View v) {
                 // Resets the id so an earlier result is not left behind after cancelling.
                 expenseTypeId = -1;
-                v0();
+                dismiss();
             }
         });
     }
@@ -114,17 +114,17 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // The user cannot close the dialog by touching outside it, so only the submit and
             // cancel buttons close it. A failure here is printed, and the layout still inflates.
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +132,8 @@ public class AddExpenseTypeFragment extends c_2 implements OnNameSelectedListene
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The views must be bound before setupListeners() runs, because it uses these fields right
         // away.
         bindViews(view);

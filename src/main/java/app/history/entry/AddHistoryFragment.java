@@ -123,8 +123,8 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
@@ -132,7 +132,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            Dialog dialog = x0();
+            Dialog dialog = getDialog();
             // Keeps a tap outside the dialog from closing it and losing typed input. Any exception
             // here is logged and the view is still inflated.
             dialog.setCanceledOnTouchOutside(false);
@@ -187,7 +187,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
         dataArray.add(getString(R.string.expense));
         dataArray.add(getString(R.string.income));
         dataArray.add(getString(R.string.money_transfer));
-        typeAdapter = new ArrayAdapter<>(o(), R.layout.spinner_item_only_text, R.id.tv_spinner_text, dataArray);
+        typeAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item_only_text, R.id.tv_spinner_text, dataArray);
         typeSpinner.setAdapter(typeAdapter);
         // The initial selection is made before the listener is attached, and setup runs directly
         // below. Edit mode uses fillFieldsFromEntry so the title and button read "update" instead
@@ -231,7 +231,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
         switch (entryType) {
             case 0:
                 titleText.setText(getString(R.string.update_your_expense));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorExpense));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorExpense));
                 titleIcon.setImageResource(R.drawable.ic_add_expense_colored);
                 amountLabel.setText(getString(R.string.expense_amount));
                 bucketLabel.setText(getString(R.string.from_wallet));
@@ -240,7 +240,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 break;
             case 1:
                 titleText.setText(getString(R.string.update_your_income));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorIncome));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorIncome));
                 titleIcon.setImageResource(R.drawable.ic_add_income_colored);
                 amountLabel.setText(getString(R.string.income_amount));
                 bucketLabel.setText(getString(R.string.to_wallet));
@@ -249,7 +249,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 break;
             case 2:
                 titleText.setText(getString(R.string.update_your_transfer));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorTransfer));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTransfer));
                 titleIcon.setImageResource(R.drawable.ic_add_transfer_colored);
                 amountLabel.setText(getString(R.string.transfer_amount));
                 bucketLabel.setText(getString(R.string.transfer_from_wallet));
@@ -281,7 +281,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 //expense
                 entryType = 0;
                 titleText.setText(getString(R.string.add_your_expense));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorExpense));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorExpense));
                 titleIcon.setImageResource(R.drawable.ic_add_expense_colored);
                 amountLabel.setText(getString(R.string.expense_amount));
                 bucketLabel.setText(getString(R.string.from_wallet));
@@ -292,7 +292,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 //income
                 entryType = 1;
                 titleText.setText(getString(R.string.add_your_income));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorIncome));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorIncome));
                 titleIcon.setImageResource(R.drawable.ic_add_income_colored);
                 amountLabel.setText(getString(R.string.income_amount));
                 bucketLabel.setText(getString(R.string.to_wallet));
@@ -303,7 +303,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 //transfer
                 entryType = 2;
                 titleText.setText(getString(R.string.add_your_transfer));
-                titleText.setTextColor(ContextCompat.getColor(o(), R.color.colorTransfer));
+                titleText.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorTransfer));
                 titleIcon.setImageResource(R.drawable.ic_add_transfer_colored);
                 amountLabel.setText(getString(R.string.transfer_amount));
                 bucketLabel.setText(getString(R.string.transfer_from_wallet));
@@ -327,11 +327,11 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 if (selectedWallet == null) {
                     AddBucketFragment addWalletFragment = new AddBucketFragment();
                     addWalletFragment.setListener(this, walletRequestCode);
-                    addWalletFragment.a(u(), "Wallet");
+                    addWalletFragment.show(getFragmentManager(), "Wallet");
                 } else {
                     ChooseGadgetDialog dialog = new ChooseGadgetDialog();
                     dialog.configure(this, TransactionKind.Wallet, selectedWalletId, walletRequestCode);
-                    dialog.a(u(), "Wallet");
+                    dialog.show(getFragmentManager(), "Wallet");
                 }
                 break;
             case R.id.bSave:
@@ -341,20 +341,20 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             case R.id.bDiscard:
                 // Cleared on discard as well as on save.
                 AppCache.getInstance().clear();
-                v0();
+                dismiss();
                 break;
 
             case R.id.tvDate:
                 // Uses the 0-based month stored on entry. The max date stops the user from
                 // choosing a day after now.
-                DatePickerDialog newFragment = new DatePickerDialog(o(), this,
+                DatePickerDialog newFragment = new DatePickerDialog(getActivity(), this,
                         entry.getYear(), entry.getMonth(), entry.getDay());
                 newFragment.getDatePicker().setMaxDate(System.currentTimeMillis());
                 newFragment.show();
                 break;
 
             case R.id.tvTime:
-                new TimePickerDialog(o(), this, hourOfDay, minuteOfHour, DateFormat.is24HourFormat(o())).show();
+                new TimePickerDialog(getActivity(), this, hourOfDay, minuteOfHour, DateFormat.is24HourFormat(getActivity())).show();
                 break;
             case R.id.layoutTypeFrom:
                 switch (entryType) {
@@ -362,22 +362,22 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                         if (selectedExpenseType == null) {
                             AddExpenseTypeFragment addNewFragment = new AddExpenseTypeFragment();
                             addNewFragment.setListener((OnIndexSelectedListener) this);
-                            addNewFragment.a(u(), "ExpenseType");
+                            addNewFragment.show(getFragmentManager(), "ExpenseType");
                         } else {
                             ChooseGadgetDialog dialog = new ChooseGadgetDialog();
                             dialog.configure(this, TransactionKind.ExpenseType, selectedTypeId, -1);
-                            dialog.a(u(), "Expense");
+                            dialog.show(getFragmentManager(), "Expense");
                         }
                         break;
                     case 1:
                         if (selectedIncomeSource == null) {
                             AddIncomeSourceFragment addNewFragment = new AddIncomeSourceFragment();
                             addNewFragment.setListener((OnPositionSelectedListener) this);
-                            addNewFragment.a(u(), "Income Source");
+                            addNewFragment.show(getFragmentManager(), "Income Source");
                         } else {
                             ChooseGadgetDialog dialog = new ChooseGadgetDialog();
                             dialog.configure(this, TransactionKind.IncomeSource, selectedTypeId, -1);
-                            dialog.a(u(), "Income");
+                            dialog.show(getFragmentManager(), "Income");
                         }
                         break;
                     // The transfer target is also a wallet, so it uses the wallet dialogs with
@@ -387,11 +387,11 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                         if (selectedTransferWallet == null) {
                             AddBucketFragment addWalletFragment = new AddBucketFragment();
                             addWalletFragment.setListener(this, transferRequestCode);
-                            addWalletFragment.a(u(), "Wallet");
+                            addWalletFragment.show(getFragmentManager(), "Wallet");
                         } else {
                             ChooseGadgetDialog dialog = new ChooseGadgetDialog();
                             dialog.configure(this, TransactionKind.Wallet, selectedTypeId, transferRequestCode);
-                            dialog.a(u(), "Wallet");
+                            dialog.show(getFragmentManager(), "Wallet");
                         }
                         break;
                 }
@@ -407,6 +407,11 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         setDate(day, month, year);
+    }
+
+    @Override
+    public void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        setTime(hour, minute);
     }
 
     /**
@@ -471,10 +476,10 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             if (selectedWallet == null) selectedWalletId = -1;
         }
         if (selectedWalletId == -1) {
-            if (DataManager.getWalletBuckets(false).size() == 0)
+            if (DataManager.getWallets(false).size() == 0)
                 selectedWallet = null;
             else {
-                selectedWallet = DataManager.getWalletBuckets(false).get(0);
+                selectedWallet = DataManager.getWallets(false).get(0);
                 selectedWalletId = selectedWallet.getId();
             }
         }
@@ -497,10 +502,10 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             if (selectedTransferWallet == null) selectedTypeId = -1;
         }
         if (selectedTypeId == -1) {
-            if (DataManager.getWalletBuckets(false).size() == 0)
+            if (DataManager.getWallets(false).size() == 0)
                 selectedTransferWallet = null;
             else {
-                selectedTransferWallet = DataManager.getWalletBuckets(false).get(0);
+                selectedTransferWallet = DataManager.getWallets(false).get(0);
                 selectedTypeId = selectedTransferWallet.getId();
             }
         }
@@ -510,7 +515,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showWallet() {
         if (selectedWallet != null) {
-            walletIcon.setImageResource(IconResources.getInstance().getIconId(o(), selectedWallet.getNote()));
+            walletIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedWallet.getNote()));
             walletName.setText(selectedWallet.getName());
         } else {
             walletIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -533,10 +538,10 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             if (selectedExpenseType == null) selectedTypeId = -1;
         }
         if (selectedTypeId == -1) {
-            if (DataManager.getExpenseBuckets(false).size() == 0)
+            if (DataManager.getExpenseTypes(false).size() == 0)
                 selectedExpenseType = null;
             else {
-                selectedExpenseType = DataManager.getExpenseBuckets(false).get(0);
+                selectedExpenseType = DataManager.getExpenseTypes(false).get(0);
                 selectedTypeId = selectedExpenseType.getId();
             }
         }
@@ -546,7 +551,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showExpenseType() {
         if (selectedExpenseType != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getIconId(o(), selectedExpenseType.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedExpenseType.getNote()));
             typeFromName.setText(selectedExpenseType.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -568,10 +573,10 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             if (selectedIncomeSource == null) selectedTypeId = -1;
         }
         if (selectedTypeId == -1) {
-            if (DataManager.getIncomeBuckets(false).size() == 0)
+            if (DataManager.getIncomeSources(false).size() == 0)
                 selectedIncomeSource = null;
             else {
-                selectedIncomeSource = DataManager.getIncomeBuckets(false).get(0);
+                selectedIncomeSource = DataManager.getIncomeSources(false).get(0);
                 selectedTypeId = selectedIncomeSource.getId();
             }
         }
@@ -581,7 +586,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showIncomeSource() {
         if (selectedIncomeSource != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getIconId(o(), selectedIncomeSource.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedIncomeSource.getNote()));
             typeFromName.setText(selectedIncomeSource.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -591,7 +596,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showTransferWallet() {
         if (selectedTransferWallet != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getIconId(o(), selectedTransferWallet.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedTransferWallet.getNote()));
             typeFromName.setText(selectedTransferWallet.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -614,8 +619,8 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
         // Amount is validated before the wallet, so a missing amount is reported first.
         if (!validateAmount()) return;
         if (selectedWallet == null) {
-            AppUtils.shakeView(o(), walletLayout);
-            AppUtils.showToast(o(), getString(R.string.no_wallet_selected), false);
+            AppUtils.shakeView(getActivity(), walletLayout);
+            AppUtils.showToast(getActivity(), getString(R.string.no_wallet_selected), false);
             return;
         }
         // amount of the edited entry that is given back to the selected wallet before the balance check
@@ -658,14 +663,14 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 // new amount plus charge.
                 if (!DataManager.hasBalance(selectedWallet.getId(), entry.getMoney() + lastBalance + entry.getTransactionCharge())) {
                     String message = getString(R.string.wallet_not_have_balance_error, selectedWallet.getName(), AppUtils.formatNumber(entry.getMoney() + entry.getTransactionCharge()));
-                    AppUtils.showToast(o(), message, false);
+                    AppUtils.showToast(getActivity(), message, false);
                     amountInput.setError(message);
                     amountInput.requestFocus();
                     return;
                 }
                 if (selectedExpenseType == null) {
-                    AppUtils.shakeView(o(), typeFromLayout);
-                    AppUtils.showToast(o(), getString(R.string.please_select_a_expense_type), false);
+                    AppUtils.shakeView(getActivity(), typeFromLayout);
+                    AppUtils.showToast(getActivity(), getString(R.string.please_select_a_expense_type), false);
                     return;
                 }
                 // Reverses the mapping in setEntry: spinner 0 is stored as -1, 1 as 1, and 2 as 0.
@@ -677,8 +682,8 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             // check.
             case 1:
                 if (selectedIncomeSource == null) {
-                    AppUtils.shakeView(o(), typeFromLayout);
-                    AppUtils.showToast(o(), getString(R.string.please_select_a_income_source), false);
+                    AppUtils.shakeView(getActivity(), typeFromLayout);
+                    AppUtils.showToast(getActivity(), getString(R.string.please_select_a_income_source), false);
                     return;
                 }
                 entry.setType(1);
@@ -688,14 +693,14 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             case 2:
                 if (!DataManager.hasBalance(selectedWallet.getId(), entry.getMoney() + lastBalance + entry.getTransactionCharge())) {
                     String message = getString(R.string.wallet_not_have_balance_error, selectedWallet.getName(), AppUtils.formatNumber(entry.getMoney() + entry.getTransactionCharge()));
-                    AppUtils.showToast(o(), message, false);
+                    AppUtils.showToast(getActivity(), message, false);
                     amountInput.setError(message);
                     amountInput.requestFocus();
                     return;
                 }
                 if (selectedTransferWallet == null) {
-                    AppUtils.shakeView(o(), typeFromLayout);
-                    AppUtils.showToast(o(), getString(R.string.no_wallet_selected_for_transfer), false);
+                    AppUtils.shakeView(getActivity(), typeFromLayout);
+                    AppUtils.showToast(getActivity(), getString(R.string.no_wallet_selected_for_transfer), false);
                     return;
                 }
                 entry.setType(0);
@@ -704,9 +709,9 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                 // This check runs after wallet and typeFrom are written to entry, so a rejected
                 // transfer leaves them set on entry.
                 if (entry.getWallet() == entry.getTypeFrom()) {
-                    AppUtils.shakeView(o(), walletLayout);
-                    AppUtils.shakeView(o(), typeFromLayout);
-                    AppUtils.showToast(o(), getString(R.string.transfer_to_same_wallet_warning), false);
+                    AppUtils.shakeView(getActivity(), walletLayout);
+                    AppUtils.shakeView(getActivity(), typeFromLayout);
+                    AppUtils.showToast(getActivity(), getString(R.string.transfer_to_same_wallet_warning), false);
                     return;
                 }
         }
@@ -720,21 +725,21 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
         if (editingEntry != null) {
             entry.setId(editingEntry.getId());
             DataManager.updateTransaction(editingEntry, entry);
-            AppUtils.showToast(o(), getString(R.string.history_updated_successfully), true);
-            if (o() instanceof OnTransactionChangedListener) {
-                OnTransactionChangedListener activity = (OnTransactionChangedListener) o();
+            AppUtils.showToast(getActivity(), getString(R.string.history_updated_successfully), true);
+            if (getActivity() instanceof OnTransactionChangedListener) {
+                OnTransactionChangedListener activity = (OnTransactionChangedListener) getActivity();
                 activity.onTransactionChanged(true, editPosition, entry);
             }
         } else if (DataManager.addTransaction(entry)) {
-            AppUtils.showToast(o(), getString(R.string.history_added_successfully), true);
-            if (o() instanceof OnToggleListener) {
-                OnToggleListener activity = (OnToggleListener) o();
+            AppUtils.showToast(getActivity(), getString(R.string.history_added_successfully), true);
+            if (getActivity() instanceof OnToggleListener) {
+                OnToggleListener activity = (OnToggleListener) getActivity();
                 activity.onToggled(true);
             }
         }
         // Runs after both update and add, even when addTransaction returns false.
         AppCache.getInstance().clear();
-        v0();
+        dismiss();
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.i;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
@@ -25,7 +25,7 @@ import app.util.IconResources;
  * Dialog that creates an income source. It passes the new id back through
  * listener.onPositionSelected().
  */
-public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListener {
+public class AddIncomeSourceFragment extends DialogFragment implements OnNameSelectedListener {
 
     private EditText nameInput;
     private EditText noteInput;
@@ -49,10 +49,10 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
         iconSelector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i fm = u();
+                FragmentManager fm = getFragmentManager();
                 ChooseIconDialog fragment = new ChooseIconDialog();
                 fragment.configure(IconResources.IconCategory.INCOME, AddIncomeSourceFragment.this);
-                fragment.a(fm, "INCOME");
+                fragment.show(fm, "INCOME");
             }
         });
 
@@ -66,11 +66,11 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
                 // Checks run in order: name first, then icon. Only the first failure is shown. A
                 // name of only spaces counts as given.
                 if (incomeSourceName.length() == 0) {
-                    nameInput.setError(d(R.string.please_give_your_income_source));
+                    nameInput.setError(getString(R.string.please_give_your_income_source));
                     nameInput.requestFocus();
                 } else if (selectedIcon == null) {
-                    AppUtils.shakeView(o(), iconSelector);
-                    AppUtils.showToast(o(), d(R.string.please_select_a_icon), false);
+                    AppUtils.shakeView(getActivity(), iconSelector);
+                    AppUtils.showToast(getActivity(), getString(R.string.please_select_a_icon), false);
                 } else {
 
                     // A return value of -1 is treated as an existing source with this name. Any
@@ -79,12 +79,12 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
 
                     if (incomeSourceId != -1) {
                         // income type have been created and selected
-                        AppUtils.showToast(o(), d(R.string.successfully_income_source_added), true);
+                        AppUtils.showToast(getActivity(), getString(R.string.successfully_income_source_added), true);
                         listener.onPositionSelected(incomeSourceId);
-                        v0();
+                        dismiss();
                     } else {
-                        AppUtils.shakeView(o(), nameInput);
-                        AppUtils.showToast(o(), d(R.string.income_source_already_exists), false);
+                        AppUtils.shakeView(getActivity(), nameInput);
+                        AppUtils.showToast(getActivity(), getString(R.string.income_source_already_exists), false);
                     }
 
                 }
@@ -97,7 +97,7 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
             public void onClick(View v) {
                 // Clears any previous id so a cancelled dialog leaves -1.
                 incomeSourceId = -1;
-                v0();
+                dismiss();
             }
         });
     }
@@ -116,17 +116,17 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // Touching outside does not close the dialog. Any exception is printed, and inflation
             // still goes ahead.
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,8 +134,8 @@ public class AddIncomeSourceFragment extends c_2 implements OnNameSelectedListen
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Views are bound first, because setupListeners() uses these fields.
         bindViews(view);
         setupListeners();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
@@ -17,7 +17,7 @@ import app.util.AppUtils;
 /**
  * Dialog that turns the "auto_backup" preference on or off.
  */
-public class AutoBackupFragment extends c_2 {
+public class AutoBackupFragment extends DialogFragment {
 
     private SwitchCompat autoBackupSwitch;
     Button cancelButton;
@@ -42,36 +42,36 @@ public class AutoBackupFragment extends c_2 {
                 DataManager.getPreferences().putBoolean("auto_backup", autoBackupSwitch.isChecked());
                 // The on or off text is joined straight onto the label with no separator, so any
                 // space must be inside the label string.
-                AppUtils.showToast(o(), d(R.string.auto_backup_is)+(autoBackupSwitch.isChecked() ? o().getString(R.string.on) : o().getString(R.string.off)), true);
-                v0();
+                AppUtils.showToast(getActivity(), getString(R.string.auto_backup_is)+(autoBackupSwitch.isChecked() ? getActivity().getString(R.string.on) : getActivity().getString(R.string.off)), true);
+                dismiss();
             }
         });
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
     }
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_auto_backup, container, false);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         bindViews(view);
         setupListeners();

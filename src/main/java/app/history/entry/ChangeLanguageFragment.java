@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
@@ -20,7 +20,7 @@ import app.util.AppUtils;
  * Dialog that switches between English and Bangla and stores the choice under the "language"
  * preference key.
  */
-public class ChangeLanguageFragment extends c_2 {
+public class ChangeLanguageFragment extends DialogFragment {
 
     LinearLayout englishLayout;
     ImageView englishCheck;
@@ -30,7 +30,7 @@ public class ChangeLanguageFragment extends c_2 {
     Button submitButton;
     Language selectedLanguage;
     /**
-     * This holds "language_en" or "language_bd". It is read in a() before any click can reach the
+     * This holds "language_en" or "language_bd". It is read in onViewCreated() before any click can reach the
      * submit handler.
      */
     String savedLanguage;
@@ -72,29 +72,29 @@ public class ChangeLanguageFragment extends c_2 {
                    // Choosing the language already saved returns without storing anything or
                    // restarting.
                    if (savedLanguage.equalsIgnoreCase("language_en")) {
-                       v0();
+                       dismiss();
                        return;   // language already English
                    }
 
                    // The locale is applied before the preference is written. The restart below
                    // then shows the new strings.
-                   AppUtils.setLanguage(o(), selectedLanguage);
+                   AppUtils.setLanguage(getActivity(), selectedLanguage);
                     // saving language setting
                     DataManager.getPreferences().putString("language", "language_en");
                 } else {
                     if (savedLanguage.equalsIgnoreCase("language_bd")) {
-                        v0();
+                        dismiss();
                         return; // language already Bangla
                     }
 
-                    AppUtils.setLanguage(o(), selectedLanguage);
+                    AppUtils.setLanguage(getActivity(), selectedLanguage);
                     // saving language setting
                     DataManager.getPreferences().putString("language", "language_bd");
                 }
                 // The activity is started again with its own intent, so its screens reload in the
                 // chosen language.
-                v0();
-                o().startActivity(o().getIntent());
+                dismiss();
+                getActivity().startActivity(getActivity().getIntent());
 
             }
         });
@@ -102,16 +102,16 @@ public class ChangeLanguageFragment extends c_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -119,14 +119,14 @@ public class ChangeLanguageFragment extends c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(1, R.style.DialogFragmentStyle); // style 1: no title
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupListeners();
 

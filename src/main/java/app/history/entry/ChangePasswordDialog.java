@@ -13,7 +13,7 @@ import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 import app.database.DataManager;
 import app.util.AppUtils;
 
-public class ChangePasswordDialog extends androidx.fragment.app.c_2 {
+public class ChangePasswordDialog extends androidx.fragment.app.DialogFragment {
     EditText newPasswordField, confirmPasswordField, currentPasswordField;
     Button cancelButton, submitButton;
 
@@ -32,52 +32,52 @@ public class ChangePasswordDialog extends androidx.fragment.app.c_2 {
             public void onClick(View view) {
                 String newPassword = newPasswordField.getText().toString();
                 String currentPassword = currentPasswordField.getText().toString();
-                if (currentPassword.equals(DataManager.getPrefs().getString("password", null))) {
-                    if (newPassword.length() < o().getResources().getInteger(R.integer.min_password_size)) {
+                if (currentPassword.equals(DataManager.getPreferences().getString("password", null))) {
+                    if (newPassword.length() < getActivity().getResources().getInteger(R.integer.min_password_size)) {
                         if (newPassword.length() == 0) {
-                            newPasswordField.setError(d(R.string.empthy_password_warning));
+                            newPasswordField.setError(getString(R.string.empthy_password_warning));
                         } else {
-                            newPasswordField.setError(d(R.string.too_short_password));
+                            newPasswordField.setError(getString(R.string.too_short_password));
                         }
                         newPasswordField.requestFocus();
-                        AppUtils.showKeyboard(o(), newPasswordField);
+                        AppUtils.showKeyboard(getActivity(), newPasswordField);
                         return;
                     }
                     if (!confirmPasswordField.getText().toString().equals(newPassword)) {
-                        confirmPasswordField.setError(d(R.string.password_not_match));
+                        confirmPasswordField.setError(getString(R.string.password_not_match));
                         confirmPasswordField.requestFocus();
-                        AppUtils.showKeyboard(o(), confirmPasswordField);
+                        AppUtils.showKeyboard(getActivity(), confirmPasswordField);
                         return;
                     }
-                    DataManager.getPrefs().putString("password", newPassword);
-                    AppUtils.showMessage(o(), d(R.string.password_successfully_changed), true);
-                    v0();
-                    if (o() instanceof MainActivity) {
-                        ((MainActivity) o()).restartApp();
+                    DataManager.getPreferences().putString("password", newPassword);
+                    AppUtils.showToast(getActivity(), getString(R.string.password_successfully_changed), true);
+                    dismiss();
+                    if (getActivity() instanceof MainActivity) {
+                        ((MainActivity) getActivity()).restartApp();
                     }
                 } else {
                     if (currentPassword.length() == 0) {
-                        currentPasswordField.setError(d(R.string.empty_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.empty_current_password_warning));
                     } else {
-                        currentPasswordField.setError(d(R.string.wrong_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.wrong_current_password_warning));
                     }
                     currentPasswordField.requestFocus();
-                    AppUtils.showKeyboard(o(), currentPasswordField);
+                    AppUtils.showKeyboard(getActivity(), currentPasswordField);
                 }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v0();
+                dismiss();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,16 +85,16 @@ public class ChangePasswordDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.DialogFragmentStyle);
+        setStyle(1, R.style.DialogFragmentStyle);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

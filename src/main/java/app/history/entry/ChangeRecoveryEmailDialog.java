@@ -12,7 +12,7 @@ import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 import app.database.DataManager;
 import app.util.AppUtils;
 
-public class ChangeRecoveryEmailDialog extends androidx.fragment.app.c_2 {
+public class ChangeRecoveryEmailDialog extends androidx.fragment.app.DialogFragment {
     EditText currentPasswordField, recoveryEmailField;
     Button cancelButton, submitButton;
 
@@ -21,7 +21,7 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.c_2 {
         recoveryEmailField = (EditText) rootView.findViewById(R.id.etRecoveryEmailAddress);
         cancelButton = (Button) rootView.findViewById(R.id.bCancel);
         submitButton = (Button) rootView.findViewById(R.id.bSubmit);
-        recoveryEmailField.setText(DataManager.getPrefs().getString("recovery_email", ""));
+        recoveryEmailField.setText(DataManager.getPreferences().getString("recovery_email", ""));
 
     }
 
@@ -31,41 +31,41 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.c_2 {
             public void onClick(View view) {
                 String currentPassword = currentPasswordField.getText().toString();
                 String reovery_email = recoveryEmailField.getText().toString();
-                if (currentPassword.equals(DataManager.getPrefs().getString("password", null))) {
+                if (currentPassword.equals(DataManager.getPreferences().getString("password", null))) {
 
                     if (!AppUtils.isValidEmail(reovery_email)) {
-                        recoveryEmailField.setError(d(R.string.enter_valid_email));
+                        recoveryEmailField.setError(getString(R.string.enter_valid_email));
                         recoveryEmailField.requestFocus();
-                        AppUtils.showKeyboard(o(), recoveryEmailField);
+                        AppUtils.showKeyboard(getActivity(), recoveryEmailField);
                         return;
                     }
-                    DataManager.getPrefs().putString("recovery_email", reovery_email);
-                    AppUtils.showMessage(o(), d(R.string.recovery_email_successfully_changed), true);
-                    v0();
+                    DataManager.getPreferences().putString("recovery_email", reovery_email);
+                    AppUtils.showToast(getActivity(), getString(R.string.recovery_email_successfully_changed), true);
+                    dismiss();
 
                 } else {
                     if (currentPassword.length() == 0) {
-                        currentPasswordField.setError(d(R.string.empty_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.empty_current_password_warning));
                     } else {
-                        currentPasswordField.setError(d(R.string.wrong_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.wrong_current_password_warning));
                     }
                     currentPasswordField.requestFocus();
-                    AppUtils.showKeyboard(o(), currentPasswordField);
+                    AppUtils.showKeyboard(getActivity(), currentPasswordField);
                 }
             }
         });
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v0();
+                dismiss();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,16 +73,16 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.DialogFragmentStyle);
+        setStyle(1, R.style.DialogFragmentStyle);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

@@ -24,7 +24,7 @@ import app.model.IncomeBucket;
 import app.model.WalletBucket;
 import app.ui.adapter.SelectionListAdapter;
 
-public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnBucketActionListener, OnRangeSelectedListener,
+public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment implements OnBucketActionListener, OnRangeSelectedListener,
         OnIndexSelectedListener, OnPositionSelectedListener {
     private RecyclerView gadgetList;
     private Toolbar toolbar;
@@ -36,27 +36,27 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
     private SelectionListAdapter gadgetAdapter;
 
     private void setupToolbar() {
-        toolbar.setOnMenuItemClickListener(new Toolbar.f_2() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.action_add_new) {
                     //show add dialog of the selected gadget type
-                    androidx.fragment.app.i fm = u();
+                    androidx.fragment.app.FragmentManager fm = getFragmentManager();
                     switch (gadgetType) {
                         case Wallet:
                             AddBucketFragment addBucketFragment = new AddBucketFragment();
                             addBucketFragment.setListener(ChooseGadgetDialog.this, -1);
-                            addBucketFragment.a(fm, "Wallet");
+                            addBucketFragment.show(fm, "Wallet");
                             break;
                         case IncomeSource:
                             AddIncomeSourceFragment addIncomeSourceFragment = new AddIncomeSourceFragment();
                             addIncomeSourceFragment.setListener((OnPositionSelectedListener) ChooseGadgetDialog.this);
-                            addIncomeSourceFragment.a(fm, "Income Source");
+                            addIncomeSourceFragment.show(fm, "Income Source");
                             break;
                         case ExpenseType:
                             AddExpenseTypeFragment addExpenseTypeFragment = new AddExpenseTypeFragment();
                             addExpenseTypeFragment.setListener((OnIndexSelectedListener) ChooseGadgetDialog.this);
-                            addExpenseTypeFragment.a(fm, "Expense Type");
+                            addExpenseTypeFragment.show(fm, "Expense Type");
                             break;
                     }
                 }
@@ -64,15 +64,15 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
             }
         });
         if (searchView != null) {
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     gadgetAdapter.filter(query);
                     return false;
                 }
 
                 @Override
-                public boolean b(String newText) {
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });
@@ -80,16 +80,16 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.DialogFragmentStyle);
+        setStyle(1, R.style.DialogFragmentStyle);
     }
 
     void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(o());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         gadgetList.setLayoutManager(layoutManager);
-        gadgetAdapter = new SelectionListAdapter(o(), gadgetType, selectedId, this);
+        gadgetAdapter = new SelectionListAdapter(getActivity(), gadgetType, selectedId, this);
         gadgetList.setAdapter(gadgetAdapter);
     }
 
@@ -101,24 +101,24 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        g(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     private void bindViews(View rootView) {
         gadgetList = (RecyclerView) rootView.findViewById(R.id.recyclerViewGadgetList);
         toolbar = (Toolbar) rootView.findViewById(R.id.gadget_list_toolbar);
-        toolbar.a(R.menu.menu_search_with_add);
+        toolbar.inflateMenu(R.menu.menu_search_with_add);
         switch (gadgetType) {
             case Wallet:
-                toolbar.setTitle(d(R.string.select_wallet));
+                toolbar.setTitle(getString(R.string.select_wallet));
                 break;
             case IncomeSource:
-                toolbar.setTitle(d(R.string.select_income_source));
+                toolbar.setTitle(getString(R.string.select_income_source));
                 break;
             case ExpenseType:
-                toolbar.setTitle(d(R.string.select_expense_type));
+                toolbar.setTitle(getString(R.string.select_expense_type));
                 break;
         }
         searchMenuItem = toolbar.getMenu().findItem(R.id.action_search);
@@ -126,13 +126,13 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_choose_gadget, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupToolbar();
         setupRecyclerView();
@@ -141,36 +141,36 @@ public class ChooseGadgetDialog extends androidx.fragment.app.c_2 implements OnB
     @Override
     public void onWalletBucketAction(WalletBucket gadget, int actionId) {
         selectionListener.onWalletBucketAction(gadget, targetId);
-        v0();
+        dismiss();
     }
 
     @Override
     public void onIncomeBucketAction(IncomeBucket gadget) {
         selectionListener.onIncomeBucketAction(gadget);
-        v0();
+        dismiss();
     }
 
     @Override
     public void onIndexSelected(int index) {
         selectionListener.onExpenseBucketAction(DataManager.getExpenseBucket(index));
-        v0();
+        dismiss();
     }
 
     @Override
     public void onExpenseBucketAction(ExpenseBucket gadget) {
         selectionListener.onExpenseBucketAction(gadget);
-        v0();
+        dismiss();
     }
 
     @Override
     public void onRangeSelected(int startIndex, int endIndex) {
         selectionListener.onWalletBucketAction(DataManager.getWalletBucket(startIndex), targetId);
-        v0();
+        dismiss();
     }
 
     @Override
     public void onPositionSelected(int position) {
         selectionListener.onIncomeBucketAction(DataManager.getIncomeBucket(position));
-        v0();
+        dismiss();
     }
 }

@@ -15,7 +15,7 @@ import app.listener.OnNameSelectedListener;
 import app.ui.adapter.IconPickerAdapter;
 import app.util.IconResources;
 
-public class ChooseIconDialog extends com.google.android.material.bottomsheet.b_2 implements OnIconSelectedListener {
+public class ChooseIconDialog extends com.google.android.material.bottomsheet.BottomSheetDialogFragment implements OnIconSelectedListener {
     private RecyclerView iconList;
     private IconPickerAdapter iconAdapter;
     private IconResources.IconCategory iconCategory;
@@ -31,37 +31,37 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.b_
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.BottomSheetDialogTheme);
+        setStyle(1, R.style.BottomSheetDialogTheme);
     }
 
     void setupRecyclerView() {
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(o());
-        layoutManager.m(0);
-        layoutManager.o(4);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(4);
         iconList.setLayoutManager(layoutManager);
-        iconAdapter = new IconPickerAdapter(o(), IconResources.getInstance().getIconIds(o(), iconCategory), this);
+        iconAdapter = new IconPickerAdapter(getActivity(), IconResources.getInstance().getIconIds(getActivity(), iconCategory), this);
         iconList.setAdapter(iconAdapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_choose_icon, container, false);
     }
 
     @Override
     public void onIconSelected(int iconId) {
         iconPickListener.onNameSelected((String) IconResources.getInstance().getIconNames(iconCategory).get(iconId),
-                (Integer) IconResources.getInstance().getIconIds(o(), iconCategory).get(iconId)
+                (Integer) IconResources.getInstance().getIconIds(getActivity(), iconCategory).get(iconId)
         );
-        v0();
+        dismiss();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupRecyclerView();
     }

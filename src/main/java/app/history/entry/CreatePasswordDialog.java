@@ -14,7 +14,7 @@ import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 import app.database.DataManager;
 import app.util.AppUtils;
 
-public class CreatePasswordDialog extends androidx.fragment.app.c_2 {
+public class CreatePasswordDialog extends androidx.fragment.app.DialogFragment {
     EditText newPasswordField, confirmPasswordField, recoveryEmailField;
     Button cancelButton, submitButton;
 
@@ -22,8 +22,8 @@ public class CreatePasswordDialog extends androidx.fragment.app.c_2 {
         newPasswordField = (EditText) rootView.findViewById(R.id.etNewPassword);
         confirmPasswordField = (EditText) rootView.findViewById(R.id.etConfirmNewPassword);
         recoveryEmailField = (EditText) rootView.findViewById(R.id.etRecoveryEmailAddress);
-        if (DataManager.getPrefs().contains("recovery_email"))
-            recoveryEmailField.setText(DataManager.getPrefs().getString("recovery_email", ""));
+        if (DataManager.getPreferences().contains("recovery_email"))
+            recoveryEmailField.setText(DataManager.getPreferences().getString("recovery_email", ""));
         cancelButton = (Button) rootView.findViewById(R.id.bCancel);
         submitButton = (Button) rootView.findViewById(R.id.bSubmit);
 
@@ -36,41 +36,41 @@ public class CreatePasswordDialog extends androidx.fragment.app.c_2 {
                 String newPassword = newPasswordField.getText().toString();
                 String recoveryEmail = recoveryEmailField.getText().toString();
 
-                if (newPassword.length() < o().getResources().getInteger(R.integer.min_password_size)) {
+                if (newPassword.length() < getActivity().getResources().getInteger(R.integer.min_password_size)) {
                     if (newPassword.length() == 0) {
-                        newPasswordField.setError(d(R.string.empthy_password_warning));
+                        newPasswordField.setError(getString(R.string.empthy_password_warning));
                     } else {
-                        newPasswordField.setError(d(R.string.too_short_password));
+                        newPasswordField.setError(getString(R.string.too_short_password));
                     }
                     newPasswordField.requestFocus();
-                    AppUtils.showKeyboard(o(), newPasswordField);
+                    AppUtils.showKeyboard(getActivity(), newPasswordField);
                     return;
                 }
                 if (!confirmPasswordField.getText().toString().equals(newPassword)) {
-                    confirmPasswordField.setError(d(R.string.password_not_match));
+                    confirmPasswordField.setError(getString(R.string.password_not_match));
                     confirmPasswordField.requestFocus();
-                    AppUtils.showKeyboard(o(), confirmPasswordField);
+                    AppUtils.showKeyboard(getActivity(), confirmPasswordField);
                     return;
                 }
 
                 if (!AppUtils.isValidEmail(recoveryEmail)) {
-                    recoveryEmailField.setError(d(R.string.enter_valid_email));
+                    recoveryEmailField.setError(getString(R.string.enter_valid_email));
                     recoveryEmailField.requestFocus();
-                    AppUtils.showKeyboard(o(), recoveryEmailField);
+                    AppUtils.showKeyboard(getActivity(), recoveryEmailField);
                     return;
                 }
-                DataManager.getPrefs().putString("password", newPassword);
-                DataManager.getPrefs().putString("recovery_email", recoveryEmail);
+                DataManager.getPreferences().putString("password", newPassword);
+                DataManager.getPreferences().putString("recovery_email", recoveryEmail);
                 //if there was recovery_key, remove that.
-                if (DataManager.getPrefs().contains("recovery_key")) {
-                    DataManager.getPrefs().remove("recovery_key");
+                if (DataManager.getPreferences().contains("recovery_key")) {
+                    DataManager.getPreferences().remove("recovery_key");
                 }
-                AppUtils.showMessage(o(), d(R.string.password_successfully_created), true);
-                v0();
-                if (o() instanceof MainActivity) {
-                    ((MainActivity) o()).restartApp();
-                } else if (o() instanceof SplashActivity) {
-                    ((SplashActivity) o()).restartSelf();
+                AppUtils.showToast(getActivity(), getString(R.string.password_successfully_created), true);
+                dismiss();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).restartApp();
+                } else if (getActivity() instanceof SplashActivity) {
+                    ((SplashActivity) getActivity()).restartSelf();
                 }
 
 
@@ -80,15 +80,15 @@ public class CreatePasswordDialog extends androidx.fragment.app.c_2 {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                v0();
+                dismiss();
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            x0().setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,16 +96,16 @@ public class CreatePasswordDialog extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.DialogFragmentStyle);
+        setStyle(1, R.style.DialogFragmentStyle);
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

@@ -34,7 +34,7 @@ public class LocalBackupFragment extends DialogFragment {
         hintText = (TextView) view.findViewById(R.id.tvBackupHints);
         cancelButton = (Button) view.findViewById(R.id.bCancel);
         submitButton = (Button) view.findViewById(R.id.bSubmit);
-        hintText.setText(a(R.string.location_storage_takamanager_backup_s_taka,
+        hintText.setText(getString(R.string.location_storage_takamanager_backup_s_taka,
                 backupFileName.getText().toString()));
     }
 
@@ -44,7 +44,7 @@ public class LocalBackupFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(backupFileName.getText().toString().length() == 0){
-                    AppUtils.showToast(o(), "Invalid file name", false);
+                    AppUtils.showToast(getActivity(), "Invalid file name", false);
                 } else {
                     saveBackup(backupFileName.getText().toString() + ".taka");
                 }
@@ -54,7 +54,7 @@ public class LocalBackupFragment extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
 
@@ -71,21 +71,21 @@ public class LocalBackupFragment extends DialogFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                hintText.setText(a(R.string.location_storage_takamanager_backup_s_taka,
+                hintText.setText(getString(R.string.location_storage_takamanager_backup_s_taka,
                         s.toString()));
             }
         });
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_local_backup, container, false);
         
         return rootView;
@@ -110,18 +110,18 @@ public class LocalBackupFragment extends DialogFragment {
             AppUtils.copyFile(new FileInputStream(source), new FileOutputStream(dest));
 
         } catch (Exception e) {
-            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+            AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);
             return;
         }
 
-        AppUtils.showToast(o(), "Backup successful", true);
-        DataManager.openDatabase(o());
-        w0();
+        AppUtils.showToast(getActivity(), "Backup successful", true);
+        DataManager.init(getActivity());
+        dismissAllowingStateLoss();
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

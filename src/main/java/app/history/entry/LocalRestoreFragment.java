@@ -36,13 +36,13 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager manager = new LinearLayoutManager(o());
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         fileAdapter = new BackupFileAdapter(backupFiles, this);
         fileList.setLayoutManager(manager);
         fileList.setAdapter(fileAdapter);
@@ -69,7 +69,7 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
                 }
             }
         } catch (Exception e) {
-            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+            AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);
         }
         setupRecyclerView();
     }
@@ -77,21 +77,21 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_local_restore, container, false);
         
         return rootView;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyleNew);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setCancelListener();
         loadBackupFiles();
@@ -109,12 +109,12 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
             AppUtils.copyFile(fis, new FileOutputStream(destination));
 
         } catch (Exception e) {
-            AppUtils.showToast(o(), "Fail: " + e.getMessage(), false);
+            AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);
             return;
         }
-        AppUtils.showToast(o(), "Restore successful", true);
-        w0();
-        DataManager.reload();
-        AppUtils.restartApp(o());
+        AppUtils.showToast(getActivity(), "Restore successful", true);
+        dismissAllowingStateLoss();
+        DataManager.init(getActivity());
+        AppUtils.restartToSplash(getActivity());
     }
 }

@@ -30,8 +30,8 @@ public class MonthlyFragment extends Fragment {
     }
 
     private void setupGrid() {
-        spanCount = o().getResources().getInteger(R.integer.span_size);
-        final GridLayoutManager glm = new GridLayoutManager(v(), spanCount);
+        spanCount = getActivity().getResources().getInteger(R.integer.span_size);
+        final GridLayoutManager glm = new GridLayoutManager(getContext(), spanCount);
         // first item spans the whole row
         glm.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -44,26 +44,26 @@ public class MonthlyFragment extends Fragment {
             }
         });
         monthlyList.setLayoutManager(glm);
-        monthlyAdapter = new MonthListAdapter(o(),
-                ((MainActivity)o()).resumeAfterSignIn());
+        monthlyAdapter = new MonthListAdapter(getActivity(),
+                ((MainActivity)getActivity()).getMonthlySummaries());
         monthlyList.setAdapter(monthlyAdapter);
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_monthly, container, false);
         return rootView;
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setupGrid();
     }

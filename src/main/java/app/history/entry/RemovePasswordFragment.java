@@ -33,24 +33,24 @@ public class RemovePasswordFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(!currentPasswordField.getText().toString().equals(
-                        DataManager.getPrefs().getString("password", null))) {
+                        DataManager.getPreferences().getString("password", null))) {
 
                     if (currentPasswordField.getText().toString().length() == 0) {
-                        currentPasswordField.setError(d(R.string.empty_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.empty_current_password_warning));
                     } else {
-                        currentPasswordField.setError(d(R.string.wrong_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.wrong_current_password_warning));
                     }
                     currentPasswordField.requestFocus();
-                    AppUtils.shakeView(o(), currentPasswordField);
+                    AppUtils.shakeView(getActivity(), currentPasswordField);
                     return;
                 }
 
                 // Proceed
-                DataManager.getPrefs().putString("password", null);
-                AppUtils.showToast(o(), d(R.string.password_successfully_removed), true);
-                v0();
-                if (o() instanceof MainActivity){
-                    ((MainActivity)o()).restartApp();
+                DataManager.getPreferences().putString("password", null);
+                AppUtils.showToast(getActivity(), getString(R.string.password_successfully_removed), true);
+                dismiss();
+                if (getActivity() instanceof MainActivity){
+                    ((MainActivity)getActivity()).restartApp();
                 }
             }
         });
@@ -58,28 +58,28 @@ public class RemovePasswordFragment extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_remove_password, container, false);
         
         return rootView;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

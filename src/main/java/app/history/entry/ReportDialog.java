@@ -17,7 +17,7 @@ import app.model.TransactionRecord;
 import app.model.WalletBucket;
 import app.model.YearlySummary;
 
-public class ReportDialog extends androidx.fragment.app.c_2 implements View.OnClickListener {
+public class ReportDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     private Button bCheck,bHistory,bMonthlyHistory,bYearlyHistory;
     private TextView tvMonthly;
 
@@ -37,15 +37,15 @@ public class ReportDialog extends androidx.fragment.app.c_2 implements View.OnCl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_check, container, false);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // no-title dialog style
-        c(1, R.style.DialogFragmentStyle);
+        setStyle(1, R.style.DialogFragmentStyle);
     }
 
 
@@ -59,7 +59,7 @@ public class ReportDialog extends androidx.fragment.app.c_2 implements View.OnCl
         ArrayList<YearlySummary> lstYearlySummary;
         switch (id) {
             case R.id.bCheck:
-                wallets = DataManager.getWalletBuckets(false);
+                wallets = DataManager.getWallets(false);
                 for(int i=0;i<wallets.size();i++){
                     str += (wallets.get(i)).toString()+"\n";
                 }
@@ -97,8 +97,8 @@ public class ReportDialog extends androidx.fragment.app.c_2 implements View.OnCl
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

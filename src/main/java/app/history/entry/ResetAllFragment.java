@@ -26,7 +26,7 @@ public class ResetAllFragment extends DialogFragment {
         currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
 
         // no password set: hide the password field
-        if(DataManager.getPrefs().getString("password", null) == null) {
+        if(DataManager.getPreferences().getString("password", null) == null) {
             currentPasswordField.setVisibility(View.GONE);
 
             ((TextInputLayout) view.findViewById(R.id.TextInputLayoutPassword)).
@@ -43,24 +43,24 @@ public class ResetAllFragment extends DialogFragment {
             public void onClick(View v) {
                 if(    currentPasswordField.getVisibility() == View.VISIBLE &&
                         (!currentPasswordField.getText().toString().equals(
-                            DataManager.getPrefs().getString("password", null)))) {
+                            DataManager.getPreferences().getString("password", null)))) {
 
                     if (currentPasswordField.getText().toString().length() == 0) {
-                        currentPasswordField.setError(d(R.string.empty_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.empty_current_password_warning));
                     } else {
-                        currentPasswordField.setError(d(R.string.wrong_current_password_warning));
+                        currentPasswordField.setError(getString(R.string.wrong_current_password_warning));
                     }
                     currentPasswordField.requestFocus();
-                    AppUtils.shakeView(o(), currentPasswordField);
+                    AppUtils.shakeView(getActivity(), currentPasswordField);
                     return;
                 }
 
                 // Proceed
                 DataManager.resetAll();
-                AppUtils.showToast(o(), d(R.string.reset_all_success_toast), true);
-                v0();
-                if (o() instanceof MainActivity){
-                    ((MainActivity)o()).restartApp();
+                AppUtils.showToast(getActivity(), getString(R.string.reset_all_success_toast), true);
+                dismiss();
+                if (getActivity() instanceof MainActivity){
+                    ((MainActivity)getActivity()).restartApp();
                 }
             }
         });
@@ -68,28 +68,28 @@ public class ResetAllFragment extends DialogFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                v0();
+                dismiss();
             }
         });
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_reset_all, container, false);
         
         return rootView;
     }
 
     @Override
-    public void c(@Nullable Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
     @Override
-    public void a(View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
         setListeners();
     }

@@ -95,8 +95,8 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
                     iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.EXPENSE).get(0);
 
                 expenseType.setName(name);
-                expenseType.setIcon(iconName);
-                expenseType.setNote(note);
+                expenseType.setNote(iconName);
+                expenseType.setCategory(note);
 
 
                 // Refresh and close happen only on success; a failed update leaves the dialog
@@ -126,16 +126,16 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
 
 
         // Deletion is offered only when no transactions are found for this expense type.
-        if (DataManager.getTransactions(-1, -1, -1, TransactionKind.ExpenseType, String.valueOf(expenseType.getId()), 100).size() == 0) {
+        if (DataManager.getSourceHistories(-1, -1, -1, TransactionKind.ExpenseType, String.valueOf(expenseType.getId()), 100).size() == 0) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
 
 
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.delete_s, expenseType.getName()));
-            builder.a(getString(R.string.delete_expense_type_dialog_body));
-            builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.delete_s, expenseType.getName()));
+            builder.setMessage(getString(R.string.delete_expense_type_dialog_body));
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     if (DataManager.deleteExpenseType(expenseType.getId())) {
@@ -148,7 +148,7 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
                     dismiss();
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -156,27 +156,27 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         } else {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
 
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.can_not_delete, expenseType.getName()));
-            builder.a(R.string.cannot_delete_expense_type_body);
-            builder.a(R.string.see_histories, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.can_not_delete, expenseType.getName()));
+            builder.setMessage(R.string.cannot_delete_expense_type_body);
+            builder.setPositiveButton(R.string.see_histories, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
 
                     // Histories open only when the host is ExpenseTypeListActivity. This call
                     // passes the whole expense type rather than its id.
                     if (getContext() instanceof ExpenseTypeListActivity) {
-                        ((ExpenseTypeListActivity) getContext()).openHistories(expenseType, null);
+                        ((ExpenseTypeListActivity) getContext()).openHistory(expenseType, null);
                     }
                     dialog.dismiss();
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -184,7 +184,7 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         }
     }
 
@@ -200,9 +200,9 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
         iconImage = view.findViewById(R.id.ivIcon);
         iconSelector = view.findViewById(R.id.layoutIconSelector);
 
-        iconImage.setImageResource(IconResources.getInstance().drawableId(getContext(), expenseType.getIcon()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), expenseType.getNote()));
         nameInput.setText(expenseType.getName());
-        noteInput.setText(expenseType.getNote());
+        noteInput.setText(expenseType.getCategory());
 
         // Bound before the check below, because that check may hide it.
         deleteIcon = view.findViewById(R.id.ivDelete);

@@ -87,11 +87,11 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
                 // iconName is set only by onNameSelected. Without a pick, the first name of the
                 // listed category is used, so that list must not be empty.
                 if (iconName == null)
-                    iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.EXPENSE).get(0);
+                    iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.INCOME).get(0);
 
                 incomeSource.setName(name);
-                incomeSource.setIcon(iconName);
-                incomeSource.setNote(note);
+                incomeSource.setNote(iconName);
+                incomeSource.setCategory(note);
 
 
                 // Refresh and close happen only on success; on failure the dialog stays open.
@@ -121,16 +121,16 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
 
         // Deletion is offered only when no transactions are found for this income source.
         // Otherwise the dialog offers to show its history.
-        if (DataManager.getTransactions(-1, -1, -1, TransactionKind.IncomeSource, String.valueOf(incomeSource.getId()), 100).size() == 0) {
+        if (DataManager.getSourceHistories(-1, -1, -1, TransactionKind.IncomeSource, String.valueOf(incomeSource.getId()), 100).size() == 0) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
 
 
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.delete_s, incomeSource.getName()));
-            builder.a(getString(R.string.delete_income_source_dialog_body));
-            builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.delete_s, incomeSource.getName()));
+            builder.setMessage(getString(R.string.delete_income_source_dialog_body));
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     if (DataManager.deleteIncomeSource(incomeSource.getId())) {
@@ -143,7 +143,7 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
                     dismiss();
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -151,26 +151,26 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         } else {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.can_not_delete, incomeSource.getName()));
-            builder.a(R.string.cannot_delete_income_source_body);
-            builder.a(R.string.see_histories, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.can_not_delete, incomeSource.getName()));
+            builder.setMessage(R.string.cannot_delete_income_source_body);
+            builder.setPositiveButton(R.string.see_histories, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     dialog.dismiss();
                     // The dialog is closed first. Histories open only when the host is
                     // IncomeSourceListActivity.
                     if (getContext() instanceof IncomeSourceListActivity) {
-                        ((IncomeSourceListActivity) getContext()).openHistories(incomeSource.getId(), null);
+                        ((IncomeSourceListActivity) getContext()).openHistory(incomeSource.getId(), null);
                     }
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -178,7 +178,7 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         }
 
     }
@@ -195,10 +195,10 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
         deleteIcon = view.findViewById(R.id.ivDelete);
 
         nameInput.setText(incomeSource.getName());
-        noteInput.setText(incomeSource.getNote());
+        noteInput.setText(incomeSource.getCategory());
 
         iconImage = view.findViewById(R.id.ivIcon);
-        iconImage.setImageResource(IconResources.getInstance().drawableId(getContext(), incomeSource.getIcon()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), incomeSource.getNote()));
         iconSelector = view.findViewById(R.id.layoutIconSelector);
 
     }

@@ -100,14 +100,14 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
                     iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.WALLET).get(0);
 
                 wallet.setName(name);
-                wallet.setIcon(iconName);
-                wallet.setCreditCard(isCreditCard);
-                wallet.setNote(note);
+                wallet.setNote(iconName);
+                wallet.setActive(isCreditCard);
+                wallet.setCategory(note);
 
 
                 // A negative balance is accepted only for a credit card. The switch is shaken to
                 // point at the setting that would allow it, and nothing is saved.
-                if (wallet.getBalance() < 0 && !isCreditCard) {
+                if (wallet.getMoney() < 0 && !isCreditCard) {
 
                     AppUtils.shakeView(getContext(), creditCardSwitch);
                     AppUtils.showToast(getContext(), getString(R.string.wallet_no_negative_balance_given_error), false);
@@ -149,16 +149,16 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
 
         // Deletion is offered only when the lookup finds no transactions for this wallet.
         // Otherwise the dialog explains why it cannot be deleted.
-        if (DataManager.getTransactions(-1, -1, -1, TransactionKind.Wallet, String.valueOf(wallet.getId()), 100).size() == 0) {
+        if (DataManager.getSourceHistories(-1, -1, -1, TransactionKind.Wallet, String.valueOf(wallet.getId()), 100).size() == 0) {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
 
 
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.delete_s, wallet.getName()));
-            builder.a(getString(R.string.delete_wallet_dialog_body));
-            builder.b(getString(R.string.yes), new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.delete_s, wallet.getName()));
+            builder.setMessage(getString(R.string.delete_wallet_dialog_body));
+            builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     if (DataManager.deleteWallet(wallet.getId())) {
@@ -171,7 +171,7 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
                     dismiss();
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -179,26 +179,26 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         } else {
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.MyAlertDialogTheme);
             //Setting message manually and performing action on button click
-            builder.b(getString(R.string.can_not_delete, wallet.getName()));
-            builder.a(R.string.cannot_delete_wallet_body);
-            builder.a(R.string.see_histories, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.can_not_delete, wallet.getName()));
+            builder.setMessage(R.string.cannot_delete_wallet_body);
+            builder.setPositiveButton(R.string.see_histories, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
 
                     dialog.dismiss();
                     // Histories open only when the host is BucketListActivity. Under any other
                     // host this button just closes the dialog.
                     if (getContext() instanceof BucketListActivity) {
-                        ((BucketListActivity) getContext()).openHistories(wallet.getId(), null);
+                        ((BucketListActivity) getContext()).openHistory(wallet.getId(), null);
                     }
                 }
             });
-            builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
@@ -206,7 +206,7 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
 
 
             //Creating dialog box
-            builder.c();
+            builder.show();
         }
 
     }
@@ -227,16 +227,16 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
         deleteIcon = view.findViewById(com.ixvenia.taaka_ay_bay_hisab_diary.R.id.ivDelete);
         creditCardSwitch = view.findViewById(com.ixvenia.taaka_ay_bay_hisab_diary.R.id.switchIsCreditCard);
 
-        iconImage.setImageResource(IconResources.getInstance().drawableId(getContext(), wallet.getIcon()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), wallet.getNote()));
         nameInput.setText(wallet.getName());
         isCreditCard = wallet.isActive();
         creditCardSwitch.setChecked(isCreditCard);
         // The balance is only shown here. Submit checks the stored value, which this dialog never
         // changes.
-        balanceText.setText("Balance: " + AppUtils.formatNumber(wallet.getBalance()) + "tk");
+        balanceText.setText("Balance: " + AppUtils.formatNumber(wallet.getMoney()) + "tk");
 
 
-        noteInput.setText(wallet.getNote());
+        noteInput.setText(wallet.getCategory());
     }
 
 

@@ -32,9 +32,9 @@ public class YearlyFragment extends Fragment {
 	private void setupRecyclerView() {
 		// Read per configuration and kept in a field because the span lookup returns it for the
 		// first item.
-		spanSize = o().getResources().getInteger(R.integer.span_size);
+		spanSize = getActivity().getResources().getInteger(R.integer.span_size);
 		GridLayoutManager layoutManager =
-			new GridLayoutManager(v(), spanSize);
+			new GridLayoutManager(getContext(), spanSize);
 		// The first item spans the whole row
 		layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 			@Override
@@ -47,18 +47,18 @@ public class YearlyFragment extends Fragment {
 			}
 		});
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new YearListAdapter(o(), ((MainActivity) o()).getIncomeSources(), ((MainActivity) o()).resumeAfterSignIn());
+		adapter = new YearListAdapter(getActivity(), ((MainActivity) getActivity()).getYearlySummaries(), ((MainActivity) getActivity()).getMonthlySummaries());
 		recyclerView.setAdapter(adapter);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void j(boolean isVisibleToUser) {
-		super.j(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		// Setup runs only once: only when shown with no adapter yet, so later true calls keep the
 		// existing adapter.
 		if (isVisibleToUser && adapter == null) {

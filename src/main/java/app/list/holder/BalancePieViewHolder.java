@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvenia.aybaydairy.ui.charts.view.PieChartView;
+import lecho.lib.hellocharts.view.PieChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import app.model.WalletBucket;
-import app.cash.diary.ui.charts.listener.PieChartValueListener;
-import app.cash.diary.ui.charts.model.PieChartData;
-import app.cash.diary.ui.charts.model.PieSliceValue;
-import app.cash.diary.ui.charts.util.ChartUtils;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -40,17 +40,19 @@ public class BalancePieViewHolder extends RecyclerView.ViewHolder {
 	 */
 	private void setChartData(ArrayList<WalletBucket> balanceList, double total) {
 		this.total = total;
-		this.items = balanceList;
-		List<PieSliceValue> values = new ArrayList<>();
+		// Only the drawn buckets, in slice order, so a touched slice index finds its bucket.
+		this.items = new ArrayList<>();
+		List<SliceValue> values = new ArrayList<>();
 
 		for (int i = 0; i < balanceList.size(); i++) {
 
 			if (balanceList.get(i).getMoney() > 0) {
 				// Colour follows the bucket's position in the full list, not among the drawn
-				// slices: with buckets [A=0, B=50], B gets pickColor(1).
-				PieSliceValue sliceValue = new PieSliceValue((float) balanceList.get(i).getMoney(), ChartUtils.pickColor(i));
+				// slices: with buckets [A=0, B=50], B gets COLORS[1].
+				SliceValue sliceValue = new SliceValue((float) balanceList.get(i).getMoney(), ChartUtils.COLORS[i % ChartUtils.COLORS.length]);
 				sliceValue.setLabel(balanceList.get(i).getName());
 				values.add(sliceValue);
+				items.add(balanceList.get(i));
 			}
 		}
 
@@ -66,14 +68,14 @@ public class BalancePieViewHolder extends RecyclerView.ViewHolder {
 		// Get font size from dimens.xml and convert it to sp.
 		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// getDimension returns pixels; the int cast drops any fraction before scaling.
-		chartData.setCenterText1FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeTitle)));
+		chartData.setCenterText1FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeTitle)));
 
 		// The centre shows the total passed in, not the sum of the slices, so the two can differ
 		// when buckets are skipped.
 		chartData.setCenterText2(context.getString(R.string.value_tk, AppUtils.formatNumber(total)));
 
 		// Get font size from dimens.xml and convert it to sp.
-		chartData.setCenterText2FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
+		chartData.setCenterText2FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
 
 		pieChart.setScrollEnabled(true);
 		pieChart.setCircleFillRatio(1f);
@@ -87,10 +89,10 @@ public class BalancePieViewHolder extends RecyclerView.ViewHolder {
 		pieChart.setOnValueTouchListener(new BalanceTouchListener());
 	}
 
-	private class BalanceTouchListener implements PieChartValueListener {
+	private class BalanceTouchListener implements PieChartOnValueSelectListener {
 
 		@Override
-		public void onValueSelected(int arcIndex, PieSliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			AppUtils.showToast(context, items.get(arcIndex).getName() + " " + context.getString(R.string.balance, AppUtils.formatNumber(items.get(arcIndex).getMoney()))
 				, true);
 		}

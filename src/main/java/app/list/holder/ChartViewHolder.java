@@ -3,22 +3,23 @@ package app.list.holder;
 import android.content.Context;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.DataManager;
 import app.model.MonthlySummary;
-import app.ledger.diary.ui.chart.formatter.SuffixFormatter;
-import app.ledger.diary.ui.chart.listener.ValueTouchListener;
-import app.ledger.diary.ui.chart.model.Axis;
-import app.ledger.diary.ui.chart.model.AxisValue;
-import app.ledger.diary.ui.chart.model.ChartType;
-import app.ledger.diary.ui.chart.model.Line;
-import app.ledger.diary.ui.chart.model.LineChartData;
-import app.ledger.diary.ui.chart.model.PointValue;
-import app.ledger.diary.ui.chart.model.Viewport;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import app.util.AppUtils;
 
-import com.ixvenia.aybaydairy.ui.charts.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import java.util.ArrayList;
@@ -40,11 +41,11 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
      */
     private int seriesCount = 2, columnCount = 30, year;
     double[][] values;
-    private ChartType valueShape = ChartType.CIRCLE;
+    private ValueShape valueShape = ValueShape.CIRCLE;
 
     private double maxValue;
 
-    private class ChartTouchListener implements ValueTouchListener {
+    private class ChartTouchListener implements LineChartOnValueSelectListener {
        @Override
             public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
                 AppUtils.showToast(context, String.valueOf(value.getLabel()), true);
@@ -97,9 +98,9 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
             line.setFilled(false);
 
             if (i == 0) {
-                line.setColor(b.g.e.a_2.a(context, R.color.colorIncome));
+                line.setColor(ContextCompat.getColor(context, R.color.colorIncome));
             } else {
-                line.setColor(b.g.e.a_2.a(context, R.color.colorExpense));
+                line.setColor(ContextCompat.getColor(context, R.color.colorExpense));
             }
 
             lines.add(line);
@@ -108,8 +109,8 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
 
         Axis axisX = new Axis(bottomAxisValues);
 
-        SuffixFormatter formatter = new SuffixFormatter();
-        formatter.setSuffix(new char[]{'t', 'k'});
+        SimpleAxisValueFormatter formatter = new SimpleAxisValueFormatter();
+        formatter.setAppendedText(new char[]{'t', 'k'});
 
         Axis axisY = new Axis();
         axisY.setHasLines(true);
@@ -142,8 +143,8 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
             // Summaries for months past the last column are dropped. Several summaries for the
             // same month are added together.
             if (month < columnCount) {
-                values[1][month] += monthlyData.get(i).getExpense();//expense
-                values[0][month] += monthlyData.get(i).getIncome();//income
+                values[1][month] += monthlyData.get(i).getYearlyExpense();//expense
+                values[0][month] += monthlyData.get(i).getYearlyIncome();//income
             }
         }
 

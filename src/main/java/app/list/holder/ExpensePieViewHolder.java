@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvenia.aybaydairy.ui.charts.view.PieChartView;
+import lecho.lib.hellocharts.view.PieChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import app.model.ExpenseBucket;
-import app.cash.diary.ui.charts.listener.PieChartValueListener;
-import app.cash.diary.ui.charts.model.PieChartData;
-import app.cash.diary.ui.charts.model.PieSliceValue;
-import app.cash.diary.ui.charts.util.ChartUtils;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -42,17 +42,19 @@ public class ExpensePieViewHolder extends RecyclerView.ViewHolder{
 	 */
 	private void setChartData(ArrayList<ExpenseBucket> expenses, double total) {
 		this.total = total;
-		this.expenseBuckets = expenses;
-		List<PieSliceValue> values = new ArrayList<>();
+		// Only the drawn buckets, in slice order, so a touched slice index finds its bucket.
+		this.expenseBuckets = new ArrayList<>();
+		List<SliceValue> values = new ArrayList<>();
 
 		// Colour uses the index in the full list, so a bucket's colour does not shift when earlier
-		// buckets are skipped; index 3 always gets pickColor(3).
+		// buckets are skipped; index 3 always gets COLORS[3].
 		for (int i = 0; i < expenses.size(); i++) {
 			if(expenses.get(i).getMoney()>0){
 				//No negative chart
-				PieSliceValue sliceValue = new PieSliceValue((float) expenses.get(i).getMoney(), ChartUtils.pickColor(i));
+				SliceValue sliceValue = new SliceValue((float) expenses.get(i).getMoney(), ChartUtils.COLORS[i % ChartUtils.COLORS.length]);
 				sliceValue.setLabel(expenses.get(i).getName());
 				values.add(sliceValue);
+				expenseBuckets.add(expenses.get(i));
 			}
 
 		}
@@ -69,13 +71,13 @@ public class ExpensePieViewHolder extends RecyclerView.ViewHolder{
 		// Get font size from dimens.xml and convert it to sp.
 		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// The dimension is read in pixels and truncated to int before getScaledTextSize.
-		chartData.setCenterText1FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity,
+		chartData.setCenterText1FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity,
 			(int) context.getResources().getDimension(R.dimen.textSizeTitle)));
 
 		// The centre value is the settled expense passed to bind, independent of which buckets
 		// were drawn.
 		chartData.setCenterText2(AppUtils.formatNumber(total) + "tk");
-		chartData.setCenterText2FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity,
+		chartData.setCenterText2FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity,
 			(int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
 
 		pieChart.setScrollEnabled(true);
@@ -90,10 +92,10 @@ public class ExpensePieViewHolder extends RecyclerView.ViewHolder{
 		// The listener is attached once here; bind only swaps the data it reads from the fields.
 		pieChart.setOnValueTouchListener(new ExpenseTouchListener());
 	}
-	private class ExpenseTouchListener implements PieChartValueListener {
+	private class ExpenseTouchListener implements PieChartOnValueSelectListener {
 
 		@Override
-		public void onValueSelected(int arcIndex, PieSliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			AppUtils.showToast(context, expenseBuckets.get(arcIndex).getName() + " Type Total Expense: " + context.getString(R.string.value_taka_syn,
 				AppUtils.formatNumber(expenseBuckets.get(arcIndex).getMoney())), true);
 		}

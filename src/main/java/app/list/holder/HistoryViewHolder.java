@@ -64,7 +64,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
                 detailsText = context.getString(R.string.history_income_details, DataManager.getIncomeSourceName(transaction.getTypeFrom()), DataManager.getWalletName(transaction.getWallet()));
                 break;
             case -1: // expense
-                detailsText = context.getString(R.string.history_expense_details, DataManager.getWalletName(transaction.getWallet()), DataManager.getExpenseCategoryName(transaction.getTypeFrom()));
+                detailsText = context.getString(R.string.history_expense_details, DataManager.getWalletName(transaction.getWallet()), DataManager.getExpenseTypeName(transaction.getTypeFrom()));
                 break;
             case 0: // transfer
                 detailsText = context.getString(R.string.history_transfer_details, DataManager.getWalletName(transaction.getWallet()), DataManager.getWalletName(transaction.getTypeFrom()));
@@ -131,7 +131,7 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
                 parentLayout.setBackgroundResource(R.drawable.bg_income);
                 break;
             case -1: // expense
-                titleText = context.getString(R.string.history_expense_title, AppUtils.formatNumber((transaction.getMoney())), DataManager.getExpenseCategoryName(transaction.getTypeFrom()));
+                titleText = context.getString(R.string.history_expense_title, AppUtils.formatNumber((transaction.getMoney())), DataManager.getExpenseTypeName(transaction.getTypeFrom()));
                 parentLayout.setBackgroundResource(R.drawable.bg_expense);
                 break;
             case 0: // transfer
@@ -172,12 +172,12 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
                 break;
             case R.id.ivEdit:
                 if (context instanceof HistoryListActivity) {
-                    ((HistoryListActivity) context).showDetails(n(), transaction);
+                    ((HistoryListActivity) context).showHistoryDetails(getAdapterPosition(), transaction);
                 }
                 break;
             case R.id.ivDelete:
                 if (context instanceof HistoryListActivity) {
-                    ((HistoryListActivity) context).confirmDelete(n(), transaction);
+                    ((HistoryListActivity) context).confirmDelete(getAdapterPosition(), transaction);
                 }
                 break;
         }

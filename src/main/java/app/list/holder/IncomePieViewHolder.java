@@ -7,14 +7,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvenia.aybaydairy.ui.charts.view.PieChartView;
+import lecho.lib.hellocharts.view.PieChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import app.model.IncomeBucket;
-import app.cash.diary.ui.charts.listener.PieChartValueListener;
-import app.cash.diary.ui.charts.model.PieChartData;
-import app.cash.diary.ui.charts.model.PieSliceValue;
-import app.cash.diary.ui.charts.util.ChartUtils;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.util.AppUtils;
 
 import java.util.ArrayList;
@@ -41,17 +41,19 @@ public class IncomePieViewHolder extends RecyclerView.ViewHolder {
 	 */
 	private void setChartData(ArrayList<IncomeBucket> incomes, double total) {
 		this.total = total;
-		// Kept for the touch listener, which reads names and amounts from this list.
-		this.incomeBuckets = incomes;
-		List<PieSliceValue> values = new ArrayList<>();
+		// Kept for the touch listener, which reads names and amounts from this list: only the drawn
+		// buckets, in slice order, so a touched slice index finds its bucket.
+		this.incomeBuckets = new ArrayList<>();
+		List<SliceValue> values = new ArrayList<>();
 
-		// pickColor gets the full-list index i, keeping colours stable when others are skipped:
+		// The colour uses the full-list index i, keeping colours stable when others are skipped:
 		// with [A=0, B=10, C=5], B and C get colours 1 and 2.
 		for (int i = 0; i < incomes.size(); i++) {
 			if(incomes.get(i).getMoney() > 0){
-				PieSliceValue sliceValue = new PieSliceValue((float) incomes.get(i).getMoney(), ChartUtils.pickColor(i));
+				SliceValue sliceValue = new SliceValue((float) incomes.get(i).getMoney(), ChartUtils.COLORS[i % ChartUtils.COLORS.length]);
 				sliceValue.setLabel(incomes.get(i).getName());
 				values.add(sliceValue);
+				incomeBuckets.add(incomes.get(i));
 			}
 
 		}
@@ -68,12 +70,12 @@ public class IncomePieViewHolder extends RecyclerView.ViewHolder {
 		// Get font size from dimens.xml and convert it to sp.
 		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// getDimension gives pixels; the int cast truncates them.
-		chartData.setCenterText1FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity,
+		chartData.setCenterText1FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity,
 				(int) context.getResources().getDimension(R.dimen.textSizeTitle)));
 
 		// Shows settledIncome from bind, which need not match the sum of the drawn slices.
 		chartData.setCenterText2(context.getString(R.string.value_tk, AppUtils.formatNumber(total)));
-		chartData.setCenterText2FontSize(ChartUtils.getScaledTextSize(displayMetrics.scaledDensity,
+		chartData.setCenterText2FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity,
 				(int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
 
 		pieChart.setScrollEnabled(true);
@@ -90,10 +92,10 @@ public class IncomePieViewHolder extends RecyclerView.ViewHolder {
 
 		pieChart.setOnValueTouchListener(new IncomeTouchListener());
 	}
-	private class IncomeTouchListener implements PieChartValueListener {
+	private class IncomeTouchListener implements PieChartOnValueSelectListener {
 
 		@Override
-		public void onValueSelected(int arcIndex, PieSliceValue value) {
+		public void onValueSelected(int arcIndex, SliceValue value) {
 			AppUtils.showToast(context, incomeBuckets.get(arcIndex).getName() + context.getString(R.string.balance, AppUtils.formatNumber(incomeBuckets.get(arcIndex).getMoney()))
 					, true);
 		}

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.IncomeBucket;
 import app.finance.diary.ui.adapter.summary.IncomeSourceAdapter;
-import app.finance.diary.ui.chart.listener.PieChartValueListener;
-import app.finance.diary.ui.chart.model.PieChartData;
-import app.finance.diary.ui.chart.model.PieSliceValue;
-import app.finance.diary.ui.chart.util.ChartUtils;
+import lecho.lib.hellocharts.listener.PieChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.PieChartData;
+import lecho.lib.hellocharts.model.SliceValue;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.util.AppUtils;
 
-import com.ixvenia.aybaydairy.ui.charts.view.PieChartView;
+import lecho.lib.hellocharts.view.PieChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
             total = total + items.get(i).getMoney();
         }
 
-        List<PieSliceValue> values = new ArrayList<PieSliceValue>();
+        List<SliceValue> values = new ArrayList<SliceValue>();
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i).getMoney() > 0) {
-                PieSliceValue sliceValue = new PieSliceValue((float) items.get(i).getMoney(), ChartUtils.getSliceColor(i));
+                SliceValue sliceValue = new SliceValue((float) items.get(i).getMoney(), ChartUtils.COLORS[i % ChartUtils.COLORS.length]);
                 sliceValue.setLabel(items.get(i).getName());
                 values.add(sliceValue);
             }
@@ -69,12 +69,12 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
         pieData.setHasLabels(true);
         pieData.setHasLabelsOutside(false);
         pieData.setHasCenterCircle(false);
-        pieData.setHasCenterText(true);
+        pieData.setHasLabelsOnlyForSelected(true);
         pieData.setCenterCircleColor(Color.TRANSPARENT);
-        pieData.setTitle(context.getString(R.string.total_income));
-        pieData.setTitleTextSize(ChartUtils.getScaledTextSize(context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeParagraph)));
-        pieData.setSubtitle(context.getString(R.string.value_tk, AppUtils.formatNumber(total)));
-        pieData.setSubtitleTextSize(ChartUtils.getScaledTextSize(context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
+        pieData.setCenterText1(context.getString(R.string.total_income));
+        pieData.setCenterText1FontSize(ChartUtils.px2sp(context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeParagraph)));
+        pieData.setCenterText2(context.getString(R.string.value_tk, AppUtils.formatNumber(total)));
+        pieData.setCenterText2FontSize(ChartUtils.px2sp(context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
 
         pieChartView.setScrollEnabled(true);
         pieChartView.setCircleFillRatio((float) 1);
@@ -82,15 +82,15 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
 
     }
 
-    private class SliceTouchListener implements PieChartValueListener {
+    private class SliceTouchListener implements PieChartOnValueSelectListener {
 
         @Override
-        public void onSliceSelected(int valueIndex, PieSliceValue pieSliceValue) {
+        public void onValueSelected(int valueIndex, SliceValue pieSliceValue) {
             AppUtils.showToast(context, context.getString(R.string.s_expense_s_tksym, items.get(valueIndex).getName(), AppUtils.formatNumber(items.get(valueIndex).getMoney())), true);
         }
 
         @Override
-        public void onSliceDeselected() {
+        public void onValueDeselected() {
             //No action is required
         }
     }

@@ -41,10 +41,10 @@ public class MonthViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(MonthlySummary summary) {
         this.summary = summary;
-        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome())));
-        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getExpense())));
+        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome())));
+        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyExpense())));
         // Saving is income minus expense and can be negative: 500 - 800 shows -300.
-        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome() - summary.getExpense())));
+        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome() - summary.getYearlyExpense())));
         monthYearView.setText(AppUtils.getMonthName(context, summary.getMonth()) + ", " + context.getString(R.string.number, summary.getYear()));
     }
 }

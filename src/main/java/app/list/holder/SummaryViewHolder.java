@@ -7,24 +7,24 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvenia.aybaydairy.ui.activities.MainActivity;
-import com.ixvenia.aybaydairy.ui.charts.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import app.database.DataManager;
 import app.model.MonthlySummary;
 import app.model.TransactionRecord;
-import app.cash.diary.ui.charts.formatter.SuffixFormatter;
-import app.cash.diary.ui.charts.listener.ValueTouchListener;
-import app.cash.diary.ui.charts.model.Axis;
-import app.cash.diary.ui.charts.model.AxisValue;
-import app.cash.diary.ui.charts.model.ChartType;
-import app.cash.diary.ui.charts.model.Line;
-import app.cash.diary.ui.charts.model.LineChartData;
-import app.cash.diary.ui.charts.model.PointValue;
-import app.cash.diary.ui.charts.model.Viewport;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import app.util.AppUtils;
 
-import support.core.content.ResourceColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 	 */
 	private int rowCount = 2;
 	private int daysInMonth = 30;
-	private ChartType chartType = ChartType.CIRCLE;
+	private ValueShape chartType = ValueShape.CIRCLE;
 	double[][] data;
 	private double maxValue;
 	private ArrayList<TransactionRecord> transactions;
@@ -111,9 +111,9 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 			line.setStrokeWidth(3);
 			line.setHasPoints(false);
 			if (i == 0) {
-				line.setColor(ResourceColors.getColor(context, R.color.colorIncome));
+				line.setColor(ContextCompat.getColor(context, R.color.colorIncome));
 			} else {
-				line.setColor(ResourceColors.getColor(context, R.color.colorExpense));
+				line.setColor(ContextCompat.getColor(context, R.color.colorExpense));
 			}
 
 			lines.add(line);
@@ -123,8 +123,8 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 
 
 		Axis axisX = new Axis(dayList);
-		SuffixFormatter suffixFormatter = new SuffixFormatter();
-		suffixFormatter.setSuffix(new char[]{'t', 'k'});
+		SimpleAxisValueFormatter suffixFormatter = new SimpleAxisValueFormatter();
+		suffixFormatter.setAppendedText(new char[]{'t', 'k'});
 
 		Axis axisY = new Axis();
 		axisY.setHasLines(true);
@@ -145,7 +145,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 		// directly: on the 15th, slots 0..15.
 		daysInMonth = calendar.get(Calendar.DAY_OF_MONTH) + 1;
 		data = new double[rowCount][daysInMonth];
-		transactions = DataManager.getTransactionRecords(-1, monthSummary.getMonth(), monthSummary.getYear(), 100);
+		transactions = DataManager.getHistories(-1, monthSummary.getMonth(), monthSummary.getYear(), 100);
 
 		// Row 0 collects income, row 1 expense, per day
 		for (int i = 0; i < transactions.size(); ++i) {
@@ -211,7 +211,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 
 	}
 
-	private class ChartTouchListener implements ValueTouchListener {
+	private class ChartTouchListener implements LineChartOnValueSelectListener {
 
 		@Override
 		public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {

@@ -10,19 +10,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.database.DataManager;
 import app.model.MonthlySummary;
 import app.model.YearlySummary;
-import app.finance.diary.ui.chart.formatter.SuffixFormatter;
-import app.finance.diary.ui.chart.listener.LineChartValueListener;
-import app.finance.diary.ui.chart.model.Axis;
-import app.finance.diary.ui.chart.model.AxisValue;
-import app.finance.diary.ui.chart.model.ChartType;
-import app.finance.diary.ui.chart.model.Line;
-import app.finance.diary.ui.chart.model.LineChartData;
-import app.finance.diary.ui.chart.model.PointValue;
-import app.finance.diary.ui.chart.model.Viewport;
+import lecho.lib.hellocharts.formatter.SimpleAxisValueFormatter;
+import lecho.lib.hellocharts.listener.LineChartOnValueSelectListener;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
+import lecho.lib.hellocharts.model.ValueShape;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import app.util.AppUtils;
 
 import com.ixvenia.aybaydairy.ui.activities.MainActivity;
-import com.ixvenia.aybaydairy.ui.charts.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
     private LineChartView chartView;
     private LineChartData chartData;
     double[][] values;
-    private ChartType shapeType = ChartType.CIRCLE;
+    private ValueShape shapeType = ValueShape.CIRCLE;
     private int numberOfLines = 2;
     private int numberOfPoints = 30;
 
@@ -123,11 +123,11 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
         Axis axisX = new Axis(axisValues); //Independent (bottom) axis - the x values of line graphs, whereas values set in line are y values
         Axis axisY = new Axis();
 
-        SuffixFormatter formatter = new SuffixFormatter();
-        formatter.setSuffix(new char[]{});
+        SimpleAxisValueFormatter formatter = new SimpleAxisValueFormatter();
+        formatter.setAppendedText(new char[]{});
 
         axisY.setHasLines(true);
-        axisY.setHasSeparateMargins(true);
+        axisY.setHasSeparationLine(true);
         axisY.setFormatter(formatter);
 
         axisX.setName(context.getString(R.string.income_vs_expense_monthly));
@@ -188,7 +188,7 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
         chartView.setCurrentViewport(v);
     }
 
-    private class ValueTouchListener implements LineChartValueListener {
+    private class ValueTouchListener implements LineChartOnValueSelectListener {
 
         @Override
         public void onValueSelected(int lineIndex, int pointIndex, PointValue pointValue) {

@@ -39,10 +39,10 @@ public class YearViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(YearlySummary summary) {
         this.summary = summary;
-        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome())));
-        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getExpense())));
+        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome())));
+        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyExpense())));
         // Saving is income minus expense and can be negative.
-        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome() - summary.getExpense())));
+        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome() - summary.getYearlyExpense())));
         yearView.setText(context.getString(R.string.number, summary.getYear()));
     }
 }

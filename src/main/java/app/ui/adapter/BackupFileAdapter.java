@@ -89,7 +89,7 @@ public class BackupFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View view) {
                     // With a null listener, clicks do nothing.
                     if(listener!=null)
-                        listener.onFileSelected(files.get(n()));
+                        listener.onFileSelected(files.get(getAdapterPosition()));
                 }
             });
         }

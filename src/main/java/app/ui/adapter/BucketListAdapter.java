@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.chart.util.ChartUtils;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.list.holder.AdBannerViewHolder;
 import app.list.holder.ExpensePieViewHolder;
 import app.list.holder.TitleViewHolder;
@@ -104,8 +104,8 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
     @Override
-    public void c(@NonNull RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         /* clearing any running item animation */
         holder.itemView.clearAnimation();
 
@@ -271,11 +271,11 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (bucket.getNote() != null)
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, bucket.getNote()));
             // The icon and progress tint use the same color, chosen by item index.
-            iconView.setColorFilter(ChartUtils.getColor(position));
+            iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
             // Whole-percent share of the total, truncated. For example, 150 of 600 gives 25. When
             // everything is 0, 0/0 is NaN and the int cast turns it into 0.
             progressBar.setProgress((int) ((bucket.getMoney() / total) * 100));
-            progressBar.getProgressDrawable().setColorFilter(ChartUtils.getColor(position), PorterDuff.Mode.SRC_IN);
+            progressBar.getProgressDrawable().setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length], PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.WalletBucket;
-import app.diary.core.ui.chart.util.ChartUtils;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.list.holder.AdBannerViewHolder;
 import app.list.holder.BalancePieViewHolder;
 import app.list.holder.TitleViewHolder;
@@ -227,10 +227,10 @@ public class BucketListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
             // The color comes from the index in the shown list, so filtering can change a wallet's
             // color.
-            iconView.setColorFilter(ChartUtils.getColor(position));
+            iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
             // Truncated integer share of the total, so 300 of 1200 gives 25.
             progressBar.setProgress((int) (item.getMoney() / totalAmount * 100));
-            progressBar.getProgressDrawable().setColorFilter(ChartUtils.getColor(position), PorterDuff.Mode.SRC_IN);
+            progressBar.getProgressDrawable().setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length], PorterDuff.Mode.SRC_IN);
         }
     }
 

@@ -125,7 +125,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DailySummary summary = new DailySummary(transactions.get(transactions.size() - 1).getDay(),
                                     transactions.get(transactions.size() - 1).getMonth(),
                                     transactions.get(transactions.size() - 1).getYear());
-        summary.setOuterSummary(true);
+        summary.setSynced(true);
         items.add(summary);
 
         DailySummary currentSummary = new DailySummary(transactions.get(transactions.size() - 1).getDay(),
@@ -331,8 +331,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    @Override public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.itemView.clearAnimation();
     }
 

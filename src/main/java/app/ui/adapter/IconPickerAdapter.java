@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.t;
-import app.image.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.listener.OnIconSelectedListener;
 
@@ -63,17 +63,17 @@ public class IconPickerAdapter extends RecyclerView.Adapter<IconPickerAdapter.Ic
                 @Override
                 public void onClick(View view) {
                     // The listener is called without a null check, so it must be non-null.
-                    listener.onIconSelected(n());
+                    listener.onIconSelected(getAdapterPosition());
                 }
             });
         }
         public void loadIcon(int position){
             // Each call on the request uses the entry at this position, so a row depends only on
             // iconIds.get(position).
-            x request = t.a(context).a(iconIds.get(position));
-            request.b(iconIds.get(position));
-            request.a(iconIds.get(position));
-            request.a(iconView);
+            RequestCreator request = Picasso.with(context).load(iconIds.get(position));
+            request.placeholder(iconIds.get(position));
+            request.error(iconIds.get(position));
+            request.into(iconView);
         }
     }
 }

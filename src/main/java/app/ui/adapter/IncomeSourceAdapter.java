@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.IncomeBucket;
-import app.diary.core.ui.chart.util.ChartUtils;
+import lecho.lib.hellocharts.util.ChartUtils;
 import app.list.holder.AdBannerViewHolder;
 import app.list.holder.IncomePieViewHolder;
 import app.list.holder.TitleViewHolder;
@@ -237,10 +237,10 @@ public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
             // Color is chosen by list index, so it follows the row's place in the shown list
             // rather than the bucket.
-            iconView.setColorFilter(ChartUtils.getColor(position));
+            iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
             // Integer percent of the total, truncated, so 250 of 1000 gives 25.
             progressBar.setProgress((int) (item.getMoney() / totalAmount * 100));
-            progressBar.getProgressDrawable().setColorFilter(ChartUtils.getColor(position), PorterDuff.Mode.SRC_IN);
+            progressBar.getProgressDrawable().setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length], PorterDuff.Mode.SRC_IN);
         }
     }
 

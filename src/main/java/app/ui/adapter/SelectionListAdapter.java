@@ -94,8 +94,8 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
         return viewType;
     }
 
-    @Override public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
         // Cancels a slide-in started in onBindViewHolder that may still be running on this view.
         holder.itemView.clearAnimation();
     }
@@ -300,7 +300,7 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The radio is checked at once, before the adapter stores selectedId and
                     // redraws.
                     radioButton.setChecked(true);
-                    outer().onItemClick(n());
+                    outer().onItemClick(getAdapterPosition());
                 }
             });
         }

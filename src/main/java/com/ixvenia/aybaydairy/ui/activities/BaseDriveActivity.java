@@ -57,22 +57,22 @@ public abstract class BaseDriveActivity extends BaseActivity {
     }
 
     GoogleSignInOptions buildSignInOptions() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.p);
-        builder.a(Drive.e);
-        builder.a(Drive.f);
-        builder.b();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestScopes(Drive.SCOPE_FILE);
+        builder.requestScopes(Drive.SCOPE_APPFOLDER);
+        builder.requestEmail();
         return builder.build();
     }
 
     public void signOut() {
         GoogleSignIn.getClient(this, buildSignInOptions())
-                .j()
+                .signOut()
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(Task<Void> task) {
-                        DataManager.getInstance().remove("k1");
-                        DataManager.getInstance().remove("k2");
-                        DataManager.getInstance().putInt("k4", 0);
+                        DataManager.getPreferences().remove("k1");
+                        DataManager.getPreferences().remove("k2");
+                        DataManager.getPreferences().putInt("k4", 0);
 
                         onSignedOut();
                     }
@@ -88,9 +88,9 @@ public abstract class BaseDriveActivity extends BaseActivity {
                 if (resultCode == RESULT_OK) {
                     DriveId driveId = data.getParcelableExtra(
                             "response_drive_id");
-                    pendingFileRequest.a(driveId);
+                    pendingFileRequest.setResult(driveId);
                 } else {
-                    pendingFileRequest.a(new RuntimeException("Unable to open file"));
+                    pendingFileRequest.setException(new RuntimeException("Unable to open file"));
                 }
                 break;
             case 0:
@@ -102,7 +102,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
 
                 Task<GoogleSignInAccount> getAccountTask =
                         GoogleSignIn.getSignedInAccountFromIntent(data);
-                if (getAccountTask.e()) {
+                if (getAccountTask.isSuccessful()) {
                     handleSignedInAccount(getAccountTask.getResult());
                 } else {
                     Log.e("BaseDriveActivity", "Sign-in failed.");
@@ -115,7 +115,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
 
 
     private void uploadBackupFile() {
-        final Task<DriveFolder> parentFolderTask = getDriveClient().j();
+        final Task<DriveFolder> parentFolderTask = getDriveClient().getRootFolder();
         final Task<DriveContents> createContentsTask = getDriveClient().createContents();
 
         Task<DriveFile> createFileTask =
@@ -143,7 +143,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
                                         .setTitle("Backup_Taata_AyBayHisab.taaka")
                                         .setMimeType("text/plain")
-                                        .a(true)
+                                        .setStarred(true)
                                         .build();
 
                                 return getDriveClient().createFile(parent, changeSet, contents);
@@ -265,7 +265,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
                         }
 
                         Task<Void> discardTask = getDriveClient().discardContents(copiedContents);
-                        DataManager.reopen();
+                        DataManager.init(BaseDriveActivity.this);
 
                         AppUtils.restartToSplash(BaseDriveActivity.this);
 
@@ -287,7 +287,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
 
         Query.Builder queryBuilder = new Query.Builder()
                 .addFilter(Filters
-                        .a(SearchableField.a, "Backup_Taata_AyBayHisab.taaka"));
+                        .eq(SearchableField.TITLE, "Backup_Taata_AyBayHisab.taaka"));
         Query query = queryBuilder.build();
 
         Task<MetadataBuffer> queryTask = getDriveClient()
@@ -304,7 +304,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
 
                                     // Keep the flagged backup file and delete the others
                                     for (int i = 0; i < result.getCount(); i++) {
-                                        if (result.get(i).c()) {
+                                        if (result.get(i).isStarred()) {
                                             latestBackupFileIndex = i;
                                         } else {
                                             deleteDriveFile(result.get(i).getDriveId().asDriveFile());
@@ -324,7 +324,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
                                 hideProgressDialog();
                                 if (result.getCount() > 0) {
                                     Calendar cal = Calendar.getInstance();
-                                    cal.setTimeInMillis(result.get(0).b().getTime());
+                                    cal.setTimeInMillis(result.get(0).getModifiedDate().getTime());
                                     String formattedDate = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss").format(cal.getTime());
                                     showRestoreConfirmDialog(result.get(0).getDriveId().asDriveFile(), formattedDate);
                                 } else {
@@ -361,11 +361,11 @@ public abstract class BaseDriveActivity extends BaseActivity {
         mode = m;
 
         Set requiredScopes = new HashSet<>(2);
-        requiredScopes.add(Drive.e);
-        requiredScopes.add(Drive.f);
+        requiredScopes.add(Drive.SCOPE_FILE);
+        requiredScopes.add(Drive.SCOPE_APPFOLDER);
         GoogleSignInAccount signInAccount = GoogleSignIn
                 .getLastSignedInAccount(this);
-        if (signInAccount != null && signInAccount.w().containsAll(requiredScopes)) {
+        if (signInAccount != null && signInAccount.getGrantedScopes().containsAll(requiredScopes)) {
             handleSignedInAccount(signInAccount);
         } else {
             Intent signInIntent = GoogleSignIn.getClient(this, buildSignInOptions())
@@ -377,25 +377,25 @@ public abstract class BaseDriveActivity extends BaseActivity {
     private void handleSignedInAccount(GoogleSignInAccount signInAccount) {
         // Store account details and report when they differ from the stored ones
         boolean accountChanged = false;
-        if (signInAccount.p() != null && signInAccount.p().length() > 3 && !DataManager.getInstance().getString("k1", "").equals(signInAccount.p())) {
-            DataManager.getInstance().putString("k1", signInAccount.p());
+        if (signInAccount.getEmail() != null && signInAccount.getEmail().length() > 3 && !DataManager.getPreferences().getString("k1", "").equals(signInAccount.getEmail())) {
+            DataManager.getPreferences().putString("k1", signInAccount.getEmail());
             accountChanged = true;
         }
 
-        if (signInAccount.z() != null && signInAccount.z().toString().length() > 3 && !DataManager.getInstance().getString("k2", "").equals(signInAccount.z().toString())) {
-            DataManager.getInstance().putString("k2", signInAccount.z().toString());
+        if (signInAccount.getPhotoUrl() != null && signInAccount.getPhotoUrl().toString().length() > 3 && !DataManager.getPreferences().getString("k2", "").equals(signInAccount.getPhotoUrl().toString())) {
+            DataManager.getPreferences().putString("k2", signInAccount.getPhotoUrl().toString());
             accountChanged = true;
         }
 
-        if (signInAccount.t() != null && !DataManager.getInstance().hasKey("k3")) {
-            DataManager.getInstance().putString("k3", signInAccount.t());
+        if (signInAccount.getDisplayName() != null && !DataManager.getPreferences().contains("k3")) {
+            DataManager.getPreferences().putString("k3", signInAccount.getDisplayName());
         }
 
         if (accountChanged)
             onAccountChanged();
 
 
-        DataManager.getInstance().putInt("k4", 1);
+        DataManager.getPreferences().putInt("k4", 1);
 
         Drive.getDriveClient(getApplicationContext(), signInAccount);
         driveClient = Drive.getDriveResourceClient(getApplicationContext(), signInAccount);

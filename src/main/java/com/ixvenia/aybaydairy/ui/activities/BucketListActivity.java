@@ -128,17 +128,18 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
         getMenuInflater().inflate(R.menu.menu_search, menu);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        // Only a filters the list, by passing the query to the adapter; b ignores its text.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        // Only onQueryTextSubmit filters the list, by passing the query to the adapter;
+        // onQueryTextChange ignores its text.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 bucketAdapter.filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -138,17 +138,18 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
         getMenuInflater().inflate(R.menu.menu_search, menu);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        // Only a filters the list, through filterBuckets; b ignores its text.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        // Only onQueryTextSubmit filters the list, through filterBuckets; onQueryTextChange
+        // ignores its text.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 expenseTypeAdapter.filterBuckets(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.core.cache.AppCache;
+import app.database.AppCache;
 import app.database.DataManager;
 import app.enums.TransactionKind;
 import app.listener.OnTransactionChangedListener;
@@ -367,18 +367,18 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
         }
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(300);
-        itemAnimator.b(300);
-        itemAnimator.c(300);
+        itemAnimator.setAddDuration(300);
+        itemAnimator.setRemoveDuration(300);
+        itemAnimator.setChangeDuration(300);
         this.recyclerView.setItemAnimator(itemAnimator);
         this.recyclerView.setAdapter(adapter);
     }
 
     public void showHistoryDetails(int position, TransactionRecord record) {
-        FragmentManager fm = p();
+        FragmentManager fm = getSupportFragmentManager();
         AddHistoryFragment dialogFragment = new AddHistoryFragment();
-        dialogFragment.setTransaction(record, position);
-        dialogFragment.a(fm, "History");
+        dialogFragment.setEntry(record, position);
+        dialogFragment.show(fm, "History");
     }
 
 
@@ -393,7 +393,7 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
         i.putExtra(PreferenceKeys.isDataUpdateKey, dataChanged);
 
         setResult(RESULT_OK, i);
-        s();
+        super.onBackPressed();
     }
 
     FilterSelectListener filterListener = new FilterSelectListener() {
@@ -510,8 +510,8 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
      */
     public void confirmDelete(final int position, final TransactionRecord record) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
-        builder.a(R.string.delete_history_dialog_body);
-        builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setMessage(R.string.delete_history_dialog_body);
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (DataManager.deleteHistory(record)) {
@@ -524,13 +524,13 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                 }
             }
         });
-        builder.a(getString(R.string.no), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
 
@@ -569,10 +569,10 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
      */
     private void showMessageDialog(String message, DialogInterface.OnClickListener onClickListener) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.a(message);
-        dialog.b("OK", onClickListener);
-        dialog.a("Cancel", null);
-        dialog.a().show();
+        dialog.setMessage(message);
+        dialog.setPositiveButton("OK", onClickListener);
+        dialog.setNegativeButton("Cancel", null);
+        dialog.create().show();
     }
 
 }

@@ -82,11 +82,11 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     public void showEditDialog(IncomeBucket bucket) {
-        FragmentManager fm = p();
+        FragmentManager fm = getSupportFragmentManager();
         UpdateIncomeSourceFragment dialogFragment = new UpdateIncomeSourceFragment();
         dialogFragment.setListener((OnResultListener) this);
         dialogFragment.setIncomeSource(bucket);
-        dialogFragment.a(fm, "Update Income Source");
+        dialogFragment.show(fm, "Update Income Source");
     }
 
     @Override
@@ -119,10 +119,10 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ivAdd:
-                FragmentManager fm = p();
+                FragmentManager fm = getSupportFragmentManager();
                 AddIncomeSourceFragment dialogFragment = new AddIncomeSourceFragment();
                 dialogFragment.setListener((OnPositionSelectedListener) this);
-                dialogFragment.a(fm, "Add Income");
+                dialogFragment.show(fm, "Add Income");
                 break;
         }
     }
@@ -147,13 +147,13 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 adapter.filter(newText);
                 return false;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
@@ -203,7 +203,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tvAmount != null) {
             tvAmount.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, tvAmount, tvAmount.getTransitionName());
-            startActivityForResult(i, requestCode, option.a());
+            startActivityForResult(i, requestCode, option.toBundle());
         } else {
             startActivityForResult(i, requestCode);
         }

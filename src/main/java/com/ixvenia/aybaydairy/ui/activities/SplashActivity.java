@@ -72,14 +72,14 @@ public class SplashActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (passwordInput.getText().toString().equals(DataManager.getInstance().getString("password", null))) {
-                    if (DataManager.getInstance().getString("recovery_key", "").length() > 0) {
-                        DataManager.getInstance().remove("recovery_key");
+                if (passwordInput.getText().toString().equals(DataManager.getPreferences().getString("password", null))) {
+                    if (DataManager.getPreferences().getString("recovery_key", "").length() > 0) {
+                        DataManager.getPreferences().remove("recovery_key");
                     }
                     openMainScreen();
                 } else {
-                    if (DataManager.getInstance().hasKey("recovery_key")) {
-                        if (passwordInput.getText().toString().equals(DataManager.getInstance().getString("recovery_key", null))) {
+                    if (DataManager.getPreferences().contains("recovery_key")) {
+                        if (passwordInput.getText().toString().equals(DataManager.getPreferences().getString("recovery_key", null))) {
                             FragmentManager fm = getSupportFragmentManager();
                             CreatePasswordDialog dialog = new CreatePasswordDialog();
                             dialog.show(fm, "Create_password");
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
         logoView = (ImageView) findViewById(R.id.ivLogo);
         passwordLayout = (LinearLayout) findViewById(R.id.layoutPassword);
 
-        noPasswordSet = DataManager.getInstance().getString("password", null) == null;
+        noPasswordSet = DataManager.getPreferences().getString("password", null) == null;
 
         if (noPasswordSet) {
             passwordLayout.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
 
             passwordInput.requestFocus();
 
-            if (DataManager.getInstance().getString("recovery_key", "").length() > 0) {
+            if (DataManager.getPreferences().getString("recovery_key", "").length() > 0) {
                 passwordLayoutHint.setHint(getString(R.string.password_or_recovery_key));
             }
             setupListeners();
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void showEmailConfirmDialog() {
-        String message = getString(R.string.recovery_email_address_confirmation, DataManager.getInstance().getString("recovery_email", ""));
+        String message = getString(R.string.recovery_email_address_confirmation, DataManager.getPreferences().getString("recovery_email", ""));
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
         dialogBuilder.setTitle(R.string.email_password);
         dialogBuilder.setMessage(message);
@@ -191,13 +191,13 @@ public class SplashActivity extends BaseActivity {
         // Six-digit recovery key that is mailed to the user
         recoveryCode = new SecureRandom().nextInt(900000) + 100000;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://recovery-mail.example/Taaka/Email/sent_new.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, System.getProperty("recovery.mail.url", "https://recovery-mail.example/Taaka/Email/sent_new.php"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         hideProgressDialog();
                         if (response.contains("success_taaka")) {
-                            DataManager.getInstance().putString("recovery_key", String.valueOf(recoveryCode));
+                            DataManager.getPreferences().putString("recovery_key", String.valueOf(recoveryCode));
                             passwordLayoutHint.setHint(getString(R.string.password_or_recovery_key));
                             showMailSentDialog();
                         } else {
@@ -214,8 +214,8 @@ public class SplashActivity extends BaseActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("email_to", DataManager.getInstance().getString("recovery_email", ""));
-                params.put("token", DataManager.getInstance().getString("password", ""));
+                params.put("email_to", DataManager.getPreferences().getString("recovery_email", ""));
+                params.put("token", DataManager.getPreferences().getString("password", ""));
                 params.put("recovery_key", String.valueOf(recoveryCode));
                 return params;
             }
