@@ -1,68 +1,17 @@
 package app.finance.diary.ui.adapter.summary;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.IncomeBucket;
-import app.util.AppUtils;
-
-import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import java.util.ArrayList;
 
-import lecho.lib.hellocharts.util.ChartUtils;
-
 /**
- * Lists each income source beside the history pie with its amount and its whole-percent share of
- * the total. The swatch takes the pie's slice colour for the same index.
+ * Lists each income source beside the history pie with its share of the total.
  */
-public class IncomeSourceAdapter extends RecyclerView.Adapter<IncomeSourceAdapter.ShareViewHolder> {
-
-    private Context context;
-    private ArrayList<IncomeBucket> items;
-    private double total;
+public class IncomeSourceAdapter extends BucketShareAdapter {
 
     public IncomeSourceAdapter(Context context, ArrayList<IncomeBucket> items, double total) {
-        this.context = context;
-        this.items = items;
-        this.total = total;
-    }
-
-    @NonNull
-    @Override
-    public ShareViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_summary_share, parent, false);
-        return new ShareViewHolder(view);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull ShareViewHolder holder, int position) {
-        IncomeBucket item = items.get(position);
-        holder.colorView.setBackgroundColor(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
-        holder.nameView.setText(item.getName());
-        holder.valueView.setText(context.getString(R.string.value_tk_percent, AppUtils.formatNumber(item.getMoney()), (int) (item.getMoney() / total * 100)));
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public class ShareViewHolder extends RecyclerView.ViewHolder {
-        View colorView;
-        TextView nameView, valueView;
-
-        public ShareViewHolder(@NonNull View itemView) {
-            super(itemView);
-            colorView = itemView.findViewById(R.id.viewShareColor);
-            nameView = itemView.findViewById(R.id.tvShareName);
-            valueView = itemView.findViewById(R.id.tvShareValue);
-        }
+        super(context, items, total);
     }
 }
