@@ -85,9 +85,7 @@ public class DataManager {
      */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
-        if (preferences == null) {
-            preferences = new Preferences(appContext);
-        }
+        preferences = new Preferences(appContext);
         if (databaseManager != null && databaseManager.isOpen()) {
             databaseManager.close();
         }
@@ -250,10 +248,20 @@ public class DataManager {
     }
 
     /**
-     * Records of one day, month or year; historyType -1, 0 or 1 keeps only that kind, any other
-     * value keeps all.
+     * Records of one day, month or year, or of all years for year -1; historyType -1, 0 or 1 keeps
+     * only that kind, any other value keeps all.
      */
     public static ArrayList<TransactionRecord> getHistories(int day, int month, int year, int historyType) {
+        if (year == -1) {
+            // no year (the menu's all history): every record of the kind asked for
+            ArrayList<TransactionRecord> records = new ArrayList<>();
+            for (TransactionRecord record : databaseManager.getAllHistories()) {
+                if (historyType < -1 || historyType > 1 || record.getType() == historyType) {
+                    records.add(record);
+                }
+            }
+            return records;
+        }
         return databaseManager.getHistories(day, month, year, historyType);
     }
 

@@ -111,6 +111,7 @@ public class LocalBackupFragment extends DialogFragment {
 
         } catch (Exception e) {
             AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);
+            DataManager.init(getActivity());
             return;
         }
 

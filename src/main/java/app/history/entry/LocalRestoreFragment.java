@@ -110,6 +110,7 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
 
         } catch (Exception e) {
             AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);
+            DataManager.init(getActivity());
             return;
         }
         AppUtils.showToast(getActivity(), "Restore successful", true);

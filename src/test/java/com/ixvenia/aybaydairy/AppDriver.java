@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.database.DataManager;
+
+import com.ixvenia.aybaydairy.app.Application;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -31,8 +35,16 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** Starts the launcher activity and lets its splash run to its end. */
+    /**
+     * Starts the launcher activity in a new process of the app and lets its splash run to its
+     * end. Robolectric keeps static fields from test to test, so what a new process would not
+     * have, the open database and the splash flag, goes first.
+     */
     public static Activity launch() {
+        if (DataManager.isInitialized()) {
+            DataManager.closeDatabase();
+        }
+        Application.setSplashShown(false);
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = start(intent);

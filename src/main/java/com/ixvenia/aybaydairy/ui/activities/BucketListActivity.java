@@ -128,8 +128,8 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
         getMenuInflater().inflate(R.menu.menu_search, menu);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        // Only onQueryTextSubmit filters the list, by passing the query to the adapter;
-        // onQueryTextChange ignores its text.
+        // onQueryTextSubmit filters the list, by passing the query to the adapter;
+        // onQueryTextChange only shows every row again once the text is emptied, as on closing.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -140,6 +140,7 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (newText.isEmpty()) bucketAdapter.filter(newText);
                 return false;
             }
         });

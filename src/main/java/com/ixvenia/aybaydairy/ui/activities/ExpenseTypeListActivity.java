@@ -138,8 +138,8 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
         getMenuInflater().inflate(R.menu.menu_search, menu);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
-        // Only onQueryTextSubmit filters the list, through filterBuckets; onQueryTextChange
-        // ignores its text.
+        // onQueryTextSubmit filters the list, through filterBuckets; onQueryTextChange only
+        // shows every row again once the text is emptied, as on closing.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             @Override
@@ -150,6 +150,7 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                if (newText.isEmpty()) expenseTypeAdapter.filterBuckets(newText);
                 return false;
             }
         });

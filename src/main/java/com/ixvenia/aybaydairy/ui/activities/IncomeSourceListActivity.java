@@ -154,6 +154,8 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
 
             @Override
             public boolean onQueryTextChange(String query) {
+                // An emptied text, as on closing the search, shows every row again.
+                if (query.isEmpty()) adapter.filter(query);
                 return false;
             }
         });
