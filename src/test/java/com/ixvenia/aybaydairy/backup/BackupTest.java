@@ -14,10 +14,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -40,17 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Properties;
 
 import app.database.DataManager;
@@ -75,7 +70,7 @@ public class BackupTest {
         View dialog = dialog("Local_backup");
         EditText name = dialog.findViewById(R.id.etBackupFileName);
         dialog.findViewById(R.id.bSubmit).performClick();
-        assertEquals("Invalid file name", toast());
+        assertEquals("Invalid file name", AppDriver.toast());
 
         name.setText("first");
         assertEquals(main.getString(R.string.location_storage_takamanager_backup_s_taka, "first"),
@@ -96,7 +91,7 @@ public class BackupTest {
         menu(R.id.action_local_backup);
         ((EditText) dialog("Local_backup").findViewById(R.id.etBackupFileName)).setText("no/such/folder");
         dialog("Local_backup").findViewById(R.id.bSubmit).performClick();
-        assertTrue(toast(), toast().startsWith("Fail: "));
+        assertTrue(AppDriver.toast(), AppDriver.toast().startsWith("Fail: "));
         addExpense(main, "50");
         assertEquals(1, DataManager.getTransactionRecords().size());
 
@@ -106,7 +101,7 @@ public class BackupTest {
         menu(R.id.action_local_restore);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "TakaManager/Backup/gone.taka").delete());
         ((RecyclerView) dialog("Local_restore").findViewById(R.id.recyclerViewFileList)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertTrue(toast(), toast().startsWith("Fail: "));
+        assertTrue(AppDriver.toast(), AppDriver.toast().startsWith("Fail: "));
         addExpense(main, "20");
         assertEquals(2, DataManager.getTransactionRecords().size());
     }
@@ -114,7 +109,7 @@ public class BackupTest {
     @Test
     public void localRestoreListsTheFilesAndBringsTheBackedUpRecordsBack() {
         menu(R.id.action_local_restore);
-        assertTrue(texts(dialog("Local_restore")).contains(main.getString(R.string.no_backup_file_found)));
+        assertTrue(AppDriver.texts(dialog("Local_restore")).contains(main.getString(R.string.no_backup_file_found)));
         dialog("Local_restore").findViewById(R.id.bCancel).performClick();
 
         addExpense(main, "50");
@@ -147,12 +142,12 @@ public class BackupTest {
         menu(R.id.action_drive_backup);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         AppDriver.idle(1);
-        assertEquals(main.getString(R.string.sign_in_fail), toast());
+        assertEquals(main.getString(R.string.sign_in_fail), AppDriver.toast());
         assertEquals(0, DataManager.getPreferences().getInt("k4", 0));
 
         menu(R.id.action_drive_backup);
         signIn();
-        assertEquals(main.getString(R.string.backup_successful), toast());
+        assertEquals(main.getString(R.string.backup_successful), AppDriver.toast());
         assertEquals(EMAIL, DataManager.getPreferences().getString("k1", null));
         assertEquals("content://photos/user", DataManager.getPreferences().getString("k2", null));
         assertEquals("User", DataManager.getPreferences().getString("k3", null));
@@ -174,7 +169,7 @@ public class BackupTest {
 
         addExpense(main, "20");
         menu(R.id.action_drive_backup);
-        assertEquals(main.getString(R.string.backup_successful), toast());
+        assertEquals(main.getString(R.string.backup_successful), AppDriver.toast());
         assertArrayEquals(stored, driveFiles());
         assertFalse(Arrays.equals(ciphered, Files.readAllBytes(data(stored[0]).toPath())));
     }
@@ -183,7 +178,7 @@ public class BackupTest {
     public void driveRestoreConfirmsTheBackupDateAndRestartsWithTheBackedUpRecords() throws Exception {
         menu(R.id.action_drive_restore);
         signIn();
-        assertEquals(main.getString(R.string.no_backup_file_to_restore), toast());
+        assertEquals(main.getString(R.string.no_backup_file_to_restore), AppDriver.toast());
 
         addExpense(main, "50");
         menu(R.id.action_drive_backup);
@@ -227,7 +222,7 @@ public class BackupTest {
         menu(R.id.action_drive_backup);
         signIn();
         menu(R.id.action_sign_out);
-        assertEquals(main.getString(R.string.signed_out), toast());
+        assertEquals(main.getString(R.string.signed_out), AppDriver.toast());
         assertFalse(DataManager.getPreferences().contains("k1"));
         assertFalse(DataManager.getPreferences().contains("k2"));
         assertEquals(0, DataManager.getPreferences().getInt("k4", 1));
@@ -254,7 +249,7 @@ public class BackupTest {
         signIn();
         byte[] first = Files.readAllBytes(data(driveFiles()[0]).toPath());
         addExpense(main, "20");
-        assertEquals(main.getString(R.string.backup_successful), toast());
+        assertEquals(main.getString(R.string.backup_successful), AppDriver.toast());
         assertFalse(Arrays.equals(first, Files.readAllBytes(data(driveFiles()[0]).toPath())));
     }
 
@@ -328,23 +323,6 @@ public class BackupTest {
         ((EditText) add.findViewById(R.id.etAmount)).setText(amount);
         add.findViewById(R.id.bSave).performClick();
         AppDriver.idle(1);
-    }
-
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : texts(toast.getView()).get(0);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     // --- the sign-in screen and Google Drive, as the stand-ins keep them

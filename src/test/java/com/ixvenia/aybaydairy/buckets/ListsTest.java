@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +88,7 @@ public class ListsTest {
         assertEquals("PicassoDrawable", ((ImageView) icons.getChildAt(2).findViewById(R.id.ivIcon)).getDrawable().getClass().getSimpleName());
         click(add, R.id.bSubmit);
 
-        assertEquals(wallets.getString(R.string.successfully_wallet_create), toast());
+        assertEquals(wallets.getString(R.string.successfully_wallet_create), AppDriver.toast());
         WalletBucket card = DataManager.getWallets(false).get(0);
         assertEquals("Card -50.0 visa ic_bucket3 true", card.getName() + " " + card.getMoney() + " " + card.getCategory() + " " + card.getNote() + " " + card.isActive());
         assertEquals("[Card \u00a9]", names(wallets).toString());
@@ -202,7 +200,7 @@ public class ListsTest {
 
         RecyclerView records = history.findViewById(R.id.recyclerViewHistoryList);
         for (int i = 0; i < records.getChildCount(); i++) {
-            if (texts(records.getChildAt(i)).contains("20 Tk spent on Food")) {
+            if (AppDriver.texts(records.getChildAt(i)).contains("20 Tk spent on Food")) {
                 records.getChildAt(i).findViewById(R.id.ivDelete).performClick();
             }
         }
@@ -230,18 +228,18 @@ public class ListsTest {
         FragmentActivity list = openList(main, R.id.action_wallets);
         addWallet(list, "Cash", "300");
         addWallet(list, "cash", "10");
-        assertEquals(list.getString(R.string.wallet_already_exists), toast());
+        assertEquals(list.getString(R.string.wallet_already_exists), AppDriver.toast());
         assertEquals(1, DataManager.getWallets(false).size());
         back(list, main);
         list = openList(main, R.id.action_income_sources);
         addNamed(list, ADD_INCOME, R.id.etIncomeSourceName, "Salary", "INCOME");
         addNamed(list, ADD_INCOME, R.id.etIncomeSourceName, "Salary", "INCOME");
-        assertEquals(list.getString(R.string.income_source_already_exists), toast());
+        assertEquals(list.getString(R.string.income_source_already_exists), AppDriver.toast());
         assertEquals(1, DataManager.getIncomeSources(false).size());
         back(list, main);
         list = openList(main, R.id.action_expense_types);
         addNamed(list, list.getString(R.string.add_expense_type), R.id.etExpenseTypeName, "transaction charge", "ExpenseType");
-        assertEquals(list.getString(R.string.expense_type_already_exists), toast());
+        assertEquals(list.getString(R.string.expense_type_already_exists), AppDriver.toast());
         assertEquals(1, DataManager.getExpenseTypes(false).size());
     }
 
@@ -434,19 +432,4 @@ public class ListsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static String toast() {
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
-    }
 }

@@ -13,9 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -34,7 +32,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -113,9 +110,9 @@ public class RecoveryTest {
         server.stop();
         confirmForgot(splash);
         String fail = splash.getString(R.string.mail_sent_fail);
-        waitFor(() -> fail.equals(toastText()));
+        waitFor(() -> fail.equals(AppDriver.toast()));
 
-        assertEquals(fail, toastText());
+        assertEquals(fail, AppDriver.toast());
         assertNull(pref("recovery_key"));
         assertEquals(0, outbox.listFiles().length);
     }
@@ -142,11 +139,6 @@ public class RecoveryTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         AppDriver.idle(1);
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        return ((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText().toString();
     }
 
     private static String message(Dialog dialog) {

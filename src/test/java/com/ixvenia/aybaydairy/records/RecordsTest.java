@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,11 +143,11 @@ public class RecordsTest {
         assertEquals(main.getString(R.string.amount_not_type), amount.getError().toString());
         amount.setText("80");
         click(add.getView().findViewById(R.id.bSave));
-        assertEquals("Cash does not have 80 Tk", toast());
+        assertEquals("Cash does not have 80 Tk", AppDriver.toast());
         select(add, 2);
         amount.setText("10");
         click(add.getView().findViewById(R.id.bSave));
-        assertEquals(main.getString(R.string.transfer_to_same_wallet_warning), toast());
+        assertEquals(main.getString(R.string.transfer_to_same_wallet_warning), AppDriver.toast());
         assertTrue(DataManager.getTransactionRecords().isEmpty());
         // a credit card may pay more than it holds
         select(add, 0);
@@ -427,9 +426,5 @@ public class RecordsTest {
             }
         }
         return found;
-    }
-
-    private static String toast() {
-        return ((TextView) ((ViewGroup) ShadowToast.getLatestToast().getView()).getChildAt(0)).getText().toString();
     }
 }
