@@ -17,6 +17,7 @@ import android.text.Html;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
 import java.util.List;
 
 import app.database.DataManager;
@@ -49,20 +51,29 @@ public class LanguageDocumentPushTest {
     }
 
     @Test
-    public void banglaGivesBanglaDigitsTheSameChoiceChangesNothingAndEnglishBringsLatinBack() {
+    public void banglaGivesBanglaTextsAndDigitsTheSameChoiceChangesNothingAndEnglishComesBack() {
         addExpense(main, "50");
-        assertTrue(AppDriver.screenTexts(main).contains("50 Tk"));
+        assertTrue(AppDriver.screenTexts(main).containsAll(List.of("50 Tk", "Monthly", monthYear("December"))));
 
         main = chooseLanguage(R.id.layoutBangla);
         assertEquals("language_bd", DataManager.getPreferences().getString("language", null));
-        assertTrue(AppDriver.screenTexts(main).contains("৫০ Tk"));
+        assertTrue(AppDriver.screenTexts(main).containsAll(List.of("৫০ টাকা", "মাসিক", monthYear("ডিসেম্বর"))));
+        assertEquals("ভাষা বদলান", ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_language).getTitle());
 
         assertNull(chooseLanguage(R.id.layoutBangla));
         assertEquals("language_bd", DataManager.getPreferences().getString("language", null));
 
         main = chooseLanguage(R.id.layoutEnglish);
         assertEquals("language_en", DataManager.getPreferences().getString("language", null));
-        assertTrue(AppDriver.screenTexts(main).contains("50 Tk"));
+        assertTrue(AppDriver.screenTexts(main).containsAll(List.of("50 Tk", "Monthly", monthYear("December"))));
+    }
+
+    /** This month's card title in the screen's language; the month list is checked by its last name, December. */
+    private String monthYear(String december) {
+        String[] names = main.getResources().getStringArray(R.array.month_name);
+        assertEquals(december, names[11]);
+        Calendar now = Calendar.getInstance();
+        return names[now.get(Calendar.MONTH)] + ", " + main.getString(R.string.number, now.get(Calendar.YEAR));
     }
 
     @Test
@@ -72,7 +83,7 @@ public class LanguageDocumentPushTest {
 
         main = (MainActivity) AppDriver.launchToMain();
         assertEquals("bn", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(AppDriver.screenTexts(main).contains("৫০ Tk"));
+        assertTrue(AppDriver.screenTexts(main).containsAll(List.of("৫০ টাকা", "বর্তমান ব্যালেন্স")));
     }
 
     @Test
