@@ -1,6 +1,6 @@
 // Local replacement, for tests and runs, of the recovery mail server that SplashActivity posts to
-// (email_to, token, recovery_key as a form). It writes the mail it would send (to, subject and a body with
-// the recovery key; not the token) into a file in the outbox folder and answers "success_taaka" as the app
+// (email_to, recovery_key as a form). It writes the mail it would send (to, subject and a body with
+// the recovery key) into a file in the outbox folder and answers "success_taaka" as the app
 // expects. It listens on the loopback address only; point the app at it with the system property
 // recovery.mail.url (see getUrl()).
 //   java -cp <classes> mailserver.RecoveryMailServer [port] [outboxDir]

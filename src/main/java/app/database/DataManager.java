@@ -2,6 +2,7 @@ package app.database;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import app.enums.TransactionKind;
 import app.model.ExpenseBucket;
@@ -17,7 +18,13 @@ import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static facade over the one open DatabaseManager and the app's preferences. init() must run
@@ -29,6 +36,7 @@ public class DataManager {
     private static DatabaseManager databaseManager;
     private static String databasePath;
     private static Preferences preferences;
+    private static final String PASSWORD_HASH = "pbkdf2:";
 
     /**
      * The app's settings, kept in one SharedPreferences file.
@@ -114,6 +122,43 @@ public class DataManager {
 
     public static Preferences getPreferences() {
         return preferences;
+    }
+
+    /**
+     * Keeps the app password as a salted PBKDF2 hash under "password", never as its text.
+     */
+    public static void setPassword(String password) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        preferences.putString("password", PASSWORD_HASH + Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+                + hashPassword(password, salt));
+    }
+
+    /**
+     * Whether the text is the app password. A password kept as its text, as earlier versions did,
+     * still opens and is then kept hashed.
+     */
+    public static boolean isPassword(String text) {
+        String stored = preferences.getString("password", null);
+        if (stored == null) return false;
+        if (!stored.startsWith(PASSWORD_HASH)) {
+            if (!stored.equals(text)) return false;
+            setPassword(text);
+            return true;
+        }
+        String[] saltAndHash = stored.substring(PASSWORD_HASH.length()).split(":");
+        return MessageDigest.isEqual(saltAndHash[1].getBytes(),
+                hashPassword(text, Base64.decode(saltAndHash[0], Base64.NO_WRAP)).getBytes());
+    }
+
+    private static String hashPassword(String password, byte[] salt) {
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void addTransactionChargeType() {

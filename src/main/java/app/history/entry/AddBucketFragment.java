@@ -90,9 +90,19 @@ public class AddBucketFragment extends DialogFragment implements OnNameSelectedL
                     return;
                 }
 
+                // Text that is no number, such as "-" or ".", is rejected.
+                double balance;
+                try {
+                    balance = Double.valueOf(money);
+                } catch (NumberFormatException e) {
+                    moneyInput.setError(getString(R.string.enter_valid_balance));
+                    moneyInput.requestFocus();
+                    return;
+                }
+
                 // For example, "-500" is rejected unless the credit card switch is on. "0" always
                 // passes this check.
-                if (Double.valueOf(money) < 0 && !isCreditCard) {
+                if (balance < 0 && !isCreditCard) {
                     // negative balance given and wallet is not a credit card
                     moneyInput.setError(getString(R.string.wallet_no_negative_balance_given_error));
                     moneyInput.requestFocus();
@@ -107,7 +117,7 @@ public class AddBucketFragment extends DialogFragment implements OnNameSelectedL
                 } else {
 
                     // adds the wallet and returns its id, or -1 when it already exists
-                    walletId = DataManager.addWallet(new WalletBucket(walletName, Double.valueOf(money), note, selectedIcon, isCreditCard));
+                    walletId = DataManager.addWallet(new WalletBucket(walletName, balance, note, selectedIcon, isCreditCard));
 
                     if (walletId != -1) {
 

@@ -80,7 +80,10 @@ public class AddExpenseTypeFragment extends DialogFragment implements OnNameSele
                     if (expenseTypeId != -1) {
                         // expense type have been created and selected
                         AppUtils.showToast(getActivity(), getString(R.string.successfully_expense_type_created), true);
-                        listener.onIndexSelected(expenseTypeId);
+                        // unset when the dialog was made again, after a rotation
+                        if (listener != null) {
+                            listener.onIndexSelected(expenseTypeId);
+                        }
                         dismiss();
                     } else {
                         AppUtils.shakeView(getActivity(), nameInput);

@@ -492,7 +492,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      * the entry's typeFrom.
      */
     public void loadTransferWallet() {
-        if (editingEntry == null)
+        if (editingEntry == null || editingEntry.getType() != 0)
             selectedTypeId = DataManager.getPreferences().getInt("last_wallet_transfer_to_id", -1);
         else
             selectedTypeId = editingEntry.getTypeFrom();
@@ -528,7 +528,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      * Same fallback as loadWallet, applied to expense types through selectedTypeId.
      */
     public void loadExpenseType() {
-        if (editingEntry == null)
+        if (editingEntry == null || editingEntry.getType() != -1)
             selectedTypeId = DataManager.getPreferences().getInt("last_expense_type_id", -1);
         else
             selectedTypeId = editingEntry.getTypeFrom();
@@ -563,7 +563,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      * Same fallback as loadWallet, applied to income sources through selectedTypeId.
      */
     public void loadIncomeSource() {
-        if (editingEntry == null)
+        if (editingEntry == null || editingEntry.getType() != 1)
             selectedTypeId = DataManager.getPreferences().getInt("last_income_source_id", -1);
         else
             selectedTypeId = editingEntry.getTypeFrom();
@@ -768,9 +768,14 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             amountInput.requestFocus();
             return false;
         }
-        double amount = Double.valueOf(amountInput.getText().toString());
-        // Rejects zero, negatives and values too small to count. The amount is written to entry
-        // only when it passes.
+        double amount;
+        try {
+            amount = Double.valueOf(amountInput.getText().toString());
+        } catch (NumberFormatException e) {
+            amount = 0; // text that is no number, such as "."
+        }
+        // Rejects zero, negatives, values too small to count and text that is no number. The
+        // amount is written to entry only when it passes.
         if (amount <= 0.0000001) {
             amountInput.setError(getString(R.string.enter_valid_balance));
             amountInput.requestFocus();

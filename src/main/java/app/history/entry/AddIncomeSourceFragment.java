@@ -80,7 +80,10 @@ public class AddIncomeSourceFragment extends DialogFragment implements OnNameSel
                     if (incomeSourceId != -1) {
                         // income type have been created and selected
                         AppUtils.showToast(getActivity(), getString(R.string.successfully_income_source_added), true);
-                        listener.onPositionSelected(incomeSourceId);
+                        // unset when the dialog was made again, after a rotation
+                        if (listener != null) {
+                            listener.onPositionSelected(incomeSourceId);
+                        }
                         dismiss();
                     } else {
                         AppUtils.shakeView(getActivity(), nameInput);

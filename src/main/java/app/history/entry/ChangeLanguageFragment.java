@@ -91,10 +91,11 @@ public class ChangeLanguageFragment extends DialogFragment {
                     // saving language setting
                     DataManager.getPreferences().putString("language", "language_bd");
                 }
-                // The activity is started again with its own intent, so its screens reload in the
-                // chosen language.
+                // The activity is started again with its own intent in place of this one, so its
+                // screens reload in the chosen language.
                 dismiss();
                 getActivity().startActivity(getActivity().getIntent());
+                getActivity().finish();
 
             }
         });

@@ -32,7 +32,7 @@ public class ChangePasswordDialog extends androidx.fragment.app.DialogFragment {
             public void onClick(View view) {
                 String newPassword = newPasswordField.getText().toString();
                 String currentPassword = currentPasswordField.getText().toString();
-                if (currentPassword.equals(DataManager.getPreferences().getString("password", null))) {
+                if (DataManager.isPassword(currentPassword)) {
                     if (newPassword.length() < getActivity().getResources().getInteger(R.integer.min_password_size)) {
                         if (newPassword.length() == 0) {
                             newPasswordField.setError(getString(R.string.empthy_password_warning));
@@ -49,7 +49,7 @@ public class ChangePasswordDialog extends androidx.fragment.app.DialogFragment {
                         AppUtils.showKeyboard(getActivity(), confirmPasswordField);
                         return;
                     }
-                    DataManager.getPreferences().putString("password", newPassword);
+                    DataManager.setPassword(newPassword);
                     AppUtils.showToast(getActivity(), getString(R.string.password_successfully_changed), true);
                     dismiss();
                     if (getActivity() instanceof MainActivity) {

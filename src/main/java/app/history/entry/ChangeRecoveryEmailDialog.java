@@ -31,7 +31,7 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.DialogFragm
             public void onClick(View view) {
                 String currentPassword = currentPasswordField.getText().toString();
                 String reovery_email = recoveryEmailField.getText().toString();
-                if (currentPassword.equals(DataManager.getPreferences().getString("password", null))) {
+                if (DataManager.isPassword(currentPassword)) {
 
                     if (!AppUtils.isValidEmail(reovery_email)) {
                         recoveryEmailField.setError(getString(R.string.enter_valid_email));

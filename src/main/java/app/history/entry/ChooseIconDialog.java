@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
@@ -25,14 +26,27 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
         iconList = (RecyclerView) rootView.findViewById(R.id.recyclerViewIconList);
     }
 
+    /**
+     * The listener is the dialog fragment that asks for an icon; it is kept as the target
+     * fragment, and the category as an argument, so both come back when the dialog is made again.
+     */
     public void configure(IconResources.IconCategory iconCategory, OnNameSelectedListener iconPickListener) {
         this.iconPickListener = iconPickListener;
         this.iconCategory = iconCategory;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("iconCategory", iconCategory);
+        setArguments(arguments);
+        setTargetFragment((Fragment) iconPickListener, 0);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // made again after a rotation
+            iconCategory = (IconResources.IconCategory) getArguments().getSerializable("iconCategory");
+            iconPickListener = (OnNameSelectedListener) getTargetFragment();
+        }
         // no-title dialog style
         setStyle(1, R.style.BottomSheetDialogTheme);
     }

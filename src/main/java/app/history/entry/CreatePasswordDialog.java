@@ -59,7 +59,7 @@ public class CreatePasswordDialog extends androidx.fragment.app.DialogFragment {
                     AppUtils.showKeyboard(getActivity(), recoveryEmailField);
                     return;
                 }
-                DataManager.getPreferences().putString("password", newPassword);
+                DataManager.setPassword(newPassword);
                 DataManager.getPreferences().putString("recovery_email", recoveryEmail);
                 //if there was recovery_key, remove that.
                 if (DataManager.getPreferences().contains("recovery_key")) {

@@ -107,7 +107,9 @@ public class LocalBackupFragment extends DialogFragment {
             DataManager.getDatabasePath();
             File source = new File(DataManager.getDatabasePath());
 
-            AppUtils.copyFile(new FileInputStream(source), new FileOutputStream(dest));
+            try (FileInputStream in = new FileInputStream(source); FileOutputStream out = new FileOutputStream(dest)) {
+                AppUtils.copyFile(in, out);
+            }
 
         } catch (Exception e) {
             AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);

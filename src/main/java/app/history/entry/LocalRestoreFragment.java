@@ -23,6 +23,7 @@ import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class LocalRestoreFragment extends DialogFragment implements OnFileSelectedListener {
@@ -62,7 +63,8 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
 
             backupFiles = new ArrayList<>();
 
-            for (int i = 0; i < files.length; i++) {
+            // no backup folder yet: nothing to list
+            for (int i = 0; files != null && i < files.length; i++) {
                 Log.d("LocalRestoreFragment", "file name found: " + files[i].getName());
                 if(files[i].getName().endsWith(".taka")) {
                     backupFiles.add(files[i]);
@@ -101,12 +103,18 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
     public void onFileSelected(File file) {
         try {
             DataManager.closeDatabase();
-            FileInputStream fis = new FileInputStream(file);
             String destPath = DataManager.getDatabasePath();
 
             File destination = new File(destPath);
+            // copied beside the database first, so that a copy that fails leaves the database whole
+            File copy = new File(destPath + ".restore");
 
-            AppUtils.copyFile(fis, new FileOutputStream(destination));
+            try (FileInputStream fis = new FileInputStream(file); FileOutputStream out = new FileOutputStream(copy)) {
+                AppUtils.copyFile(fis, out);
+            }
+            if (!copy.renameTo(destination)) {
+                throw new IOException("Unable to replace " + destination);
+            }
 
         } catch (Exception e) {
             AppUtils.showToast(getActivity(), "Fail: " + e.getMessage(), false);

@@ -32,8 +32,7 @@ public class RemovePasswordFragment extends DialogFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!currentPasswordField.getText().toString().equals(
-                        DataManager.getPreferences().getString("password", null))) {
+                if(!DataManager.isPassword(currentPasswordField.getText().toString())) {
 
                     if (currentPasswordField.getText().toString().length() == 0) {
                         currentPasswordField.setError(getString(R.string.empty_current_password_warning));

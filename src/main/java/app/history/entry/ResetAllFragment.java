@@ -42,8 +42,7 @@ public class ResetAllFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 if(    currentPasswordField.getVisibility() == View.VISIBLE &&
-                        (!currentPasswordField.getText().toString().equals(
-                            DataManager.getPreferences().getString("password", null)))) {
+                        !DataManager.isPassword(currentPasswordField.getText().toString())) {
 
                     if (currentPasswordField.getText().toString().length() == 0) {
                         currentPasswordField.setError(getString(R.string.empty_current_password_warning));

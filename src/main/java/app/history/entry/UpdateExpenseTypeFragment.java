@@ -89,10 +89,9 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
                     return;
                 }
 
-                // iconName is set only by onNameSelected. Without a pick, the first expense icon
-                // name is used, which needs a non-empty list.
+                // iconName is set only by onNameSelected. Without a pick, the type keeps its icon.
                 if (iconName == null)
-                    iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.EXPENSE).get(0);
+                    iconName = expenseType.getNote();
 
                 expenseType.setName(name);
                 expenseType.setNote(iconName);

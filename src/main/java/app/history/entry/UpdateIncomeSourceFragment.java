@@ -84,10 +84,9 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
                     return;
                 }
 
-                // iconName is set only by onNameSelected. Without a pick, the first name of the
-                // listed category is used, so that list must not be empty.
+                // iconName is set only by onNameSelected. Without a pick, the source keeps its icon.
                 if (iconName == null)
-                    iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.INCOME).get(0);
+                    iconName = incomeSource.getNote();
 
                 incomeSource.setName(name);
                 incomeSource.setNote(iconName);

@@ -94,10 +94,9 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
                     return;
                 }
 
-                // iconName is set only by onNameSelected. Without a pick, the first wallet icon
-                // name is used, so that list must not be empty.
+                // iconName is set only by onNameSelected. Without a pick, the wallet keeps its icon.
                 if (iconName == null)
-                    iconName = IconResources.getInstance().getIconNames(IconResources.IconCategory.WALLET).get(0);
+                    iconName = wallet.getNote();
 
                 wallet.setName(name);
                 wallet.setNote(iconName);

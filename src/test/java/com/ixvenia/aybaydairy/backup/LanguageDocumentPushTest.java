@@ -152,7 +152,10 @@ public class LanguageDocumentPushTest {
         dialog.getView().findViewById(R.id.bSubmit).performClick();
         AppDriver.idle(1);
         assertFalse(dialog.isAdded());
-        return (MainActivity) AppDriver.next(main);
+        MainActivity next = (MainActivity) AppDriver.next(main);
+        // a new screen takes the place of the old one
+        assertEquals(next != null, main.isFinishing());
+        return next;
     }
 
     private static float sp(Activity activity, int size) {

@@ -27,12 +27,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.AdView;
 import com.ixvenia.aybaydairy.AppDriver;
 import com.ixvenia.aybaydairy.ui.activities.BucketListActivity;
+import com.ixvenia.aybaydairy.ui.activities.ExpenseTypeListActivity;
 import com.ixvenia.aybaydairy.ui.activities.HistoryListActivity;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +83,10 @@ public class ListsTest {
         assertEquals(wallets.getString(R.string.give_your_wallet_name), ((TextView) add.getView().findViewById(R.id.etBucketName)).getError());
 
         type(add, R.id.etBucketName, "Card");
+        type(add, R.id.etMoney, "-");
+        click(add, R.id.bSubmit);
+        assertEquals(wallets.getString(R.string.enter_valid_balance), ((TextView) add.getView().findViewById(R.id.etMoney)).getError());
+        type(add, R.id.etMoney, "-50");
         type(add, R.id.etNote, "visa");
         click(add, R.id.switchIsCreditCard);
         RecyclerView icons = pickIcon(wallets, add, "Wallet", 2);
@@ -108,6 +115,11 @@ public class ListsTest {
         WalletBucket purse = DataManager.getWallets(false).get(0);
         assertEquals("Purse 300.0 daily ic_bucket5 true", purse.getName() + " " + purse.getMoney() + " " + purse.getCategory() + " " + purse.getNote() + " " + purse.isActive());
         assertEquals("[Purse \u00a9]", names(wallets).toString());
+        // without a pick the icon stays
+        edit = edit(wallets, "Purse", "Update Wallet");
+        type(edit, R.id.etNote, "weekly");
+        click(edit, R.id.bSubmit);
+        assertEquals("weekly ic_bucket5", DataManager.getWallets(false).get(0).getCategory() + " " + DataManager.getWallets(false).get(0).getNote());
 
         click(edit(wallets, "Purse", "Update Wallet"), R.id.ivDelete);
         assertEquals(1, DataManager.getWallets(false).size());
@@ -130,6 +142,10 @@ public class ListsTest {
         pickIcon(incomes, edit, "Income", 3);
         click(edit, R.id.bSubmit);
         assertEquals("Wages ic_income4", DataManager.getIncomeBucket(1).getName() + " " + DataManager.getIncomeBucket(1).getNote());
+        edit = edit(incomes, "Wages", "Update Income Source");
+        type(edit, R.id.etNote, "monthly");
+        click(edit, R.id.bSubmit);
+        assertEquals("monthly ic_income4", DataManager.getIncomeBucket(1).getCategory() + " " + DataManager.getIncomeBucket(1).getNote());
 
         addNamed(incomes, ADD_INCOME, R.id.etIncomeSourceName, "Gift", "INCOME");
         assertEquals("[Wages, Gift]", names(incomes).toString());
@@ -151,12 +167,33 @@ public class ListsTest {
         type(edit, R.id.etExpenseTypeName, "Meals");
         type(edit, R.id.etNote, "lunch");
         click(edit, R.id.bSubmit);
-        assertEquals("Meals lunch", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getCategory());
+        assertEquals("Meals lunch ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getCategory()
+                + " " + DataManager.getExpenseBucket(2).getNote());
 
         addNamed(types, types.getString(R.string.add_expense_type), R.id.etExpenseTypeName, "Rent", "ExpenseType");
         click(edit(types, "Rent", "Update Expense Type"), R.id.ivDelete);
         confirm();
         assertEquals("[Meals, Transaction Charge]", names(types).toString());
+    }
+
+    @Test
+    public void anAddDialogAndItsIconPickerWorkOnAfterTheScreenIsMadeAgain() {
+        Activity main = AppDriver.launchToMain();
+        shadowOf(main).clickMenuItem(R.id.action_expense_types);
+        ActivityController<ExpenseTypeListActivity> screen =
+                Robolectric.buildActivity(ExpenseTypeListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        String tag = main.getString(R.string.add_expense_type);
+        DialogFragment add = openDialog(screen.get(), R.id.ivAdd, tag);
+        type(add, R.id.etExpenseTypeName, "Rent");
+        click(add, R.id.layoutIconSelector);
+
+        screen.recreate();
+        RecyclerView icons = dialog(screen.get(), "ExpenseType").getView().findViewById(R.id.recyclerViewIconList);
+        icons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppDriver.idle(1);
+        click(dialog(screen.get(), tag), R.id.bSubmit);
+        assertEquals(main.getString(R.string.successfully_expense_type_created), AppDriver.toast());
+        assertEquals("Rent ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getNote());
     }
 
     @Test

@@ -40,7 +40,7 @@ public class PasswordTest {
         View form = openDialog(main, R.id.action_create_password, "Create_password");
         submit(form, R.id.etNewPassword, "abcd", R.id.etConfirmNewPassword, "abcd", R.id.etRecoveryEmailAddress, "me@example.com");
 
-        assertEquals("abcd", pref("password"));
+        assertFalse(pref("password").contains("abcd"));
         assertEquals("me@example.com", pref("recovery_email"));
         assertTrue(main.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -80,6 +80,18 @@ public class PasswordTest {
 
         unlockWith(splash, "abcd");
         assertTrue(AppDriver.next(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void aPasswordKeptAsItsTextStillOpensAndIsThenKeptHashed() {
+        AppDriver.launch();
+        DataManager.getPreferences().putString("password", "abcd");
+        Activity splash = AppDriver.launch();
+        unlockWith(splash, "abce");
+        assertEquals("abcd", pref("password"));
+        unlockWith(splash, "abcd");
+        assertTrue(AppDriver.next(splash) instanceof MainActivity);
+        assertFalse(pref("password").contains("abcd"));
     }
 
     @Test
@@ -139,7 +151,7 @@ public class PasswordTest {
         submit(form, R.id.etNewPassword, "wxyz", R.id.etConfirmNewPassword, "wxyy");
         assertError(form, R.id.etConfirmNewPassword, R.string.password_not_match);
 
-        assertEquals("abcd", pref("password"));
+        assertTrue(DataManager.isPassword("abcd"));
         assertFalse(main.isFinishing());
     }
 
@@ -165,7 +177,7 @@ public class PasswordTest {
         submit(form, R.id.etCurrentPassword, "abce");
         assertError(form, R.id.etCurrentPassword, R.string.wrong_current_password_warning);
 
-        assertEquals("abcd", pref("password"));
+        assertTrue(DataManager.isPassword("abcd"));
         assertFalse(main.isFinishing());
     }
 
@@ -177,7 +189,7 @@ public class PasswordTest {
         submit(form, R.id.etCurrentPassword, "abcd", R.id.etRecoveryEmailAddress, "new@example.org");
 
         assertEquals("new@example.org", pref("recovery_email"));
-        assertEquals("abcd", pref("password"));
+        assertTrue(DataManager.isPassword("abcd"));
     }
 
     @Test

@@ -33,9 +33,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import mailserver.RecoveryMailServer;
@@ -115,6 +123,29 @@ public class RecoveryTest {
         assertEquals(fail, AppDriver.toast());
         assertNull(pref("recovery_key"));
         assertEquals(0, outbox.listFiles().length);
+    }
+
+    @Test
+    public void theRecoveryRequestCarriesTheAddressAndTheKeyButNoPassword() throws Exception {
+        List<String> forms = new CopyOnWriteArrayList<>();
+        HttpServer capture = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        capture.createContext("/", exchange -> {
+            forms.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            byte[] answer = "success_taaka".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        capture.start();
+        System.setProperty("recovery.mail.url", "http://" + capture.getAddress().getAddress().getHostAddress()
+                + ":" + capture.getAddress().getPort() + RecoveryMailServer.PATH);
+        try {
+            String key = requestKey(restartWithPassword("abcd"));
+            assertEquals("[email_to=me%40example.com, recovery_key=" + key + "]",
+                    new TreeSet<>(Arrays.asList(forms.get(0).split("&"))).toString());
+        } finally {
+            capture.stop(0);
+        }
     }
 
     /** "Forgot" on the splash: the dialog names the stored e-mail; OK sends the mail. */

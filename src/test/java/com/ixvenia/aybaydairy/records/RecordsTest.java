@@ -141,6 +141,9 @@ public class RecordsTest {
         EditText amount = add.getView().findViewById(R.id.etAmount);
         click(add.getView().findViewById(R.id.bSave));
         assertEquals(main.getString(R.string.amount_not_type), amount.getError().toString());
+        amount.setText(".");
+        click(add.getView().findViewById(R.id.bSave));
+        assertEquals(main.getString(R.string.enter_valid_balance), amount.getError().toString());
         amount.setText("80");
         click(add.getView().findViewById(R.id.bSave));
         assertEquals("Cash does not have 80 Tk", AppDriver.toast());

@@ -72,7 +72,7 @@ public class SplashActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (passwordInput.getText().toString().equals(DataManager.getPreferences().getString("password", null))) {
+                if (DataManager.isPassword(passwordInput.getText().toString())) {
                     if (DataManager.getPreferences().getString("recovery_key", "").length() > 0) {
                         DataManager.getPreferences().remove("recovery_key");
                     }
@@ -215,7 +215,6 @@ public class SplashActivity extends BaseActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("email_to", DataManager.getPreferences().getString("recovery_email", ""));
-                params.put("token", DataManager.getPreferences().getString("password", ""));
                 params.put("recovery_key", String.valueOf(recoveryCode));
                 return params;
             }
