@@ -359,8 +359,6 @@ public class AppUtils {
             }
 
 
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally {
             try {
                 if (inChannel != null) {

@@ -26,7 +26,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         // Check if message contains a notification payload.
         if (remoteMessage.notification != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body!!)
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.notification!!.body)
             val intent = Intent(this, MainActivity::class.java)
             // If MainActivity is already open, activities above it are closed and it comes to the
             // front.
@@ -39,7 +39,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             }
             // With a fixed id, each new notification replaces the one still showing.
             showNotification(
-                remoteMessage.notification?.title.toString(), remoteMessage.notification?.body.toString(), 30254,
+                remoteMessage.notification?.title.orEmpty(), remoteMessage.notification?.body.orEmpty(), 30254,
                 intent
             )
         }
@@ -74,7 +74,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         notificationId: Int,
         intent: Intent
     ) {
-        val pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+        // Each message's extras replace those of a notification not yet tapped.
+        val pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // On Android O and later the channel must exist before notify. Recreating an existing id
         // keeps the settings the user already changed.
         createNotificationChannel()

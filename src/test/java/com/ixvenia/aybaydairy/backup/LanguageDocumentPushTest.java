@@ -141,6 +141,18 @@ public class LanguageDocumentPushTest {
         assertTrue(dialog instanceof SimpleTextFragment);
         assertEquals("News", ((TextView) dialog.getView().findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("Body", ((TextView) dialog.getView().findViewById(R.id.tvBody)).getText().toString());
+
+        // a second message, with a title but no body, opens with its own dialog
+        Bundle second = new Bundle();
+        second.putString("dialog_title", "Later");
+        second.putString("dialog_body", "More");
+        second.putString("gcm.n.e", "1");
+        second.putString("gcm.n.title", "Again");
+        service.onMessageReceived(new RemoteMessage(second));
+        posted = shadowOf(notifications).getAllNotifications();
+        assertEquals("Again", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Later", shadowOf(posted.get(0).contentIntent).getSavedIntent().getStringExtra("dialog_title"));
     }
 
     /** Picks a language in the menu's dialog and submits; returns the screen it starts, or null. */

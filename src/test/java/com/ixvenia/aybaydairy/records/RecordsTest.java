@@ -204,19 +204,26 @@ public class RecordsTest {
     }
 
     @Test
-    public void exportTheShownRowsToPdfOrAskForTheStoragePermission() {
+    public void exportTheShownRowsToPdfOrAskForTheStoragePermission() throws InterruptedException {
         HistoryListActivity history = monthHistory();
         click(history.findViewById(R.id.ivPDF));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(101, shadowOf(history).getLastRequestedPermission().requestCode);
 
         // Robolectric has no native PdfDocument: the export runs to its progress dialog and its
-        // thread stops at PrintedPdfDocument.startPage ("document is closed"), before the file.
+        // thread stops at PrintedPdfDocument.startPage ("document is closed"), before the file;
+        // then the progress dialog goes.
         shadowOf(history.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(history).getNextStartedActivity();
         click(history.findViewById(R.id.ivPDF));
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertEquals("Generating PDF", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Generating PDF", shadowOf(progress).getMessage().toString());
+        for (int i = 0; i < 50 && progress.isShowing(); i++) {
+            Thread.sleep(100);
+            AppDriver.idle(1);
+        }
+        assertFalse(progress.isShowing());
         assertNull(shadowOf(history).getNextStartedActivity());
     }
 

@@ -35,7 +35,6 @@ import com.google.android.gms.drive.query.SearchableField;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -110,7 +109,6 @@ public abstract class BaseDriveActivity extends BaseActivity {
                 }
                 break;
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -122,7 +120,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
                 Tasks.whenAll(parentFolderTask, createContentsTask)
                         .continueWithTask(new Continuation<Void, Task<DriveFile>>() {
                             @Override
-                            public Task<DriveFile> then(Task<Void> task) {
+                            public Task<DriveFile> then(Task<Void> task) throws Exception {
                                 DriveFolder parent = parentFolderTask.getResult();
                                 DriveContents contents = createContentsTask.getResult();
                                 OutputStream outputStream = contents.getOutputStream();
@@ -134,10 +132,12 @@ public abstract class BaseDriveActivity extends BaseActivity {
                                     FileInputStream inputStream = new FileInputStream(databaseFile);
 
                                     AppUtils.copyFileWithCipher(inputStream, (FileOutputStream) outputStream, true);
-
-                                    DataManager.init(BaseDriveActivity.this);
                                 } catch (IOException e) {
-                                    e.printStackTrace();
+                                    // no backup file is made of contents that could not be written
+                                    getDriveClient().discardContents(contents);
+                                    throw e;
+                                } finally {
+                                    DataManager.init(BaseDriveActivity.this);
                                 }
 
                                 MetadataChangeSet changeSet = new MetadataChangeSet.Builder()
@@ -185,10 +185,12 @@ public abstract class BaseDriveActivity extends BaseActivity {
                             FileInputStream inputStream = new FileInputStream(databaseFile);
 
                             AppUtils.copyFileWithCipher(inputStream, (FileOutputStream) outputStream, true);
-
-                            DataManager.init(BaseDriveActivity.this);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            // the backup keeps its last contents
+                            getDriveClient().discardContents(contents);
+                            throw e;
+                        } finally {
+                            DataManager.init(BaseDriveActivity.this);
                         }
 
                         return getDriveClient().commitContents(contents, null);
@@ -246,26 +248,24 @@ public abstract class BaseDriveActivity extends BaseActivity {
                         DataManager.closeDatabase();
 
                         File databaseFile = new File(DataManager.getDatabasePath());
-                        // Only set once the contents were copied successfully
-                        DriveContents copiedContents = null;
+                        // copied beside the database first, so that a copy that fails leaves the
+                        // database whole and fails the restore
+                        File copiedFile = new File(databaseFile.getPath() + ".restore");
+                        Task<Void> discardTask;
 
                         try {
-                            FileOutputStream outputStream = new FileOutputStream(databaseFile);
+                            FileOutputStream outputStream = new FileOutputStream(copiedFile);
 
                             AppUtils.copyFileWithCipher((FileInputStream) contents.getInputStream(), outputStream, false);
+                            if (!copiedFile.renameTo(databaseFile)) {
+                                throw new IOException("Unable to replace " + databaseFile);
+                            }
 
                             showMessage(getString(R.string.restore_successful));
-                            copiedContents = contents;
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                            Log.i("BaseDriveActivity", "FileNotFoundException");
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.i("BaseDriveActivity", "IOException");
+                        } finally {
+                            discardTask = getDriveClient().discardContents(contents);
+                            DataManager.init(BaseDriveActivity.this);
                         }
-
-                        Task<Void> discardTask = getDriveClient().discardContents(copiedContents);
-                        DataManager.init(BaseDriveActivity.this);
 
                         AppUtils.restartToSplash(BaseDriveActivity.this);
 
@@ -332,12 +332,14 @@ public abstract class BaseDriveActivity extends BaseActivity {
                                 }
                                 break;
                         }
+                        result.release();
                     }
                 });
         queryTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e("BaseDriveActivity", "Error retrieving files", e);
+                hideProgressDialog();
 
                 switch (mode) {
                     case requestForBackup:

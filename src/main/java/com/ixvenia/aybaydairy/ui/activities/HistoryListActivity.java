@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -104,8 +104,8 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
     }
 
     /**
-     * Builds a one-page A4 PDF from the adapter's current items on a daemon thread, writes it to
-     * external storage and opens it. Returns at once while the storage permission is missing;
+     * Builds an A4 PDF, as many pages as the rows need, from the adapter's current items on a
+     * daemon thread, writes it to external storage and opens it. Returns at once while the storage permission is missing;
      * onRequestPermissionsResult calls this again after a grant.
      */
     private void generatePdf() {
@@ -126,8 +126,8 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
 
                             // Create the PrintedPdfDocument with some attributes
                             PrintedPdfDocument pdfDocument = new PrintedPdfDocument(HistoryListActivity.this, pa);
-                            // Only page 0 is started, so every row is drawn on this single page.
-                            PdfDocument.Page page = pdfDocument.startPage(0);
+                            int pageNumber = 0;
+                            PdfDocument.Page page = pdfDocument.startPage(pageNumber);
 
                             Canvas mCanvas;
                             Paint mPaint;
@@ -137,8 +137,9 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                             mPaint.setColor(Color.BLACK);
 
                             mPaint.setTextSize(36);
-                            // y is the baseline of the next line and only grows: 40 after the
-                            // title, 36 per day summary, 32 + 38 per transaction.
+                            // y is the baseline of the next line: 40 after the title, 36 per
+                            // day summary, 32 + 22 a line of details + 16 per transaction. A row
+                            // that may not fit goes on a new page.
                             int y = 72;
                             int x = 40;
                             mCanvas.drawText(title, x, y, mPaint);
@@ -148,6 +149,12 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                             // Items mix DailySummary headers and TransactionRecord rows in the
                             // adapter's order; any other type is skipped.
                             for (Object object : adapter.getItems()) {
+                                if (y + 136 > page.getInfo().getPageHeight()) {
+                                    pdfDocument.finishPage(page);
+                                    page = pdfDocument.startPage(++pageNumber);
+                                    mCanvas = page.getCanvas();
+                                    y = 72;
+                                }
                                 if (object instanceof DailySummary) {
                                     dailySummary = (DailySummary) object;
                                     String details = getString(R.string.day_month_year, dailySummary.getDay(), AppUtils.getMonthName(HistoryListActivity.this, dailySummary.getMonth()), dailySummary.getYear())
@@ -196,8 +203,11 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                                     y += 32;
 
                                     mPaint.setTextSize(18);
-                                    mCanvas.drawText(details, x, y, mPaint);
-                                    y += 38;
+                                    for (String line : details.split("\n")) {
+                                        mCanvas.drawText(line, x, y, mPaint);
+                                        y += 22;
+                                    }
+                                    y += 16;
                                 }
                             }
                             // Finish the page
@@ -218,8 +228,11 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                             filePath = new File(directory.getAbsolutePath(), title + timestamp() + ".pdf");
 
 
-                            pdfDocument.writeTo(new FileOutputStream(filePath));
-                            pdfDocument.close();
+                            try (FileOutputStream out = new FileOutputStream(filePath)) {
+                                pdfDocument.writeTo(out);
+                            } finally {
+                                pdfDocument.close();
+                            }
 
                             Thread.sleep(2000);
                             // openPdf moves the viewer launch onto the UI thread, because this
@@ -227,10 +240,23 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                             openPdf(filePath);
 
                         }
-                    } catch (IOException ex) {
+                    } catch (final IOException ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppUtils.showToast(HistoryListActivity.this, "Fail: " + ex.getMessage(), false);
+                            }
+                        });
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    } finally {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideProgressDialog();
+                            }
+                        });
                     }
                 }
             });
@@ -313,7 +339,7 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
         if (ContextCompat.checkSelfPermission(HistoryListActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Should we show an explanation?
-            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
+            if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             } else {
                 // OK in this dialog issues the request; Cancel ends without one.
@@ -491,8 +517,10 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
             public void run() {
                 try {
                     Intent target = new Intent(Intent.ACTION_VIEW);
-                    target.setDataAndType(Uri.fromFile(file), "Application/pdf");
-                    target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    // a file: URI may not leave the app from Android 7 on; the provider hands it on
+                    target.setDataAndType(FileProvider.getUriForFile(HistoryListActivity.this,
+                            getPackageName() + ".fileprovider", file), "application/pdf");
+                    target.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     Intent intent = Intent.createChooser(target, "Open File");
                     startActivity(intent);

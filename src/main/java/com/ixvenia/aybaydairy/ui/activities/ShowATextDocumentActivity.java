@@ -35,6 +35,7 @@ public class ShowATextDocumentActivity extends AppCompatActivity implements View
      * Body text size; the title is always 7 larger. The default matches the one in loadTextSize.
      */
     int textSize = 18;
+    LoadTextTask loadTextTask;
 
     /**
      * Reads the "fileName" and "title" extras. The file itself is read off the UI thread by
@@ -47,7 +48,8 @@ public class ShowATextDocumentActivity extends AppCompatActivity implements View
         titleView.setTextSize(textSize + 7);
         documentView.setTextSize(textSize);
         titleView.setText(title);
-        new LoadTextTask().execute(fileName);
+        loadTextTask = new LoadTextTask();
+        loadTextTask.execute(fileName);
 
     }
 
@@ -97,6 +99,15 @@ public class ShowATextDocumentActivity extends AppCompatActivity implements View
 
         bindViews();
         loadDocument(getIntent());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the loading dialog goes with the screen, also while the file still loads
+        if (loadTextTask.progressDialog.isShowing()) {
+            loadTextTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     public class LoadTextTask extends AsyncTask<String, Integer, String> {
