@@ -184,7 +184,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 		v.left = 0;
 		// Seven percent headroom above the largest total: 1000 gives a top of 1070.
 		v.top = (float) (maxValue+maxValue*0.07f);
-		v.bottom = 1;
+		v.bottom = 0;
 		// Uses the last index when there are more than two slots, otherwise daysInMonth, so on the
 		// 1st the right edge is 2.
 		v.right= daysInMonth > 2 ? daysInMonth - 1 : daysInMonth;

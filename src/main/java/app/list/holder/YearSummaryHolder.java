@@ -175,7 +175,7 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
         //Leave about 7% headroom above the highest value
         v.top = (float) (maxValue + maxValue * 0.07000000029802322);
 
-        v.bottom = 1;
+        v.bottom = 0;
 
         if(numberOfPoints > 2) {
             v.right = numberOfPoints - 1;

@@ -44,7 +44,8 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
 
     /**
-     * Set after the first chart bind so later binds skip the chart. Only updateBuckets clears it.
+     * Set after the first chart bind so later binds skip the chart. updateBuckets and a new chart
+     * holder clear it.
      */
     boolean chartBound = false;
     /**
@@ -143,6 +144,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .inflate(R.layout.item_bucket_list, parent, false);
             return new BucketViewHolder(view);
         } else if (viewType == typeHelper.chart) {
+            chartBound = false;
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_bucket_pi_chart, parent, false);
             return new ExpensePieViewHolder(context,view);

@@ -34,7 +34,8 @@ import java.util.ArrayList;
  */
 public class BucketListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Set once the chart row has been bound. setItems clears it so the chart binds again.
+     * Set once the chart row has been bound. setItems and a new chart holder clear it so the chart
+     * binds again.
      */
     boolean pieChartShown = false;
     int hasBanner = 1;
@@ -122,6 +123,7 @@ public class BucketListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bucket_list, parent, false);
             return new BucketListViewHolder(view);
         } else if (viewType == viewTypes.VIEW_TYPE_PI_CHART) {
+            pieChartShown = false;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bucket_pi_chart, parent, false);
             return new BalancePieViewHolder(context, view);
         } else if (viewType == viewTypes.VIEW_TYPE_BANNER) {

@@ -318,9 +318,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 case 0:
                     if (showTotalsFlag == 1) return viewTypes.INCOME_SUMMARY;
                     else if (showIncomeFlag == 1) return viewTypes.EXPENSE_SUMMARY;
+                    else if (showExpenseFlag == 1) return viewTypes.LINE_CHART;
                     else return viewTypes.EMPTY;
                 case 1:
-                    if (showIncomeFlag == 1) return viewTypes.EXPENSE_SUMMARY;
+                    if (showTotalsFlag == 1 && showIncomeFlag == 1) return viewTypes.EXPENSE_SUMMARY;
                     else if (showExpenseFlag == 1) return viewTypes.LINE_CHART;
                     else return viewTypes.EMPTY;
                 default: return viewTypes.LINE_CHART;
@@ -354,12 +355,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_list_title, parent, false);
             return new TitleHolder(view);
         } else if (viewType == viewTypes.EXPENSE_SUMMARY) {
+            needsExpenseBind = true;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_item_expense_summary, parent, false);
             return new ExpenseTypeHolder(context, view);
         } else if (viewType == viewTypes.INCOME_SUMMARY) {
+            needsIncomeBind = true;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_item_income_summary, parent, false);
             return new IncomeSourceHolder(context, view);
         } else if (viewType == viewTypes.LINE_CHART) {
+            needsChartBind = true;
             // A year of -1 selects the yearly chart layout. Any other year selects the monthly
             // one.
             if (this.year == -1) {
@@ -392,7 +396,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((TitleHolder) holder).setHasData(transactions.isEmpty() == false);
         } else if (holder instanceof ExpenseTypeHolder) {
             // Summary and chart holders bind only once per load. Later binds return early, which
-            // also skips the animation, until updateData re-arms them.
+            // also skips the animation, until updateData or a new holder re-arms them.
             if (needsExpenseBind) {
                 ((ExpenseTypeHolder) holder).bind(expenseEntries);
                 needsExpenseBind = false;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Set once the pie chart row has been bound. Later binds of that row are skipped until
-     * setItems clears it.
+     * setItems or a new chart holder clears it.
      */
     boolean pieChartShown = false;
     int hasBanner = 1;
@@ -129,6 +129,7 @@ public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bucket_list, parent, false);
             return new IncomeSourceViewHolder(view);
         } else if (viewType == viewTypes.VIEW_TYPE_PI_CHART) {
+            pieChartShown = false;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bucket_pi_chart, parent, false);
             return new IncomePieViewHolder(context, view);
         } else if (viewType == viewTypes.VIEW_TYPE_BANNER) {
@@ -178,8 +179,8 @@ public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } else if (!pieChartShown && holder instanceof IncomePieViewHolder) {
             ((IncomePieViewHolder) holder).bind(items, totalAmount);
-            // The chart is bound from items at most once per data set. A later bind of the chart
-            // row keeps its earlier content.
+            // The chart is bound from items once per data set and chart holder. A later bind of the
+            // same holder keeps its earlier content.
             pieChartShown = true;
             if (position > lastAnimatedPosition) {
                 Animation slideIn = AnimationUtils.loadAnimation(context, R.anim.down_from_top);

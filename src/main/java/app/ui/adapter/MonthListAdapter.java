@@ -35,8 +35,8 @@ public class MonthListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int hasLoading = 0;
     private int lastAnimatedPosition = -1;
     /**
-     * Lets the summary row bind only once per setMonths. Later binds of position 0 return early
-     * and leave the view as it was.
+     * Lets the summary row bind only once per setMonths or new summary holder. Later binds of
+     * position 0 return early and leave the view as it was.
      */
     private boolean needsBind = true;
 
@@ -79,6 +79,7 @@ public class MonthListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == viewTypes.TYPE_CURRENT_MONTH) {
+            needsBind = true;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_current_month, parent, false);
             return new SummaryViewHolder(context, view);
         } else if (viewType == viewTypes.TYPE_MONTH) {

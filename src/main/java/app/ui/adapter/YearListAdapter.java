@@ -30,7 +30,8 @@ public class YearListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     YearViewTypes viewTypes = new YearViewTypes();
     private int lastAnimatedPosition = -1;
     /**
-     * The summary binds once per setData. Later binds return before binding or animating.
+     * The summary binds once per setData or new summary holder. Later binds return before binding
+     * or animating.
      */
     private boolean needsBind = true;
 
@@ -70,6 +71,7 @@ public class YearListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == viewTypes.TYPE_CURRENT_YEAR_SUMMARY) {
+            needsBind = true;
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_current_year, parent, false);
             return new YearSummaryHolder(context, view);
         } else {

@@ -54,6 +54,8 @@ import app.history.entry.ReportDialog;
 import app.util.AppUtils;
 import app.util.PreferenceKeys;
 import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
 import lecho.lib.hellocharts.view.LineChartView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +81,9 @@ public class RecordsTest {
         List<String> year = texts(row(main, R.id.recyclerViewYearly, String.valueOf(PAST.get(Calendar.YEAR))));
         assertTrue(year.toString(), year.contains("500 Tk") || year.contains("Tk 500"));
         assertTrue(year.toString(), year.contains("115 Tk") || year.contains("Tk 115"));
+        // the charts of the current month (no records) and of the year show their zero points
+        assertPointsShown(((RecyclerView) main.findViewById(R.id.recyclerViewMonthly)).getChildAt(0).findViewById(R.id.chart));
+        assertPointsShown(((RecyclerView) main.findViewById(R.id.recyclerViewYearly)).getChildAt(0).findViewById(R.id.chart));
     }
 
     @Test
@@ -92,18 +97,21 @@ public class RecordsTest {
         List<String> shown = texts(list);
         List<String> rows = Arrays.asList("500 Tk earned from Salary", "200 Tk moved from Cash to Bank", "100 Tk spent on Food");
         String day10 = "10 " + AppUtils.getMonthName(history, PAST.get(Calendar.MONTH)) + " " + PAST.get(Calendar.YEAR);
+        String day20 = "20" + day10.substring(2);
         assertEquals(Arrays.asList("Salary", "500 Tk (100%)", "Transaction Charge", "15 Tk (13%)", "Food", "100 Tk (86%)",
-                "Histories", "500", "|", "0", "500 Tk earned from Salary", "200 Tk moved from Cash to Bank",
+                "Histories", day20, "500", "|", "0", "500 Tk earned from Salary", "200 Tk moved from Cash to Bank",
                 day10, "0", "|", "100", "100 Tk spent on Food"), nonEmpty(shown));
-        // the month's line chart: running income and expense up to the last day with records
-        List<Line> lines = ((LineChartView) list.findViewById(R.id.lineChart)).getLineChartData().getLines();
+        // the month's line chart: running income and expense up to the last day with records, from 0
+        LineChartView chart = list.findViewById(R.id.lineChart);
+        List<Line> lines = chart.getLineChartData().getLines();
         assertEquals(100f, lines.get(0).getValues().get(20).getY(), 0);
         assertEquals(500f, lines.get(1).getValues().get(20).getY(), 0);
-        // the filter narrows to incomes, then back to all
+        assertPointsShown(chart);
+        // the filter narrows to incomes (the day rows reused show their own day), then back to all
         click(history.findViewById(R.id.ivFilter));
         chooseFilter(1);
         shown = texts(list);
-        assertTrue(shown.toString(), shown.contains("500 Tk earned from Salary") && !shown.contains("Food") && !shown.contains("100 Tk spent on Food"));
+        assertEquals(Arrays.asList("Salary", "500 Tk (100%)", "Histories", day20, "500", "500 Tk earned from Salary"), nonEmpty(shown));
         click(history.findViewById(R.id.ivFilter));
         chooseFilter(0);
         assertTrue(texts(list).contains("100 Tk spent on Food"));
@@ -250,6 +258,16 @@ public class RecordsTest {
         ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         options.performItemClick(null, option, option);
         AppDriver.idle(1);
+    }
+
+    /** Each point of a line chart lies between the bottom and the top of what the chart shows. */
+    private static void assertPointsShown(LineChartView chart) {
+        Viewport shown = chart.getCurrentViewport();
+        for (Line line : chart.getLineChartData().getLines()) {
+            for (PointValue point : line.getValues()) {
+                assertTrue(shown + " " + point, point.getY() >= shown.bottom && point.getY() <= shown.top);
+            }
+        }
     }
 
     private static List<String> nonEmpty(List<String> texts) {
