@@ -155,11 +155,13 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
             if (!expandableLayout.isExpanded()) {
                 expandableLayout.expand();
             }
-            arrowView.setImageResource(R.drawable.ic_arrow_up);
+            arrowView.setImageResource(R.drawable.ic_arrow_down);
+            arrowView.setRotation(180);
             updateDetails();
         } else {
             expandableLayout.setVisibility(View.GONE);
             arrowView.setImageResource(R.drawable.ic_arrow_down);
+            arrowView.setRotation(0);
         }
     }
 

@@ -268,10 +268,11 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             nameView.setText(bucket.getName());
             // The category is appended on a new line only when it is non-empty.
             balanceView.setText(context.getString(R.string.total_expense_s_tk, AppUtils.formatNumber(bucket.getMoney())) + (AppUtils.isNotEmpty(bucket.getCategory())?("\n"+bucket.getCategory()):""));
-            // The note is the key passed to IconResources for the icon. A null note leaves the
-            // image as it was.
+            // The note is the key passed to IconResources for the icon. A null note shows none.
             if (bucket.getNote() != null)
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, bucket.getNote()));
+            else
+                iconView.setImageDrawable(null);
             // The icon and progress tint use the same color, chosen by item index.
             iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
             // Whole-percent share of the total, truncated. For example, 150 of 600 gives 25. When

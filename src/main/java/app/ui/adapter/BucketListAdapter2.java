@@ -227,6 +227,8 @@ public class BucketListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
                     + (AppUtils.isNotEmpty(item.getCategory()) ? "\n" + item.getCategory() : ""));
             if (item.getNote() != null)
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
+            else
+                iconView.setImageDrawable(null);
             // The color comes from the index in the shown list, so filtering can change a wallet's
             // color.
             iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);

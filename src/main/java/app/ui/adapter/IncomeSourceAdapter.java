@@ -236,6 +236,8 @@ public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (item.getNote() != null)
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
+            else
+                iconView.setImageDrawable(null);
             // Color is chosen by list index, so it follows the row's place in the shown list
             // rather than the bucket.
             iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);

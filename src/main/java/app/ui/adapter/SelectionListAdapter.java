@@ -102,39 +102,42 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * position indexes the filtered list, not the full one. The selection is stored and the list
-     * redrawn at once. The listener is called 300 ms later through a Handler, and it reads the
-     * filtered list again at that time.
+     * redrawn at once. The listener is called 300 ms later through a Handler with the bucket taken
+     * from the filtered list at the tap.
      */
     public void onItemClick(final int position) {
         switch (type) {
             case Wallet:
-                selectedId = filteredWallets.get(position).getId();
+                final WalletBucket wallet = filteredWallets.get(position);
+                selectedId = wallet.getId();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onWalletBucketAction(filteredWallets.get(position), -1);
+                        listener.onWalletBucketAction(wallet, -1);
                     }
                 },300);
                 break;
 
             case IncomeSource:
-                selectedId = filteredIncomeSources.get(position).getId();
+                final IncomeBucket incomeSource = filteredIncomeSources.get(position);
+                selectedId = incomeSource.getId();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onIncomeBucketAction(filteredIncomeSources.get(position));
+                        listener.onIncomeBucketAction(incomeSource);
                     }
                 },300);
 
                 break;
 
             case ExpenseType:
-                selectedId = filteredExpenseTypes.get(position).getId();
+                final ExpenseBucket expenseType = filteredExpenseTypes.get(position);
+                selectedId = expenseType.getId();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onExpenseBucketAction(filteredExpenseTypes.get(position));
+                        listener.onExpenseBucketAction(expenseType);
                     }
                 },300);
 
