@@ -44,7 +44,8 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context context;
 
     /**
-     * Set after the first chart bind so later binds skip the chart. Only updateBuckets clears it.
+     * Set after the first chart bind so later binds skip the chart. updateBuckets and a new chart
+     * holder clear it.
      */
     boolean chartBound = false;
     /**
@@ -143,6 +144,7 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .inflate(R.layout.item_bucket_list, parent, false);
             return new BucketViewHolder(view);
         } else if (viewType == typeHelper.chart) {
+            chartBound = false;
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_bucket_pi_chart, parent, false);
             return new ExpensePieViewHolder(context,view);
@@ -266,10 +268,11 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             nameView.setText(bucket.getName());
             // The category is appended on a new line only when it is non-empty.
             balanceView.setText(context.getString(R.string.total_expense_s_tk, AppUtils.formatNumber(bucket.getMoney())) + (AppUtils.isNotEmpty(bucket.getCategory())?("\n"+bucket.getCategory()):""));
-            // The note is the key passed to IconResources for the icon. A null note leaves the
-            // image as it was.
+            // The note is the key passed to IconResources for the icon. A null note shows none.
             if (bucket.getNote() != null)
                 iconView.setImageResource(IconResources.getInstance().getDrawableId(context, bucket.getNote()));
+            else
+                iconView.setImageDrawable(null);
             // The icon and progress tint use the same color, chosen by item index.
             iconView.setColorFilter(ChartUtils.COLORS[position % ChartUtils.COLORS.length]);
             // Whole-percent share of the total, truncated. For example, 150 of 600 gives 25. When
