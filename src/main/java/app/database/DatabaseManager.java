@@ -71,6 +71,7 @@ public class DatabaseManager {
                     HistoryValues.toValues(transactionRecord), "id = " + transactionRecord.getId(), null);
         } catch (Exception exception) {
             Log.e(dbTag, "addABucket: ", exception);
+            return false;
         }
         return true;
     }
@@ -92,12 +93,14 @@ public class DatabaseManager {
             // makes it an emptiness test before moveToFirst(), and the same check is used
             // throughout this class.
             if (cursor.isAfterLast()) {
+                cursor.close();
                 return false;
             }
             cursor.moveToFirst();
 
             double dbMoney = cursor.getDouble(cursor.getColumnIndex("money"));
             int creditCard = cursor.getInt(cursor.getColumnIndex("credit_card"));
+            cursor.close();
 
             // A credit_card value of 1 allows spending past the balance; otherwise the balance
             // must cover the full amount. Example: with a balance of 50, a request for 80 gives
@@ -210,12 +213,12 @@ public class DatabaseManager {
     boolean addHistory(TransactionRecord transactionRecord) {
 
         try {
-            database.insert("history", null, HistoryValues.toValues(transactionRecord));
+            return database.insert("history", null, HistoryValues.toValues(transactionRecord)) != -1;
 
         } catch (Exception exception) {
             Log.e(dbTag, "addABucket: ", exception);
+            return false;
         }
-        return true;
     }
 
     /**
@@ -315,6 +318,7 @@ public class DatabaseManager {
 
             WalletBucket mBucket;
             if (c.isAfterLast()) {     // No wallet with this id
+                c.close();
                 return null;
             }
             int indexOfID = c.getColumnIndex("id");
@@ -469,6 +473,7 @@ public class DatabaseManager {
             // With no rows and no seeding, the result is an empty list.
             if (c.isAfterLast()) {
                 Log.i(dbTag, "getMonthlyHistories Total Item Found: " + list.size());
+                c.close();
                 return list;
             }
             // Seeds the summary from the first row, so the loop below starts at the second row.
@@ -727,6 +732,7 @@ public class DatabaseManager {
 
         try {
             if (c.isAfterLast()) {     // No expense type with this id
+                c.close();
                 return null;
             }
             int indexOfID = c.getColumnIndex("id");
@@ -769,6 +775,7 @@ public class DatabaseManager {
             Cursor c = database.query("income_source", columns, "id = " + id, null, null, null, null);
             IncomeBucket mIncomeType;
             if (c.isAfterLast()) {     // No income source with this id
+                c.close();
                 return null;
             }
             int indexOfID = c.getColumnIndex("id");
@@ -923,8 +930,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Adds money to the stored total of one expense type. Returns false only when no row has this
-     * id.
+     * Adds money to the stored total of one expense type. Returns false when no row has this id or
+     * the update fails.
      */
     boolean addMoneyInExpenseType(int id, double money) {
 
@@ -936,6 +943,7 @@ public class DatabaseManager {
 
             if (c.isAfterLast()) {     // No expense type with this id
 
+                c.close();
                 return false;
             }
             c.moveToFirst();
@@ -947,6 +955,8 @@ public class DatabaseManager {
             database.update("expense_type", values, "id = " + id, null);
         } catch (Exception exception) {
             Log.e(dbTag, "addAExpenseType: ", exception);
+            c.close();
+            return false;
         }
         if (c != null) {
             c.close();
@@ -1038,8 +1048,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Adds money to the stored total of one income source. Returns false only when no row has this
-     * id.
+     * Adds money to the stored total of one income source. Returns false when no row has this id or
+     * the update fails.
      */
     boolean addMoneyInIncomeSource(int id, double money) {
         try {
@@ -1048,6 +1058,7 @@ public class DatabaseManager {
             };
             Cursor c = database.query("income_source", columns, "id = " + id, null, null, null, null);
             if (c.isAfterLast()) {     // No income source with this id
+                c.close();
                 return false;
             }
             c.moveToFirst();
@@ -1059,7 +1070,7 @@ public class DatabaseManager {
             database.update("income_source", values, "id = " + id, null);
         } catch (Exception e) {
             Log.e(dbTag, "addMoneyInAIncomeSource: ", e);
-
+            return false;
         }
         return true;
     }
@@ -1250,6 +1261,7 @@ public class DatabaseManager {
             Cursor c = database.query("bucket", columns, "name like ?", new String[]{String.valueOf(mBucket.getName())}, null, null, null);
 
             if (!c.isAfterLast()) {     // There Is a Bucket/Wallet has this Name This Name is already in Database.
+                c.close();
                 return -1;
             } else {     // There Is Not a Bucket/Wallet has this Name name for This Bucket/Wallet.
 
@@ -1279,7 +1291,7 @@ public class DatabaseManager {
 
     /**
      * Read-modify-write on the stored balance. Pass a negative amount to subtract. Returns false
-     * only when no bucket has this id.
+     * when no bucket has this id or the update fails.
      */
     boolean addMoneyInBucket(int id, double money) {
 
@@ -1291,6 +1303,7 @@ public class DatabaseManager {
 
             if (c.isAfterLast()) {     // No Bucket/Wallet with this id
 
+                c.close();
                 return false;
             }
             c.moveToFirst();
@@ -1303,6 +1316,8 @@ public class DatabaseManager {
             database.update("bucket", values, "id = " + id, null);
         } catch (Exception exception) {
             Log.e(dbTag, "addMoneyInABucket: ", exception);
+            c.close();
+            return false;
         }
         if (c != null) {
             c.close();
@@ -1339,6 +1354,7 @@ public class DatabaseManager {
         try {
 
             if (!c.isAfterLast()) {     // There Is a expense has this type name . Expense Type Name is already in Database.
+                c.close();
                 return -1;
             }
 
@@ -1379,6 +1395,7 @@ public class DatabaseManager {
 
             if (c.isAfterLast()) {     // No expense type with this name
 
+                c.close();
                 return false;
             }
             c.moveToFirst();
@@ -1573,7 +1590,10 @@ public class DatabaseManager {
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
-            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS ay_bay_hisab_dairy");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS bucket");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS history");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS expense_type");
+            sqLiteDatabase.execSQL("DROP TABLE IF EXISTS income_source");
             onCreate(sqLiteDatabase);
 
         }

@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.Calendar;
 
@@ -66,6 +67,15 @@ public class BookkeepingTest {
         assertTrue(DataManager.hasBalance(card, 80));
         DataManager.addTransaction(record(-1, 80, 0, card, food, 1, 0, 2024));
         assertTotals("Cash 1000.0 Bank 0.0 Card -80.0 | Transaction Charge 0.0 Food 80.0 | Salary 0.0");
+    }
+
+    @Test
+    public void askingWhetherAWalletCanPayLeavesNoCursorOpen() {
+        // each cursor holds a CursorWindow, whose CloseGuard stays open until the cursor is closed
+        int open = ShadowCloseGuard.getErrors().size();
+        DataManager.hasBalance(cash, 1000);
+        DataManager.hasBalance(-1, 1);
+        assertTrue("a cursor was left open", ShadowCloseGuard.getErrors().size() <= open);
     }
 
     @Test
