@@ -76,8 +76,8 @@ public class AddBucketFragment extends DialogFragment implements OnNameSelectedL
                 String money = moneyInput.getText().toString();
                 String note = noteInput.getText().toString();
 
-                // Each check returns early. The order is: name, balance present, balance sign,
-                // then icon.
+                // Each check returns early. The order is: name, balance present, balance a
+                // number, balance sign, then icon.
                 if (walletName.length() == 0) {
                     nameInput.setError(getString(R.string.give_your_wallet_name));
                     nameInput.requestFocus();
@@ -90,7 +90,7 @@ public class AddBucketFragment extends DialogFragment implements OnNameSelectedL
                     return;
                 }
 
-                // Text that is no number, such as "-" or ".", is rejected.
+                // "-" or "." alone is no number
                 double balance;
                 try {
                     balance = Double.valueOf(money);
