@@ -50,7 +50,7 @@ import java.util.Properties;
 
 import app.database.DataManager;
 
-/** Issue 6, backups: local and Google Drive backup and restore, sign-out, automatic backup, reset all. */
+/** Backups: local and Google Drive backup and restore, sign-out, automatic backup, reset all. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

@@ -39,7 +39,7 @@ import java.util.List;
 import app.database.DataManager;
 import app.history.entry.SimpleTextFragment;
 
-/** Issue 6, the rest: language, the text document and push messages. */
+/** Language, the text document and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageDocumentPushTest {
 

@@ -29,7 +29,7 @@ import app.database.DataManager;
 import app.util.PreferenceKeys;
 
 /**
- * Jobs 1 to 6 of the password: create, splash lock, lock on return, change, remove, recovery e-mail.
+ * The password: create, splash lock, lock on return, change, remove, recovery e-mail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {

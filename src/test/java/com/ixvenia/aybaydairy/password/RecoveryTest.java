@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 import mailserver.RecoveryMailServer;
 
 /**
- * Job 7: the forgotten password, mailed as a recovery key through the mail server replacement on 127.0.0.1.
+ * The forgotten password, mailed as a recovery key through the mail server replacement on 127.0.0.1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
