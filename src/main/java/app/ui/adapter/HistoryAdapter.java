@@ -30,33 +30,33 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Transaction history list. Row 0 is a banner ad, followed by itemCount header rows (income and
+ * Transaction history list. Row 0 is a banner ad, followed by headerRowCount header rows (income and
  * expense summaries, chart, title row), then the dated items from buildHistoryItems. Per-bucket
  * totals are recomputed from the transactions on every load.
  */
 public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
-    private int headerCount;
+    private int lastDay;
     private ArrayList<Object> items;
     private ArrayList<TransactionRecord> transactions;
     /**
-     * getItemCount recomputes itemCount from all four flags, and the other methods read the value
+     * getItemCount recomputes headerRowCount from all four flags, and the other methods read the value
      * it last stored.
      */
     private int lastAnimatedPosition = -1,
-            showTotalsFlag = 1, showIncomeFlag = 1,
-            showExpenseFlag = 1, showSummaryFlag = 1,
-            itemCount = showTotalsFlag + showIncomeFlag + showSummaryFlag;
-    private int year, month;
-    private final boolean expenseEnabled, totalsEnabled, incomeEnabled;
+            showIncomeSummary = 1, showExpenseSummary = 1,
+            showChart = 1, showTitleRow = 1,
+            headerRowCount = showIncomeSummary + showExpenseSummary + showTitleRow;
+    private int month, year;
+    private final boolean chartEnabled, incomeSummaryEnabled, expenseSummaryEnabled;
     private boolean needsIncomeBind = true, needsExpenseBind = true, needsChartBind = true;
     /**
-     * amountFilter is handed to every day summary. The constructor sets 100 for Wallet, -1 for the
+     * typeFilter is handed to every day summary. The constructor sets 100 for Wallet, -1 for the
      * expense kinds and 1 for income sources, and a null kind keeps 100. updateData takes the
      * value from its caller.
      */
-    private int amountFilter = 100;
+    private int typeFilter = 100;
     private final TransactionKind kind;
 
     private ArrayList<ExpenseBucket> expenseEntries;
@@ -78,37 +78,37 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final public int AD_BANNER = 7;
     }
 
-    public HistoryAdapter(Context context, final int year, final int month, final boolean expenseEnabled, final boolean totalsEnabled, final boolean incomeEnabled, final TransactionKind kind, ArrayList<TransactionRecord> transactions) {
+    public HistoryAdapter(Context context, final int month, final int year, final boolean chartEnabled, final boolean incomeSummaryEnabled, final boolean expenseSummaryEnabled, final TransactionKind kind, ArrayList<TransactionRecord> transactions) {
         this.context = context;
         this.transactions = transactions;
-        this.year = year;
         this.month = month;
-        this.expenseEnabled = expenseEnabled;
-        this.totalsEnabled = totalsEnabled;
-        this.incomeEnabled = incomeEnabled;
+        this.year = year;
+        this.chartEnabled = chartEnabled;
+        this.incomeSummaryEnabled = incomeSummaryEnabled;
+        this.expenseSummaryEnabled = expenseSummaryEnabled;
         this.kind = kind;
 
         expenseEntries = DataManager.getExpenseTypes(false);
         incomeEntries = DataManager.getIncomeSources(false);
 
-        showExpenseFlag = expenseEnabled ? 1 : 0;
-        showTotalsFlag = totalsEnabled ? 1 : 0;
-        showIncomeFlag = incomeEnabled ? 1 : 0;
+        showChart = chartEnabled ? 1 : 0;
+        showIncomeSummary = incomeSummaryEnabled ? 1 : 0;
+        showExpenseSummary = expenseSummaryEnabled ? 1 : 0;
 
-        itemCount = showTotalsFlag + showIncomeFlag + showSummaryFlag;
+        headerRowCount = showIncomeSummary + showExpenseSummary + showTitleRow;
 
 
         if (kind != null) {
             switch (kind) {
                 case Wallet:
-                    amountFilter = 100;
+                    typeFilter = 100;
                     break;
                 case ExpenseType:
                 case TransactionChargeExpense:
-                    amountFilter = -1;
+                    typeFilter = -1;
                     break;
                 case IncomeSource:
-                    amountFilter = 1;
+                    typeFilter = 1;
                     break;
             }
         }
@@ -172,11 +172,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     private void computeTotals() {
-        headerCount = 0;
+        lastDay = 0;
         String transactionChargeName = context.getString(R.string.exp_type_transection_charge);
         // The charge slot stays at id 0 when no expense type's name matches the localized charge
         // name.
-        int maxExpenseId = 0, maxIncomeId = 0, transcationchargeId = 0;
+        int maxExpenseId = 0, maxIncomeId = 0, transactionChargeId = 0;
 
         for (int i = 0; i < expenseEntries.size(); i++) {
             if (expenseEntries.get(i).getId() > maxExpenseId) {
@@ -184,7 +184,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (expenseEntries.get(i).getName().equalsIgnoreCase(transactionChargeName)) {
-                transcationchargeId = expenseEntries.get(i).getId();
+                transactionChargeId = expenseEntries.get(i).getId();
             }
         }
 
@@ -204,21 +204,21 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // expenses filed under the charge type.
         if (kind == TransactionKind.TransactionChargeExpense) {
             for (int i = 0; i < transactions.size(); i++) {
-                expenseTotal[transcationchargeId] += transactions.get(i).getTransactionCharge();
+                expenseTotal[transactionChargeId] += transactions.get(i).getTransactionCharge();
 
-                if (transactions.get(i).getType() == -1 && transactions.get(i).getTypeFrom() == transcationchargeId) {
-                    expenseTotal[transcationchargeId] += transactions.get(i).getMoney();
+                if (transactions.get(i).getType() == -1 && transactions.get(i).getTypeFrom() == transactionChargeId) {
+                    expenseTotal[transactionChargeId] += transactions.get(i).getMoney();
                 }
-                // headerCount ends as the highest day number seen and is later passed to the
+                // lastDay ends as the highest day number seen and is later passed to the
                 // monthly chart.
-                if (transactions.get(i).getDay() > headerCount) headerCount = transactions.get(i).getDay();
+                if (transactions.get(i).getDay() > lastDay) lastDay = transactions.get(i).getDay();
             }
 
         } else {
             int type;
             for (int i = 0; i < transactions.size(); i++) {
                 // Transaction charges always go to the charge slot, whatever the transaction type.
-                expenseTotal[transcationchargeId] += transactions.get(i).getTransactionCharge();
+                expenseTotal[transactionChargeId] += transactions.get(i).getTransactionCharge();
 
                 type = transactions.get(i).getType();
                 switch (type) {
@@ -229,7 +229,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         expenseTotal[transactions.get(i).getTypeFrom()] += transactions.get(i).getMoney();
                         break;
                 }
-                if (transactions.get(i).getDay() > headerCount) headerCount = transactions.get(i).getDay();
+                if (transactions.get(i).getDay() > lastDay) lastDay = transactions.get(i).getDay();
             }
         }
         for (int i = 0; i < expenseEntries.size(); i++) {
@@ -259,41 +259,41 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Reloads buckets and totals for a new transaction list, then re-arms the one-time binds and
      * the slide-in animations.
      */
-    public void updateData(ArrayList<TransactionRecord> transactions, final int amountFilter) {
+    public void updateData(ArrayList<TransactionRecord> transactions, final int typeFilter) {
         this.transactions = transactions;
-        this.amountFilter = amountFilter;
+        this.typeFilter = typeFilter;
         lastAnimatedPosition = -1;
 
         expenseEntries = DataManager.getExpenseTypes(false);
         incomeEntries = DataManager.getIncomeSources(false);
 
-        // The flags start from the constructor options, then amountFilter narrows them. -1 hides
+        // The flags start from the constructor options, then typeFilter narrows them. -1 hides
         // totals and expense, 0 hides all three, and 1 hides income and expense. Any other value,
         // such as 100, keeps them as they are.
-        showTotalsFlag = 1;
-        showIncomeFlag = 1;
-        showExpenseFlag = expenseEnabled ? 1 : 0;
-        showTotalsFlag = totalsEnabled ? 1 : 0;
-        showIncomeFlag = incomeEnabled ? 1 : 0;
+        showIncomeSummary = 1;
+        showExpenseSummary = 1;
+        showChart = chartEnabled ? 1 : 0;
+        showIncomeSummary = incomeSummaryEnabled ? 1 : 0;
+        showExpenseSummary = expenseSummaryEnabled ? 1 : 0;
 
         // These flags gate the one-time binds in onBindViewHolder.
-        needsIncomeBind = showTotalsFlag == 1;
-        needsExpenseBind = showIncomeFlag == 1;
-        needsChartBind = showExpenseFlag == 1;
+        needsIncomeBind = showIncomeSummary == 1;
+        needsExpenseBind = showExpenseSummary == 1;
+        needsChartBind = showChart == 1;
 
-        switch (amountFilter) {
+        switch (typeFilter) {
             case -1:
-                showTotalsFlag = 0;
-                showExpenseFlag = 0;
+                showIncomeSummary = 0;
+                showChart = 0;
                 break;
             case 0:
-                showTotalsFlag = 0;
-                showIncomeFlag = 0;
-                showExpenseFlag = 0;
+                showIncomeSummary = 0;
+                showExpenseSummary = 0;
+                showChart = 0;
                 break;
             case 1:
-                showIncomeFlag = 0;
-                showExpenseFlag = 0;
+                showExpenseSummary = 0;
+                showChart = 0;
                 break;
         }
         computeTotals();
@@ -305,29 +305,29 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         if (position == 0) return viewTypes.AD_BANNER;
-            final int actL = position - offset;
+            final int index = position - offset;
 
-        // Example: with all four flags set, itemCount is 4. Positions 1 to 4 then give income
+        // Example: with all four flags set, headerRowCount is 4. Positions 1 to 4 then give income
         // summary, expense summary, chart and title row, and position 5 maps to items[0]. The last
-        // header row is always the title row, because showSummaryFlag stays 1.
-        if (actL < itemCount) {
+        // header row is always the title row, because showTitleRow stays 1.
+        if (index < headerRowCount) {
 
-            if ((actL + 1) == itemCount) return viewTypes.EMPTY;
+            if ((index + 1) == headerRowCount) return viewTypes.EMPTY;
 
-            switch (actL) {
+            switch (index) {
                 case 0:
-                    if (showTotalsFlag == 1) return viewTypes.INCOME_SUMMARY;
-                    else if (showIncomeFlag == 1) return viewTypes.EXPENSE_SUMMARY;
-                    else if (showExpenseFlag == 1) return viewTypes.LINE_CHART;
+                    if (showIncomeSummary == 1) return viewTypes.INCOME_SUMMARY;
+                    else if (showExpenseSummary == 1) return viewTypes.EXPENSE_SUMMARY;
+                    else if (showChart == 1) return viewTypes.LINE_CHART;
                     else return viewTypes.EMPTY;
                 case 1:
-                    if (showTotalsFlag == 1 && showIncomeFlag == 1) return viewTypes.EXPENSE_SUMMARY;
-                    else if (showExpenseFlag == 1) return viewTypes.LINE_CHART;
+                    if (showIncomeSummary == 1 && showExpenseSummary == 1) return viewTypes.EXPENSE_SUMMARY;
+                    else if (showChart == 1) return viewTypes.LINE_CHART;
                     else return viewTypes.EMPTY;
                 default: return viewTypes.LINE_CHART;
             }
         } else {
-            if (items.get(actL - itemCount) instanceof DailySummary) return viewTypes.DAY_SUMMARY;
+            if (items.get(index - headerRowCount) instanceof DailySummary) return viewTypes.DAY_SUMMARY;
             else return viewTypes.ITEM;
         }
     }
@@ -364,9 +364,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return new IncomeSourceHolder(context, view);
         } else if (viewType == viewTypes.LINE_CHART) {
             needsChartBind = true;
-            // A year of -1 selects the yearly chart layout. Any other year selects the monthly
+            // A month of -1 selects the yearly chart layout. Any other month selects the monthly
             // one.
-            if (this.year == -1) {
+            if (this.month == -1) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history_yearly_linechart, parent, false);
                 return new ChartViewHolder(context, view);
             } else {
@@ -380,18 +380,18 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemCount() {
         // The header row count is recomputed on every call from the current flags.
-        itemCount = showTotalsFlag + showIncomeFlag + showExpenseFlag + showSummaryFlag;
-        return items.size() + itemCount + offset;
+        headerRowCount = showIncomeSummary + showExpenseSummary + showChart + showTitleRow;
+        return items.size() + headerRowCount + offset;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final int actL = position - offset;
+        final int index = position - offset;
 
         if (holder instanceof HistoryViewHolder) {
-            ((HistoryViewHolder) holder).bind(((TransactionRecord) items.get(actL - itemCount)), month == -1);
+            ((HistoryViewHolder) holder).bind(((TransactionRecord) items.get(index - headerRowCount)), year == -1);
         } else if (holder instanceof TransactionHolder) {
-            ((TransactionHolder) holder).bind(((DailySummary) items.get(actL - itemCount)), amountFilter);
+            ((TransactionHolder) holder).bind(((DailySummary) items.get(index - headerRowCount)), typeFilter);
         } else if (holder instanceof TitleHolder) {
             ((TitleHolder) holder).setHasData(transactions.isEmpty() == false);
         } else if (holder instanceof ExpenseTypeHolder) {
@@ -412,14 +412,14 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } else if (holder instanceof MonthChartHolder) {
             if (needsChartBind) {
-                ((MonthChartHolder) holder).bind(year, headerCount, transactions);
+                ((MonthChartHolder) holder).bind(month, lastDay, transactions);
                 needsChartBind = false;
             } else {
                 return;
             }
         } else if (holder instanceof ChartViewHolder) {
             if (needsChartBind) {
-                ((ChartViewHolder) holder).setYear(month);
+                ((ChartViewHolder) holder).setYear(year);
                 needsChartBind = false;
             } else {
                 return;
@@ -427,15 +427,15 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Same slide-in rule as the selection list, with positions counted without the banner row.
-        if (actL > lastAnimatedPosition) {
-            if (actL % 2 == 0) {
+        if (index > lastAnimatedPosition) {
+            if (index % 2 == 0) {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_sline_in_left);
                 holder.itemView.startAnimation(animation);
             } else {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_sline_in_right);
                 holder.itemView.startAnimation(animation);
             }
-            lastAnimatedPosition = actL;
+            lastAnimatedPosition = index;
         }
     }
 }

@@ -64,7 +64,7 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
      * Passed as the query argument to DataManager and the adapter. It is 100 by default and
      * becomes 1, -1 or 0 when a type filter is chosen (see filterListener).
      */
-    int limit = 100;
+    int historyType = 100;
 
     /**
      * Index of the last chosen filter option, 0..3. It is passed back to the dialog so the current
@@ -74,12 +74,12 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
     FilterDialog filterDialog;
 
     /**
-     * -1 means "not set" for these three ids; updateTitle skips them and the queries receive -1 as
-     * is.
+     * -1 means "not set" for the day, month and year; updateTitle skips them and the queries
+     * receive -1 as is.
      */
-    int primaryId = -1;
-    int dateId = -1;
-    int secondaryId = -1;
+    int day = -1;
+    int month = -1;
+    int year = -1;
 
     // source filter; sourceId is only used when sourceType is not null
     TransactionKind sourceType = null;
@@ -88,15 +88,15 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
     String title;
     ArrayList<String> filterOptions;
 
-    boolean showIncomeFilter = true;
+    boolean showGraphChart = true;
     boolean showFilter = true;
 
 
     private ImageView filterButton;
     private ImageView pdfButton;
     private boolean dataChanged = false;
-    private boolean showExpenses = true;
-    private boolean showTransfers = true;
+    private boolean showIncomeChart = true;
+    private boolean showExpenseChart = true;
 
 
     public HistoryListActivity() {
@@ -118,14 +118,14 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                         // Check for API level at runtime
                         if (Build.VERSION.SDK_INT >= 19) {
                             // Create the page attributes
-                            PrintAttributes pa = new PrintAttributes.Builder()
+                            PrintAttributes printAttributes = new PrintAttributes.Builder()
                                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                                     .setResolution(new PrintAttributes.Resolution("res1", "Resolution", 20000, 2000))
                                     .setMinMargins(new PrintAttributes.Margins(5, 5, 5, 5))
                                     .build();
 
                             // Create the PrintedPdfDocument with some attributes
-                            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(HistoryListActivity.this, pa);
+                            PrintedPdfDocument pdfDocument = new PrintedPdfDocument(HistoryListActivity.this, printAttributes);
                             int pageNumber = 0;
                             PdfDocument.Page page = pdfDocument.startPage(pageNumber);
 
@@ -289,7 +289,6 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
         } else {
             filterButton.setVisibility(View.GONE);
         }
-        TextView tvNoResult = (TextView) findViewById(R.id.tvNoResult);
     }
 
     private void setListeners() {
@@ -298,8 +297,8 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
     }
 
     /**
-     * Builds the title from the source name and the three ids, skipping any id that is -1. For
-     * example, only dateId = 3 gives the name of month 3 followed by ", ".
+     * Builds the title from the source name, the day, the month and the year, skipping any that
+     * is -1. For example, only month = 3 gives the name of month 3 followed by ", ".
      */
     private void updateTitle() {
         title = "";
@@ -319,14 +318,14 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                     break;
             }
         }
-        if (primaryId != -1) {
-            title += getString(R.string.number, primaryId) + " ";
+        if (day != -1) {
+            title += getString(R.string.number, day) + " ";
         }
-        if (dateId != -1) {
-            title += AppUtils.getMonthName(this, dateId) + ", ";
+        if (month != -1) {
+            title += AppUtils.getMonthName(this, month) + ", ";
         }
-        if (secondaryId != -1) {
-            title += getString(R.string.number, secondaryId);
+        if (year != -1) {
+            title += getString(R.string.number, year);
         }
         setTitleWithTransition(title, getString(R.string.transectionAnimDate));
     }
@@ -363,13 +362,13 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
      */
     private void readIntentExtras() {
         Intent i = getIntent();
-        primaryId = i.getIntExtra(PreferenceKeys.dayKey, -1);
-        dateId = i.getIntExtra(PreferenceKeys.monthNameKey, -1);
-        secondaryId = i.getIntExtra(PreferenceKeys.yearKey, -1);
-        showIncomeFilter = i.getBooleanExtra(PreferenceKeys.isShowGraphChartKey, true);
+        day = i.getIntExtra(PreferenceKeys.dayKey, -1);
+        month = i.getIntExtra(PreferenceKeys.monthNameKey, -1);
+        year = i.getIntExtra(PreferenceKeys.yearKey, -1);
+        showGraphChart = i.getBooleanExtra(PreferenceKeys.isShowGraphChartKey, true);
         showFilter = i.getBooleanExtra(PreferenceKeys.isShowSpinnerKey, true);
-        showExpenses = i.getBooleanExtra(PreferenceKeys.isShowIncomeChartKey, true);
-        showTransfers = i.getBooleanExtra(PreferenceKeys.isShowExpenseChartKey, true);
+        showIncomeChart = i.getBooleanExtra(PreferenceKeys.isShowIncomeChartKey, true);
+        showExpenseChart = i.getBooleanExtra(PreferenceKeys.isShowExpenseChartKey, true);
         if (i.hasExtra(PreferenceKeys.isShowGadgetKey)) {
             sourceType = (TransactionKind) i.getSerializableExtra(PreferenceKeys.isShowGadgetKey);
             // IncomeSourceListActivity.openHistory sends both of these extras.
@@ -386,10 +385,10 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
         LinearLayoutManager manager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(manager);
         if (sourceType == null) {
-            adapter = new HistoryAdapter(this, dateId, secondaryId, showIncomeFilter, showExpenses, showTransfers, null, DataManager.getHistories(primaryId, dateId, secondaryId, limit));
+            adapter = new HistoryAdapter(this, month, year, showGraphChart, showIncomeChart, showExpenseChart, null, DataManager.getHistories(day, month, year, historyType));
 
         } else {
-            adapter = new HistoryAdapter(this, dateId, secondaryId, showIncomeFilter, showExpenses, showTransfers, sourceType, DataManager.getSourceHistories(primaryId, dateId, secondaryId, sourceType, sourceId, 100));
+            adapter = new HistoryAdapter(this, month, year, showGraphChart, showIncomeChart, showExpenseChart, sourceType, DataManager.getSourceHistories(day, month, year, sourceType, sourceId, 100));
         }
 
         DefaultItemAnimator itemAnimator = new DefaultItemAnimator();
@@ -427,30 +426,30 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
 
         @Override
         public void onFilterSelected(String selection, int position) {
-            // Maps the position to the value kept in limit: 0 gives 100, 1 gives 1 (incomes), 2
+            // Maps the position to the value kept in historyType: 0 gives 100, 1 gives 1 (incomes), 2
             // gives -1 (expenses) and 3 gives 0 (transfers). These match the type codes in
             // generatePdf.
             filterType = position;
-            int i = 100;
+            int selectedType = 100;
             switch (position) {
                 case 1:
-                    i = 1;
+                    selectedType = 1;
                     break;
                 case 2:
-                    i = -1;
+                    selectedType = -1;
                     break;
                 case 3:
-                    i = 0;
+                    selectedType = 0;
                     break;
             }
             // Choosing the option that is already active skips the reload but still closes the
             // dialog.
-            if (i != limit) {
-                limit = i;
+            if (selectedType != historyType) {
+                historyType = selectedType;
                 if (sourceType == null) {
-                    adapter.updateData(DataManager.getHistories(primaryId, dateId, secondaryId, limit), limit);
+                    adapter.updateData(DataManager.getHistories(day, month, year, historyType), historyType);
                 } else {
-                    adapter.updateData(DataManager.getSourceHistories(primaryId, dateId, secondaryId, sourceType, sourceId, limit), limit);
+                    adapter.updateData(DataManager.getSourceHistories(day, month, year, sourceType, sourceId, historyType), historyType);
                 }
             }
             filterDialog.dismiss();
@@ -544,9 +543,9 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (DataManager.deleteHistory(record)) {
                     if (sourceType == null) {
-                        adapter.updateData(DataManager.getHistories(primaryId, dateId, secondaryId, limit), limit);
+                        adapter.updateData(DataManager.getHistories(day, month, year, historyType), historyType);
                     } else {
-                        adapter.updateData(DataManager.getSourceHistories(primaryId, dateId, secondaryId, sourceType, sourceId, limit), limit);
+                        adapter.updateData(DataManager.getSourceHistories(day, month, year, sourceType, sourceId, historyType), historyType);
                     }
                     dataChanged = true;
                 }
@@ -575,9 +574,9 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
             dataChanged = true;
             ArrayList<TransactionRecord> list = null;
             if (sourceType == null) {
-                list = DataManager.getHistories(primaryId, dateId, secondaryId, limit);
+                list = DataManager.getHistories(day, month, year, historyType);
             } else {
-                list = DataManager.getSourceHistories(primaryId, dateId, secondaryId, sourceType, sourceId, limit);
+                list = DataManager.getSourceHistories(day, month, year, sourceType, sourceId, historyType);
             }
             for (int i = 0; i < list.size(); i++) {
                 // Ids are compared with ==, and only the first match is flagged.
@@ -586,7 +585,7 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                     break;
                 }
             }
-            adapter.updateData(list, limit);
+            adapter.updateData(list, historyType);
         }
         // The cache is refreshed whether or not the change succeeded.
         AppCache.getInstance().refresh();
