@@ -324,7 +324,7 @@ public class DatabaseManager {
             int indexOfID = c.getColumnIndex("id");
             int indexOfName = c.getColumnIndex("name");
             int indexOfMoney = c.getColumnIndex("money");
-            int indexOfCategory = c.getColumnIndex("note");
+            int indexOfNote = c.getColumnIndex("note");
             int indexOfIcon = c.getColumnIndex("icon");
             int indexOfCreditCard = c.getColumnIndex("credit_card");
             c.moveToFirst();
@@ -334,7 +334,7 @@ public class DatabaseManager {
                     c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon),
                     c.getInt(indexOfCreditCard) == 1
 
@@ -663,7 +663,7 @@ public class DatabaseManager {
         int indexOfID = c.getColumnIndex("id");
         int indexOfName = c.getColumnIndex("name");
         int indexOfMoney = c.getColumnIndex("money");
-        int indexOfCategory = c.getColumnIndex("note");
+        int indexOfNote = c.getColumnIndex("note");
         int indexOfIcon = c.getColumnIndex("icon");
         int indexOfCreditCard = c.getColumnIndex("credit_card");
         c.moveToFirst();
@@ -674,7 +674,7 @@ public class DatabaseManager {
                     c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon),
                     c.getInt(indexOfCreditCard) == 1
 
@@ -694,13 +694,13 @@ public class DatabaseManager {
             // money is left out on purpose. Balances change only through addMoneyInBucket, never
             // through this update.
             values.put("name", mBucket.getName());
-            // The icon column takes getNote() and the note column takes getCategory(). getBucket
-            // and getAllBuckets read them back into the same constructor positions, so both sides
-            // must change together.
-            values.put("icon", mBucket.getNote());
-            values.put("note", mBucket.getCategory());
+            // The icon column takes getIcon() and the note column takes getNote(). getBucket and
+            // getAllBuckets read them back into the same constructor positions, so both sides must
+            // change together.
+            values.put("icon", mBucket.getIcon());
+            values.put("note", mBucket.getNote());
             // Stored as 1 or 0. Readers treat only 1 as true.
-            values.put("credit_card", mBucket.isActive() ? 1 : 0);
+            values.put("credit_card", mBucket.isCreditCard() ? 1 : 0);
 
             database.update("bucket", values, "id = " + mBucket.getId(), null);
             values.clear();
@@ -738,13 +738,13 @@ public class DatabaseManager {
             int indexOfID = c.getColumnIndex("id");
             int indexOfName = c.getColumnIndex("name");
             int indexOfMoney = c.getColumnIndex("money");
-            int indexOfCategory = c.getColumnIndex("note");
+            int indexOfNote = c.getColumnIndex("note");
             int indexOfIcon = c.getColumnIndex("icon");
             c.moveToFirst();
             mExpenseType = new ExpenseBucket(c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon));
             c.close();
             return mExpenseType;
@@ -781,13 +781,13 @@ public class DatabaseManager {
             int indexOfID = c.getColumnIndex("id");
             int indexOfName = c.getColumnIndex("name");
             int indexOfMoney = c.getColumnIndex("money");
-            int indexOfCategory = c.getColumnIndex("note");
+            int indexOfNote = c.getColumnIndex("note");
             int indexOfIcon = c.getColumnIndex("icon");
             c.moveToFirst();
             mIncomeType = new IncomeBucket(c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon));
             c.close();
             return mIncomeType;
@@ -973,10 +973,10 @@ public class DatabaseManager {
             ContentValues values = new ContentValues();
 
             values.put("name", mExpenseType.getName());
-            // Same column mapping as buckets: icon holds getNote() and note holds getCategory().
+            // Same column mapping as buckets: icon holds getIcon() and note holds getNote().
             // money is not written here.
-            values.put("icon", mExpenseType.getNote());
-            values.put("note", mExpenseType.getCategory());
+            values.put("icon", mExpenseType.getIcon());
+            values.put("note", mExpenseType.getNote());
 
             database.update("expense_type", values, "id = " + mExpenseType.getId(), null);
 
@@ -1034,10 +1034,10 @@ public class DatabaseManager {
             ContentValues values = new ContentValues();
 
             values.put("name", mIncomeType.getName());
-            // Same column mapping as buckets: icon holds getNote() and note holds getCategory().
+            // Same column mapping as buckets: icon holds getIcon() and note holds getNote().
             // money is not written here.
-            values.put("icon", mIncomeType.getNote());
-            values.put("note", mIncomeType.getCategory());
+            values.put("icon", mIncomeType.getIcon());
+            values.put("note", mIncomeType.getNote());
 
             database.update("income_source", values, "id = " + mIncomeType.getId(), null);
         } catch (Exception e) {
@@ -1106,7 +1106,7 @@ public class DatabaseManager {
         int indexOfID = c.getColumnIndex("id");
         int indexOfName = c.getColumnIndex("name");
         int indexOfMoney = c.getColumnIndex("money");
-        int indexOfCategory = c.getColumnIndex("note");
+        int indexOfNote = c.getColumnIndex("note");
         int indexOfIcon = c.getColumnIndex("icon");
         c.moveToFirst();
 
@@ -1115,7 +1115,7 @@ public class DatabaseManager {
                     c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon)
             );
             list.add(mIncomeSource);
@@ -1268,11 +1268,11 @@ public class DatabaseManager {
                 ContentValues values = new ContentValues();
                 values.put("name", mBucket.getName());
                 values.put("money", mBucket.getMoney());
-                // Same column mapping as updateBucket: note holds getCategory() and icon holds
-                // getNote().
-                values.put("note", mBucket.getCategory());
-                values.put("icon", mBucket.getNote());
-                values.put("credit_card", mBucket.isActive() ? 1 : 0);
+                // Same column mapping as updateBucket: note holds getNote() and icon holds
+                // getIcon().
+                values.put("note", mBucket.getNote());
+                values.put("icon", mBucket.getIcon());
+                values.put("credit_card", mBucket.isCreditCard() ? 1 : 0);
 
                 // insert() returns the new row id, or -1 if the insert fails. It is narrowed to
                 // int here.
@@ -1362,8 +1362,8 @@ public class DatabaseManager {
             values.put("name", mExpenseType.getName());
             values.put("money", mExpenseType.getMoney());
             // Same note/icon mapping that getExpenseType and getAllExpenseTypes read back.
-            values.put("note", mExpenseType.getCategory());
-            values.put("icon", mExpenseType.getNote());
+            values.put("note", mExpenseType.getNote());
+            values.put("icon", mExpenseType.getIcon());
 
             int newID = (int) database.insert("expense_type", null, values);
             c.close();
@@ -1452,7 +1452,7 @@ public class DatabaseManager {
         int indexOfID = c.getColumnIndex("id");
         int indexOfName = c.getColumnIndex("name");
         int indexOfMoney = c.getColumnIndex("money");
-        int indexOfCategory = c.getColumnIndex("note");
+        int indexOfNote = c.getColumnIndex("note");
         int indexOfIcon = c.getColumnIndex("icon");
         c.moveToFirst();
 
@@ -1461,7 +1461,7 @@ public class DatabaseManager {
                     c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
-                    c.getString(indexOfCategory),
+                    c.getString(indexOfNote),
                     c.getString(indexOfIcon)
             );
             list.add(mExpenseSource);
@@ -1494,8 +1494,8 @@ public class DatabaseManager {
             values.put("name", mIncomeType.getName());
             values.put("money", mIncomeType.getMoney());
             // Same note/icon mapping that getIncomeSource and getAllIncomeSources read back.
-            values.put("note", mIncomeType.getCategory());
-            values.put("icon", mIncomeType.getNote());
+            values.put("note", mIncomeType.getNote());
+            values.put("icon", mIncomeType.getIcon());
 
             int id = (int) database.insert("income_source", null, values);
             c.close();

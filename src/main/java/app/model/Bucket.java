@@ -8,15 +8,15 @@ public class Bucket {
     protected int id;
     protected String name;
     protected double money;
-    protected String category;
     protected String note;
+    protected String icon;
 
     public int getId() {
         return id;
     }
 
-    public String getCategory() {
-        return category;
+    public String getNote() {
+        return note;
     }
 
     public double getMoney() {
@@ -27,8 +27,8 @@ public class Bucket {
         return name;
     }
 
-    public String getNote() {
-        return note;
+    public String getIcon() {
+        return icon;
     }
 
     public void setMoney(double money) {
@@ -36,15 +36,15 @@ public class Bucket {
     }
 
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setNote(String note) {
+        this.note = note;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setNote(String note) {
-        this.note = note;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

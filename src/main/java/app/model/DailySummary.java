@@ -1,8 +1,8 @@
 package app.model;
 
 /**
- * Running income and expense totals for one day. Both start at 0.0, and marked and synced start
- * false.
+ * Running income and expense totals for one day. Both start at 0.0, and marked and outerSummary
+ * start false.
  */
 public class DailySummary {
     private double totalIncome=0.0;
@@ -11,7 +11,7 @@ public class DailySummary {
     private int month;
     private int year;
     private boolean marked;
-    private boolean synced;
+    private boolean outerSummary;
 
     public DailySummary(int day, int month, int year) {
         this.day = day;
@@ -43,8 +43,8 @@ public class DailySummary {
         return marked;
     }
 
-    public boolean isSynced() {
-        return synced;
+    public boolean isOuterSummary() {
+        return outerSummary;
     }
 
     @Override
@@ -55,18 +55,18 @@ public class DailySummary {
     /**
      * Every call adds to the total and nothing resets it, so each record must be added only once.
      */
-    public void addExpense(double total_expense){
-        this.totalExpense+=total_expense;
+    public void addExpense(double expense){
+        this.totalExpense+=expense;
     }
-    public void addIncome(double total_income){
-        this.totalIncome+=total_income;
+    public void addIncome(double income){
+        this.totalIncome+=income;
     }
 
     public void setMarked(boolean marked) {
         this.marked = marked;
     }
 
-    public void setSynced(boolean synced) {
-        this.synced = synced;
+    public void setOuterSummary(boolean outerSummary) {
+        this.outerSummary = outerSummary;
     }
 }

@@ -5,12 +5,12 @@ package app.model;
  */
 public class ExpenseBucket extends Bucket {
 
-    public ExpenseBucket(int id, String name, double money, String category, String note) {
+    public ExpenseBucket(int id, String name, double money, String note, String icon) {
         this.id = id;
         this.name = name;
         this.money = money;
-        this.category = category;
         this.note = note;
+        this.icon = icon;
     }
 
     @Override
@@ -22,9 +22,9 @@ public class ExpenseBucket extends Bucket {
      * With this constructor, id and money keep their default 0. Only the five-argument form sets
      * them.
      */
-    public ExpenseBucket(String name, String category, String note) {
+    public ExpenseBucket(String name, String note, String icon) {
         this.name = name;
-        this.category = category;
         this.note = note;
+        this.icon = icon;
     }
 }

@@ -1,12 +1,12 @@
 package app.model;
 
 public class IncomeBucket extends Bucket {
-    public IncomeBucket(int id, String name, double money, String category, String note) {
+    public IncomeBucket(int id, String name, double money, String note, String icon) {
         this.id = id;
         this.name = name;
         this.money = money;
-        this.category = category;
         this.note = note;
+        this.icon = icon;
     }
 
     @Override
@@ -18,9 +18,9 @@ public class IncomeBucket extends Bucket {
      * With this constructor, id and money keep their default 0. Only the five-argument form sets
      * them.
      */
-    public IncomeBucket(String name, String category, String note) {
+    public IncomeBucket(String name, String note, String icon) {
         this.name = name;
-        this.category = category;
         this.note = note;
+        this.icon = icon;
     }
 }

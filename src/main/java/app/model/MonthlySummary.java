@@ -4,8 +4,8 @@ package app.model;
  * Totals for one month of one year. month and year stay -1 until their setters are called.
  */
 public class MonthlySummary {
-    double yearlyIncome = 0.0;
-    double yearlyExpense = 0.0;
+    double income = 0.0;
+    double expense = 0.0;
     int month = -1;
     int year = -1;
     public MonthlySummary() {
@@ -14,14 +14,14 @@ public class MonthlySummary {
      * Sums every call, and nothing resets the totals.
      */
     public void addExpense(double expense){
-        this.yearlyExpense+=expense;
+        this.expense+=expense;
     }
     public void addIncome(double income){
-        this.yearlyIncome +=income;
+        this.income +=income;
     }
 
-    public double getYearlyIncome() {
-        return yearlyIncome;
+    public double getIncome() {
+        return income;
     }
 
     public int getYear() {
@@ -30,15 +30,15 @@ public class MonthlySummary {
 
     @Override
     public String toString() {
-        return "month: "+month+" year: "+year+" yearlyIncome: "+yearlyIncome+" yearlyExpense"+yearlyExpense;
+        return "month: "+month+" year: "+year+" yearlyIncome: "+income+" yearlyExpense"+expense;
     }
 
     public int getMonth() {
         return month;
     }
 
-    public double getYearlyExpense() {
-        return yearlyExpense;
+    public double getExpense() {
+        return expense;
     }
 
     public void setMonth(int month) {

@@ -1,26 +1,26 @@
 package app.model;
 
 /**
- * Adds a mutable active flag to Bucket. id is still set only through a constructor.
+ * Adds a mutable creditCard flag to Bucket. id is still set only through a constructor.
  */
 public class WalletBucket extends Bucket {
-    private boolean active;
+    private boolean creditCard;
     /**
      * With this constructor, id keeps its default 0.
      */
-    public WalletBucket(String name, double money, String category, String note, boolean active) {
+    public WalletBucket(String name, double money, String note, String icon, boolean creditCard) {
         this.money = money;
         this.name = name;
-        this.category = category;
         this.note = note;
-        this.active = active;
+        this.icon = icon;
+        this.creditCard = creditCard;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setCreditCard(boolean creditCard) {
+        this.creditCard = creditCard;
     }
-    public boolean isActive() {
-        return active;
+    public boolean isCreditCard() {
+        return creditCard;
     }
 
     @Override
@@ -28,12 +28,12 @@ public class WalletBucket extends Bucket {
         return "Id: "+getId()+" Name: "+getName()+" Money: "+getMoney();
     }
 
-    public WalletBucket(int id, String name, double money, String category, String note, boolean active) {
+    public WalletBucket(int id, String name, double money, String note, String icon, boolean creditCard) {
         this.id = id;
         this.money = money;
         this.name = name;
-        this.category = category;
         this.note = note;
-        this.active = active;
+        this.icon = icon;
+        this.creditCard = creditCard;
     }
 }

@@ -4,20 +4,20 @@ package app.model;
  * Running totals for one year. year stays -1 until setYear is called, and nothing resets the sums.
  */
 public class YearlySummary {
-    double yearlyIncome = 0.0;
-    double yearlyExpense = 0.0;
+    double income = 0.0;
+    double expense = 0.0;
     int year = -1;
     public YearlySummary() {
     }
     public void addExpense(double expense){
-        this.yearlyExpense+=expense;
+        this.expense+=expense;
     }
     public void addIncome(double income){
-        this.yearlyIncome +=income;
+        this.income +=income;
     }
 
-    public double getYearlyIncome() {
-        return yearlyIncome;
+    public double getIncome() {
+        return income;
     }
 
     public int getYear() {
@@ -26,11 +26,11 @@ public class YearlySummary {
 
     @Override
     public String toString() {
-        return "Year: "+year+" yearlyIncome: "+yearlyIncome+" yearlyExpense"+yearlyExpense;
+        return "Year: "+year+" yearlyIncome: "+income+" yearlyExpense"+expense;
     }
 
-    public double getYearlyExpense() {
-        return yearlyExpense;
+    public double getExpense() {
+        return expense;
     }
 
     public void setYear(int year) {

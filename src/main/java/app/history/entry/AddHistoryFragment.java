@@ -515,7 +515,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showWallet() {
         if (selectedWallet != null) {
-            walletIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedWallet.getNote()));
+            walletIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedWallet.getIcon()));
             walletName.setText(selectedWallet.getName());
         } else {
             walletIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -551,7 +551,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showExpenseType() {
         if (selectedExpenseType != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedExpenseType.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedExpenseType.getIcon()));
             typeFromName.setText(selectedExpenseType.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -586,7 +586,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showIncomeSource() {
         if (selectedIncomeSource != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedIncomeSource.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedIncomeSource.getIcon()));
             typeFromName.setText(selectedIncomeSource.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);
@@ -596,7 +596,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
 
     public void showTransferWallet() {
         if (selectedTransferWallet != null) {
-            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedTransferWallet.getNote()));
+            typeFromIcon.setImageResource(IconResources.getInstance().getDrawableId(getActivity(), selectedTransferWallet.getIcon()));
             typeFromName.setText(selectedTransferWallet.getName());
         } else {
             typeFromIcon.setImageResource(R.drawable.ic_add_new_circle);

@@ -91,11 +91,11 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
 
                 // iconName is set only by onNameSelected. Without a pick, the type keeps its icon.
                 if (iconName == null)
-                    iconName = expenseType.getNote();
+                    iconName = expenseType.getIcon();
 
                 expenseType.setName(name);
-                expenseType.setNote(iconName);
-                expenseType.setCategory(note);
+                expenseType.setIcon(iconName);
+                expenseType.setNote(note);
 
 
                 // Refresh and close happen only on success; a failed update leaves the dialog
@@ -199,9 +199,9 @@ public class UpdateExpenseTypeFragment extends DialogFragment implements OnNameS
         iconImage = view.findViewById(R.id.ivIcon);
         iconSelector = view.findViewById(R.id.layoutIconSelector);
 
-        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), expenseType.getNote()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), expenseType.getIcon()));
         nameInput.setText(expenseType.getName());
-        noteInput.setText(expenseType.getCategory());
+        noteInput.setText(expenseType.getNote());
 
         // Bound before the check below, because that check may hide it.
         deleteIcon = view.findViewById(R.id.ivDelete);

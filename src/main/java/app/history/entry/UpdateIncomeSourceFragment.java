@@ -86,11 +86,11 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
 
                 // iconName is set only by onNameSelected. Without a pick, the source keeps its icon.
                 if (iconName == null)
-                    iconName = incomeSource.getNote();
+                    iconName = incomeSource.getIcon();
 
                 incomeSource.setName(name);
-                incomeSource.setNote(iconName);
-                incomeSource.setCategory(note);
+                incomeSource.setIcon(iconName);
+                incomeSource.setNote(note);
 
 
                 // Refresh and close happen only on success; on failure the dialog stays open.
@@ -194,10 +194,10 @@ public class UpdateIncomeSourceFragment extends DialogFragment implements OnName
         deleteIcon = view.findViewById(R.id.ivDelete);
 
         nameInput.setText(incomeSource.getName());
-        noteInput.setText(incomeSource.getCategory());
+        noteInput.setText(incomeSource.getNote());
 
         iconImage = view.findViewById(R.id.ivIcon);
-        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), incomeSource.getNote()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), incomeSource.getIcon()));
         iconSelector = view.findViewById(R.id.layoutIconSelector);
 
     }

@@ -96,12 +96,12 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
 
                 // iconName is set only by onNameSelected. Without a pick, the wallet keeps its icon.
                 if (iconName == null)
-                    iconName = wallet.getNote();
+                    iconName = wallet.getIcon();
 
                 wallet.setName(name);
-                wallet.setNote(iconName);
-                wallet.setActive(isCreditCard);
-                wallet.setCategory(note);
+                wallet.setIcon(iconName);
+                wallet.setCreditCard(isCreditCard);
+                wallet.setNote(note);
 
 
                 // A negative balance is accepted only for a credit card. The switch is shaken to
@@ -226,16 +226,16 @@ public class UpdateWalletFragment extends DialogFragment implements OnNameSelect
         deleteIcon = view.findViewById(com.ixvenia.taaka_ay_bay_hisab_diary.R.id.ivDelete);
         creditCardSwitch = view.findViewById(com.ixvenia.taaka_ay_bay_hisab_diary.R.id.switchIsCreditCard);
 
-        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), wallet.getNote()));
+        iconImage.setImageResource(IconResources.getInstance().getDrawableId(getContext(), wallet.getIcon()));
         nameInput.setText(wallet.getName());
-        isCreditCard = wallet.isActive();
+        isCreditCard = wallet.isCreditCard();
         creditCardSwitch.setChecked(isCreditCard);
         // The balance is only shown here. Submit checks the stored value, which this dialog never
         // changes.
         balanceText.setText("Balance: " + AppUtils.formatNumber(wallet.getMoney()) + "tk");
 
 
-        noteInput.setText(wallet.getCategory());
+        noteInput.setText(wallet.getNote());
     }
 
 

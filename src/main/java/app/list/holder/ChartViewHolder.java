@@ -143,8 +143,8 @@ public class ChartViewHolder extends RecyclerView.ViewHolder {
             // Summaries for months past the last column are dropped. Several summaries for the
             // same month are added together.
             if (month < columnCount) {
-                values[1][month] += monthlyData.get(i).getYearlyExpense();//expense
-                values[0][month] += monthlyData.get(i).getYearlyIncome();//income
+                values[1][month] += monthlyData.get(i).getExpense();//expense
+                values[0][month] += monthlyData.get(i).getIncome();//income
             }
         }
 

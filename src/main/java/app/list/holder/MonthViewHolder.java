@@ -41,10 +41,10 @@ public class MonthViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(MonthlySummary summary) {
         this.summary = summary;
-        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome())));
-        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyExpense())));
+        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome())));
+        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getExpense())));
         // Saving is income minus expense and can be negative: 500 - 800 shows -300.
-        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome() - summary.getYearlyExpense())));
+        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome() - summary.getExpense())));
         monthYearView.setText(AppUtils.getMonthName(context, summary.getMonth()) + ", " + context.getString(R.string.number, summary.getYear()));
     }
 }

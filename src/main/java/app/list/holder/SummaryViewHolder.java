@@ -196,9 +196,9 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 		this.monthSummary = monthlySummary;
 		// Saving is yearly income minus yearly expense; the balance comes from DataManager, not
 		// from the summary.
-		incomeView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getYearlyIncome())));
-		expenseView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getYearlyExpense())));
-		savingView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getYearlyIncome()- monthlySummary.getYearlyExpense())));
+		incomeView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getIncome())));
+		expenseView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getExpense())));
+		savingView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(monthlySummary.getIncome()- monthlySummary.getExpense())));
 		monthYearView.setText(AppUtils.getMonthName(context, monthlySummary.getMonth())+ ", " + context.getString(R.string.number, monthlySummary.getYear()));
 		balanceView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(DataManager.getCurrentBalance())));
 

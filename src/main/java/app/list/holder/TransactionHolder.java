@@ -37,7 +37,7 @@ public class TransactionHolder extends RecyclerView.ViewHolder {
         if(summary.isMarked()){
             topLayout.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.VISIBLE);
-        }else if(summary.isSynced()){
+        }else if(summary.isOuterSummary()){
             topLayout.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             return;

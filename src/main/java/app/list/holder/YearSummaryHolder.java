@@ -150,8 +150,8 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
 
         for (int i = 0; i < records.size(); ++i) {
             if(records.get(i).getYear() == summary.getYear() && (records.get(i).getMonth() + 1) < numberOfPoints){
-                values[1][records.get(i).getMonth() + 1] += records.get(i).getYearlyExpense();
-                values[0][records.get(i).getMonth() + 1] += records.get(i).getYearlyIncome();
+                values[1][records.get(i).getMonth() + 1] += records.get(i).getExpense();
+                values[0][records.get(i).getMonth() + 1] += records.get(i).getIncome();
             }
 
         }
@@ -206,9 +206,9 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
         summary = yearlySummary;
         records = monthlySummaries;
 
-        incomeView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getYearlyIncome())));
-        expenseView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getYearlyExpense())));
-        savingView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getYearlyIncome() - yearlySummary.getYearlyExpense())));
+        incomeView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getIncome())));
+        expenseView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getExpense())));
+        savingView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(yearlySummary.getIncome() - yearlySummary.getExpense())));
         yearView.setText(context.getString(R.string.number,yearlySummary.getYear()));
         balanceView.setText(context.getString(R.string.value_tk, AppUtils.formatNumber(DataManager.getCurrentBalance())));
 

@@ -39,10 +39,10 @@ public class YearViewHolder extends RecyclerView.ViewHolder {
 
     public void bind(YearlySummary summary) {
         this.summary = summary;
-        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome())));
-        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyExpense())));
+        incomeView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome())));
+        expenseView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getExpense())));
         // Saving is income minus expense and can be negative.
-        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getYearlyIncome() - summary.getYearlyExpense())));
+        savingView.setText(context.getString(R.string.value_taka_syn, AppUtils.formatNumber(summary.getIncome() - summary.getExpense())));
         yearView.setText(context.getString(R.string.number, summary.getYear()));
     }
 }

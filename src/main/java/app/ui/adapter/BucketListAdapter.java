@@ -266,11 +266,11 @@ public class BucketListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void bind(@NonNull ExpenseBucket bucket, int position, double total) {
             this.bucket = bucket;
             nameView.setText(bucket.getName());
-            // The category is appended on a new line only when it is non-empty.
-            balanceView.setText(context.getString(R.string.total_expense_s_tk, AppUtils.formatNumber(bucket.getMoney())) + (AppUtils.isNotEmpty(bucket.getCategory())?("\n"+bucket.getCategory()):""));
-            // The note is the key passed to IconResources for the icon. A null note shows none.
-            if (bucket.getNote() != null)
-                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, bucket.getNote()));
+            // The note is appended on a new line only when it is non-empty.
+            balanceView.setText(context.getString(R.string.total_expense_s_tk, AppUtils.formatNumber(bucket.getMoney())) + (AppUtils.isNotEmpty(bucket.getNote())?("\n"+bucket.getNote()):""));
+            // The icon name is the key passed to IconResources. A null icon shows none.
+            if (bucket.getIcon() != null)
+                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, bucket.getIcon()));
             else
                 iconView.setImageDrawable(null);
             // The icon and progress tint use the same color, chosen by item index.

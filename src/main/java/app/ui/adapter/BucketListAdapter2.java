@@ -222,11 +222,11 @@ public class BucketListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public void bind(WalletBucket item, int position, double totalAmount) {
             this.item = item;
-            nameView.setText(item.getName() + (item.isActive() ? " \u00a9" : ""));
+            nameView.setText(item.getName() + (item.isCreditCard() ? " \u00a9" : ""));
             balanceView.setText(context.getString(R.string.balance, AppUtils.formatNumber(item.getMoney()))
-                    + (AppUtils.isNotEmpty(item.getCategory()) ? "\n" + item.getCategory() : ""));
-            if (item.getNote() != null)
-                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
+                    + (AppUtils.isNotEmpty(item.getNote()) ? "\n" + item.getNote() : ""));
+            if (item.getIcon() != null)
+                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getIcon()));
             else
                 iconView.setImageDrawable(null);
             // The color comes from the index in the shown list, so filtering can change a wallet's

@@ -125,7 +125,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         DailySummary summary = new DailySummary(transactions.get(transactions.size() - 1).getDay(),
                                     transactions.get(transactions.size() - 1).getMonth(),
                                     transactions.get(transactions.size() - 1).getYear());
-        summary.setSynced(true);
+        summary.setOuterSummary(true);
         items.add(summary);
 
         DailySummary currentSummary = new DailySummary(transactions.get(transactions.size() - 1).getDay(),

@@ -232,10 +232,10 @@ public class IncomeSourceAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.item = item;
             nameView.setText(item.getName());
             balanceView.setText(context.getString(R.string.total_income_v_tk, AppUtils.formatNumber(item.getMoney()))
-                    + (AppUtils.isNotEmpty(item.getCategory()) ? "\n" + item.getCategory() : ""));
+                    + (AppUtils.isNotEmpty(item.getNote()) ? "\n" + item.getNote() : ""));
 
-            if (item.getNote() != null)
-                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getNote()));
+            if (item.getIcon() != null)
+                iconView.setImageResource(IconResources.getInstance().getDrawableId(context, item.getIcon()));
             else
                 iconView.setImageDrawable(null);
             // Color is chosen by list index, so it follows the row's place in the shown list

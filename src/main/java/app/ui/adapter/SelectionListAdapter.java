@@ -228,8 +228,8 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.radioButton.setChecked(true);
                     else
                         itemHolder.radioButton.setChecked(false);
-                    // The icon is looked up from the bucket's note value.
-                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredWallets.get(position).getNote()));
+                    // The icon is looked up by the bucket's icon name.
+                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredWallets.get(position).getIcon()));
                     itemHolder.nameText.setText(filteredWallets.get(position).getName());
                     // Only wallets show a balance. The holder hides this text for the other kinds.
                     itemHolder.moneyText.setText(context.getString(R.string.balance, AppUtils.formatNumber(filteredWallets.get(position).getMoney())));
@@ -239,7 +239,7 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.radioButton.setChecked(true);
                     else
                         itemHolder.radioButton.setChecked(false);
-                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredIncomeSources.get(position).getNote()));
+                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredIncomeSources.get(position).getIcon()));
                     itemHolder.nameText.setText(filteredIncomeSources.get(position).getName());
                     break;
                 case ExpenseType:
@@ -247,7 +247,7 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         itemHolder.radioButton.setChecked(true);
                     else
                         itemHolder.radioButton.setChecked(false);
-                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredExpenseTypes.get(position).getNote()));
+                    itemHolder.iconView.setImageResource(IconResources.getInstance().getDrawableId(context, filteredExpenseTypes.get(position).getIcon()));
                     itemHolder.nameText.setText(filteredExpenseTypes.get(position).getName());
                     break;
             }

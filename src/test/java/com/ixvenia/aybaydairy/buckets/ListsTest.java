@@ -97,7 +97,7 @@ public class ListsTest {
 
         assertEquals(wallets.getString(R.string.successfully_wallet_create), AppDriver.toast());
         WalletBucket card = DataManager.getWallets(false).get(0);
-        assertEquals("Card -50.0 visa ic_bucket3 true", card.getName() + " " + card.getMoney() + " " + card.getCategory() + " " + card.getNote() + " " + card.isActive());
+        assertEquals("Card -50.0 visa ic_bucket3 true", card.getName() + " " + card.getMoney() + " " + card.getNote() + " " + card.getIcon() + " " + card.isCreditCard());
         assertEquals("[Card \u00a9]", names(wallets).toString());
     }
 
@@ -113,13 +113,13 @@ public class ListsTest {
         click(edit, R.id.bSubmit);
 
         WalletBucket purse = DataManager.getWallets(false).get(0);
-        assertEquals("Purse 300.0 daily ic_bucket5 true", purse.getName() + " " + purse.getMoney() + " " + purse.getCategory() + " " + purse.getNote() + " " + purse.isActive());
+        assertEquals("Purse 300.0 daily ic_bucket5 true", purse.getName() + " " + purse.getMoney() + " " + purse.getNote() + " " + purse.getIcon() + " " + purse.isCreditCard());
         assertEquals("[Purse \u00a9]", names(wallets).toString());
         // without a pick the icon stays
         edit = edit(wallets, "Purse", "Update Wallet");
         type(edit, R.id.etNote, "weekly");
         click(edit, R.id.bSubmit);
-        assertEquals("weekly ic_bucket5", DataManager.getWallets(false).get(0).getCategory() + " " + DataManager.getWallets(false).get(0).getNote());
+        assertEquals("weekly ic_bucket5", DataManager.getWallets(false).get(0).getNote() + " " + DataManager.getWallets(false).get(0).getIcon());
 
         click(edit(wallets, "Purse", "Update Wallet"), R.id.ivDelete);
         assertEquals(1, DataManager.getWallets(false).size());
@@ -141,11 +141,11 @@ public class ListsTest {
         type(edit, R.id.etIncomeSourceName, "Wages");
         pickIcon(incomes, edit, "Income", 3);
         click(edit, R.id.bSubmit);
-        assertEquals("Wages ic_income4", DataManager.getIncomeBucket(1).getName() + " " + DataManager.getIncomeBucket(1).getNote());
+        assertEquals("Wages ic_income4", DataManager.getIncomeBucket(1).getName() + " " + DataManager.getIncomeBucket(1).getIcon());
         edit = edit(incomes, "Wages", "Update Income Source");
         type(edit, R.id.etNote, "monthly");
         click(edit, R.id.bSubmit);
-        assertEquals("monthly ic_income4", DataManager.getIncomeBucket(1).getCategory() + " " + DataManager.getIncomeBucket(1).getNote());
+        assertEquals("monthly ic_income4", DataManager.getIncomeBucket(1).getNote() + " " + DataManager.getIncomeBucket(1).getIcon());
 
         addNamed(incomes, ADD_INCOME, R.id.etIncomeSourceName, "Gift", "INCOME");
         assertEquals("[Wages, Gift]", names(incomes).toString());
@@ -167,8 +167,8 @@ public class ListsTest {
         type(edit, R.id.etExpenseTypeName, "Meals");
         type(edit, R.id.etNote, "lunch");
         click(edit, R.id.bSubmit);
-        assertEquals("Meals lunch ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getCategory()
-                + " " + DataManager.getExpenseBucket(2).getNote());
+        assertEquals("Meals lunch ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getNote()
+                + " " + DataManager.getExpenseBucket(2).getIcon());
 
         addNamed(types, types.getString(R.string.add_expense_type), R.id.etExpenseTypeName, "Rent", "ExpenseType");
         click(edit(types, "Rent", "Update Expense Type"), R.id.ivDelete);
@@ -193,7 +193,7 @@ public class ListsTest {
         AppDriver.idle(1);
         click(dialog(screen.get(), tag), R.id.bSubmit);
         assertEquals(main.getString(R.string.successfully_expense_type_created), AppDriver.toast());
-        assertEquals("Rent ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getNote());
+        assertEquals("Rent ic_expense2", DataManager.getExpenseBucket(2).getName() + " " + DataManager.getExpenseBucket(2).getIcon());
     }
 
     @Test
