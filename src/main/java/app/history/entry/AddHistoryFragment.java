@@ -225,8 +225,8 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      */
     private void fillFieldsFromEntry() {
 
-        amountInput.setText(String.valueOf(AppUtils.formatDecimal(editingEntry.getMoney())));
-        chargeInput.setText(String.valueOf(AppUtils.formatDecimal(editingEntry.getTransactionCharge())));
+        amountInput.setText(AppUtils.formatDecimal(editingEntry.getMoney()));
+        chargeInput.setText(AppUtils.formatDecimal(editingEntry.getTransactionCharge()));
         loadWallet();
         switch (entryType) {
             case 0:
@@ -361,7 +361,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                     case 0:
                         if (selectedExpenseType == null) {
                             AddExpenseTypeFragment addNewFragment = new AddExpenseTypeFragment();
-                            addNewFragment.setListener((OnIndexSelectedListener) this);
+                            addNewFragment.setListener(this);
                             addNewFragment.show(getFragmentManager(), "ExpenseType");
                         } else {
                             ChooseGadgetDialog dialog = new ChooseGadgetDialog();
@@ -372,7 +372,7 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
                     case 1:
                         if (selectedIncomeSource == null) {
                             AddIncomeSourceFragment addNewFragment = new AddIncomeSourceFragment();
-                            addNewFragment.setListener((OnPositionSelectedListener) this);
+                            addNewFragment.setListener(this);
                             addNewFragment.show(getFragmentManager(), "Income Source");
                         } else {
                             ChooseGadgetDialog dialog = new ChooseGadgetDialog();

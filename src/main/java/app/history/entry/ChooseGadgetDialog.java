@@ -50,12 +50,12 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
                             break;
                         case IncomeSource:
                             AddIncomeSourceFragment addIncomeSourceFragment = new AddIncomeSourceFragment();
-                            addIncomeSourceFragment.setListener((OnPositionSelectedListener) ChooseGadgetDialog.this);
+                            addIncomeSourceFragment.setListener(ChooseGadgetDialog.this);
                             addIncomeSourceFragment.show(fm, "Income Source");
                             break;
                         case ExpenseType:
                             AddExpenseTypeFragment addExpenseTypeFragment = new AddExpenseTypeFragment();
-                            addExpenseTypeFragment.setListener((OnIndexSelectedListener) ChooseGadgetDialog.this);
+                            addExpenseTypeFragment.setListener(ChooseGadgetDialog.this);
                             addExpenseTypeFragment.show(fm, "Expense Type");
                             break;
                     }
@@ -107,8 +107,8 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     }
 
     private void bindViews(View rootView) {
-        gadgetList = (RecyclerView) rootView.findViewById(R.id.recyclerViewGadgetList);
-        toolbar = (Toolbar) rootView.findViewById(R.id.gadget_list_toolbar);
+        gadgetList = rootView.findViewById(R.id.recyclerViewGadgetList);
+        toolbar = rootView.findViewById(R.id.gadget_list_toolbar);
         toolbar.inflateMenu(R.menu.menu_search_with_add);
         switch (gadgetType) {
             case Wallet:

@@ -23,7 +23,7 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
     private OnNameSelectedListener iconPickListener;
 
     private void bindViews(View rootView) {
-        iconList = (RecyclerView) rootView.findViewById(R.id.recyclerViewIconList);
+        iconList = rootView.findViewById(R.id.recyclerViewIconList);
     }
 
     /**
@@ -67,8 +67,8 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
 
     @Override
     public void onIconSelected(int iconId) {
-        iconPickListener.onNameSelected((String) IconResources.getInstance().getIconNames(iconCategory).get(iconId),
-                (Integer) IconResources.getInstance().getIconIds(getActivity(), iconCategory).get(iconId)
+        iconPickListener.onNameSelected(IconResources.getInstance().getIconNames(iconCategory).get(iconId),
+                IconResources.getInstance().getIconIds(getActivity(), iconCategory).get(iconId)
         );
         dismiss();
     }

@@ -30,10 +30,10 @@ public class LocalBackupFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        backupFileName = (EditText) view.findViewById(R.id.etBackupFileName);
-        hintText = (TextView) view.findViewById(R.id.tvBackupHints);
-        cancelButton = (Button) view.findViewById(R.id.bCancel);
-        submitButton = (Button) view.findViewById(R.id.bSubmit);
+        backupFileName = view.findViewById(R.id.etBackupFileName);
+        hintText = view.findViewById(R.id.tvBackupHints);
+        cancelButton = view.findViewById(R.id.bCancel);
+        submitButton = view.findViewById(R.id.bSubmit);
         hintText.setText(getString(R.string.location_storage_takamanager_backup_s_taka,
                 backupFileName.getText().toString()));
     }

@@ -50,8 +50,8 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
     }
 
     private void bindViews(View view) {
-        fileList = (RecyclerView) view.findViewById(R.id.recyclerViewFileList);
-        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        fileList = view.findViewById(R.id.recyclerViewFileList);
+        cancelButton = view.findViewById(R.id.bCancel);
     }
 
     private void loadBackupFiles() {

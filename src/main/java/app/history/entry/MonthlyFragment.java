@@ -26,7 +26,7 @@ public class MonthlyFragment extends Fragment {
     private int spanCount = 2;
 
     private void bindViews(View v) {
-        monthlyList = (RecyclerView) v.findViewById(R.id.recyclerViewMonthly);
+        monthlyList = v.findViewById(R.id.recyclerViewMonthly);
     }
 
     private void setupGrid() {

@@ -22,9 +22,9 @@ public class RemovePasswordFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
-        cancelButton = (Button) view.findViewById(R.id.bCancel);
-        submitButton = (Button) view.findViewById(R.id.bSubmit);
+        currentPasswordField = view.findViewById(R.id.etCurrentPassword);
+        cancelButton = view.findViewById(R.id.bCancel);
+        submitButton = view.findViewById(R.id.bSubmit);
     }
 
     private void setListeners() {

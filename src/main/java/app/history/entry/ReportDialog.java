@@ -22,11 +22,11 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
     private TextView tvMonthly;
 
     private void bindViews(View rootView) {
-        tvMonthly=(TextView) rootView.findViewById(R.id.tvMonthly);
-        bCheck = (Button) rootView.findViewById(R.id.bCheck);
-        bHistory = (Button) rootView.findViewById(R.id.bHistory);
-        bMonthlyHistory = (Button) rootView.findViewById(R.id.bMonthlyHistory);
-        bYearlyHistory = (Button) rootView.findViewById(R.id.bYearlyHistory);
+        tvMonthly=rootView.findViewById(R.id.tvMonthly);
+        bCheck = rootView.findViewById(R.id.bCheck);
+        bHistory = rootView.findViewById(R.id.bHistory);
+        bMonthlyHistory = rootView.findViewById(R.id.bMonthlyHistory);
+        bYearlyHistory = rootView.findViewById(R.id.bYearlyHistory);
     }
 
     private void setListeners() {
@@ -61,7 +61,7 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
             case R.id.bCheck:
                 wallets = DataManager.getWallets(false);
                 for(int i=0;i<wallets.size();i++){
-                    str += (wallets.get(i)).toString()+"\n";
+                    str += wallets.get(i).toString()+"\n";
                 }
                 tvMonthly.setText(str);
                 break;
@@ -70,7 +70,7 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
                 lstTransactionRecord = DataManager.getTransactionRecords();
             str += "Size: "+lstTransactionRecord.size()+"\n";
                 for(int i=0;i<lstTransactionRecord.size();i++){
-                    str += (lstTransactionRecord.get(i)).toString()+"\n";
+                    str += lstTransactionRecord.get(i).toString()+"\n";
 
                     if(i==100) break;
                 }

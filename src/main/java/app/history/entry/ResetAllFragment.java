@@ -15,7 +15,6 @@ import app.util.AppUtils;
 
 import com.ixvenia.aybaydairy.ui.activities.MainActivity;
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
-import com.google.android.material.textfield.TextInputLayout;
 
 public class ResetAllFragment extends DialogFragment {
 
@@ -23,17 +22,16 @@ public class ResetAllFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
+        currentPasswordField = view.findViewById(R.id.etCurrentPassword);
 
         // no password set: hide the password field
         if(DataManager.getPreferences().getString("password", null) == null) {
             currentPasswordField.setVisibility(View.GONE);
 
-            ((TextInputLayout) view.findViewById(R.id.TextInputLayoutPassword)).
-                    setVisibility(View.GONE);
+            view.findViewById(R.id.TextInputLayoutPassword).setVisibility(View.GONE);
         }
-        cancelButton = (Button) view.findViewById(R.id.bCancel);
-        submitButton = (Button) view.findViewById(R.id.bSubmit);
+        cancelButton = view.findViewById(R.id.bCancel);
+        submitButton = view.findViewById(R.id.bSubmit);
     }
 
     private void setListeners() {

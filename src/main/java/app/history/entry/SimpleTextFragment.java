@@ -26,9 +26,9 @@ public class SimpleTextFragment extends DialogFragment {
     boolean htmlEnabled;
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(R.id.tvTitle);
-        bodyView = (TextView) view.findViewById(R.id.tvBody);
-        submitButton = (Button) view.findViewById(R.id.bSubmit);
+        titleView = view.findViewById(R.id.tvTitle);
+        bodyView = view.findViewById(R.id.tvBody);
+        submitButton = view.findViewById(R.id.bSubmit);
 
         titleView.setText(title);
 

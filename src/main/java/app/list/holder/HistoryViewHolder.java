@@ -127,15 +127,15 @@ public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.O
 
         switch (transaction.getType()) {
             case 1: // income
-                titleText = context.getString(R.string.history_income_title, AppUtils.formatNumber((transaction.getMoney())), DataManager.getIncomeSourceName(transaction.getTypeFrom()));
+                titleText = context.getString(R.string.history_income_title, AppUtils.formatNumber(transaction.getMoney()), DataManager.getIncomeSourceName(transaction.getTypeFrom()));
                 parentLayout.setBackgroundResource(R.drawable.bg_income);
                 break;
             case -1: // expense
-                titleText = context.getString(R.string.history_expense_title, AppUtils.formatNumber((transaction.getMoney())), DataManager.getExpenseTypeName(transaction.getTypeFrom()));
+                titleText = context.getString(R.string.history_expense_title, AppUtils.formatNumber(transaction.getMoney()), DataManager.getExpenseTypeName(transaction.getTypeFrom()));
                 parentLayout.setBackgroundResource(R.drawable.bg_expense);
                 break;
             case 0: // transfer
-                titleText = context.getString(R.string.history_transfer_title, AppUtils.formatNumber((transaction.getMoney())), DataManager.getWalletName(transaction.getWallet()), DataManager.getWalletName(transaction.getTypeFrom()));
+                titleText = context.getString(R.string.history_transfer_title, AppUtils.formatNumber(transaction.getMoney()), DataManager.getWalletName(transaction.getWallet()), DataManager.getWalletName(transaction.getTypeFrom()));
                 parentLayout.setBackgroundResource(R.drawable.bg_transfer);
                 break;
         }

@@ -40,8 +40,8 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
         Log.i("recycleLife", "historyIncomeSources: Constructor");
         this.context = context;
 
-        listView = (RecyclerView) view.findViewById(R.id.rvExpenses);
-        pieChartView = (PieChartView) view.findViewById(R.id.chart);
+        listView = view.findViewById(R.id.rvExpenses);
+        pieChartView = view.findViewById(R.id.chart);
 
         pieChartView.setOnValueTouchListener(new SliceTouchListener());
     }
@@ -77,7 +77,7 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
         pieData.setCenterText2FontSize(ChartUtils.px2sp(context.getResources().getDisplayMetrics().scaledDensity, (int) context.getResources().getDimension(R.dimen.textSizeSubTitle)));
 
         pieChartView.setScrollEnabled(true);
-        pieChartView.setCircleFillRatio((float) 1);
+        pieChartView.setCircleFillRatio(1f);
         pieChartView.setPieChartData(pieData);
 
     }

@@ -65,9 +65,9 @@ public class MonthChartHolder extends RecyclerView.ViewHolder {
                     AxisValue axisValue = new AxisValue(j);
                     axisValue.setLabel(String.valueOf(j));
                     axisValues.add(axisValue);
-                    label = j + " " + AppUtils.getMonthName(context,month) + " income " + AppUtils.formatNumber(j == 0 ? values[i][j] : values[i][j] - values[i][j - 1])+"";
+                    label = j + " " + AppUtils.getMonthName(context,month) + " income " + AppUtils.formatNumber(j == 0 ? values[i][j] : values[i][j] - values[i][j - 1]);
                 }else {
-                    label = j + " "+ AppUtils.getMonthName(context,month) +" expense " + AppUtils.formatNumber(j == 0 ? values[i][j] : values[i][j] - values[i][j - 1])+"";
+                    label = j + " "+ AppUtils.getMonthName(context,month) +" expense " + AppUtils.formatNumber(j == 0 ? values[i][j] : values[i][j] - values[i][j - 1]);
                 }
 
                 PointValue value = new PointValue(j, (float) values[i][j]);

@@ -52,11 +52,11 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
 
         this.context = context;
 
-        incomeView = (TextView) itemView.findViewById(R.id.tvIncome);
-        expenseView = (TextView) itemView.findViewById(R.id.tvExpense);
-        savingView = (TextView) itemView.findViewById(R.id.tvSaving);
-        yearView = (TextView) itemView.findViewById(R.id.tvYear);
-        balanceView = (TextView) itemView.findViewById(R.id.tvCurrentBalance);
+        incomeView = itemView.findViewById(R.id.tvIncome);
+        expenseView = itemView.findViewById(R.id.tvExpense);
+        savingView = itemView.findViewById(R.id.tvSaving);
+        yearView = itemView.findViewById(R.id.tvYear);
+        balanceView = itemView.findViewById(R.id.tvCurrentBalance);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +87,9 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
                     AxisValue axisValue = new AxisValue(j);
                     axisValue.setLabel(AppUtils.getMonthShortName(context,j-1));
                     axisValues.add(axisValue);
-                    label = AppUtils.getMonthName(context,j-1) + " income " + AppUtils.formatNumber(values[i][j])+"";
+                    label = AppUtils.getMonthName(context,j-1) + " income " + AppUtils.formatNumber(values[i][j]);
                 }else {
-                    label = AppUtils.getMonthName(context,j-1) + " expense " + AppUtils.formatNumber(values[i][j])+"";
+                    label = AppUtils.getMonthName(context,j-1) + " expense " + AppUtils.formatNumber(values[i][j]);
                 }
 
                 PointValue value = new PointValue(j, (float) values[i][j]);

@@ -389,9 +389,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final int index = position - offset;
 
         if (holder instanceof HistoryViewHolder) {
-            ((HistoryViewHolder) holder).bind(((TransactionRecord) items.get(index - headerRowCount)), year == -1);
+            ((HistoryViewHolder) holder).bind((TransactionRecord) items.get(index - headerRowCount), year == -1);
         } else if (holder instanceof TransactionHolder) {
-            ((TransactionHolder) holder).bind(((DailySummary) items.get(index - headerRowCount)), typeFilter);
+            ((TransactionHolder) holder).bind((DailySummary) items.get(index - headerRowCount), typeFilter);
         } else if (holder instanceof TitleHolder) {
             ((TitleHolder) holder).setHasData(transactions.isEmpty() == false);
         } else if (holder instanceof ExpenseTypeHolder) {

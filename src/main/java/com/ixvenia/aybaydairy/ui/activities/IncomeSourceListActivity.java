@@ -55,8 +55,8 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindViews() {
-        addButton = (ImageView) findViewById(R.id.ivAdd);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewList);
+        addButton = findViewById(R.id.ivAdd);
+        recyclerView = findViewById(R.id.recyclerViewList);
     }
 
     /**
@@ -84,7 +84,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     public void showEditDialog(IncomeBucket bucket) {
         FragmentManager fm = getSupportFragmentManager();
         UpdateIncomeSourceFragment dialogFragment = new UpdateIncomeSourceFragment();
-        dialogFragment.setListener((OnResultListener) this);
+        dialogFragment.setListener(this);
         dialogFragment.setIncomeSource(bucket);
         dialogFragment.show(fm, "Update Income Source");
     }
@@ -121,7 +121,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
             case R.id.ivAdd:
                 FragmentManager fm = getSupportFragmentManager();
                 AddIncomeSourceFragment dialogFragment = new AddIncomeSourceFragment();
-                dialogFragment.setListener((OnPositionSelectedListener) this);
+                dialogFragment.setListener(this);
                 dialogFragment.show(fm, "Add Income");
                 break;
         }

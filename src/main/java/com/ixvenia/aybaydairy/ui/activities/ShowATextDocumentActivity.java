@@ -54,13 +54,13 @@ public class ShowATextDocumentActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        documentView = (TextView) findViewById(R.id.tvDocument);
-        titleView = (TextView) findViewById(R.id.tvTitle);
-        backButton = (ImageView) findViewById(R.id.ivBack);
+        documentView = findViewById(R.id.tvDocument);
+        titleView = findViewById(R.id.tvTitle);
+        backButton = findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
-        zoomInButton = (ImageView) findViewById(R.id.ivZoomIn);
+        zoomInButton = findViewById(R.id.ivZoomIn);
         zoomInButton.setOnClickListener(this);
-        zoomOutButton = (ImageView) findViewById(R.id.ivZoomOut);
+        zoomOutButton = findViewById(R.id.ivZoomOut);
         zoomOutButton.setOnClickListener(this);
     }
 
