@@ -173,7 +173,7 @@ public class AddBucketFragment extends DialogFragment implements OnNameSelectedL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
     public void setListener(OnRangeSelectedListener listener, int tag) {

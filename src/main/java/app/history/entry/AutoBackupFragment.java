@@ -59,7 +59,7 @@ public class AutoBackupFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
 

@@ -122,7 +122,7 @@ public class ChangeLanguageFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.DialogFragmentStyle); // style 1: no title
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
     @Override

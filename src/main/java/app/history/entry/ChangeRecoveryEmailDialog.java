@@ -76,7 +76,7 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.DialogFragm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title dialog style
-        setStyle(1, R.style.DialogFragmentStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
 

@@ -83,7 +83,7 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title dialog style
-        setStyle(1, R.style.DialogFragmentStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
     void setupRecyclerView() {

@@ -9,7 +9,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvenia.taaka_ay_bay_hisab_diary.R;
+import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import app.listener.OnIconSelectedListener;
 import app.listener.OnNameSelectedListener;
@@ -48,13 +50,13 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
             iconPickListener = (OnNameSelectedListener) getTargetFragment();
         }
         // no-title dialog style
-        setStyle(1, R.style.BottomSheetDialogTheme);
+        setStyle(STYLE_NO_TITLE, R.style.BottomSheetDialogTheme);
     }
 
     void setupRecyclerView() {
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getActivity());
-        layoutManager.setFlexDirection(0);
-        layoutManager.setJustifyContent(4);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setJustifyContent(JustifyContent.SPACE_AROUND);
         iconList.setLayoutManager(layoutManager);
         iconAdapter = new IconPickerAdapter(getActivity(), IconResources.getInstance().getIconIds(getActivity(), iconCategory), this);
         iconList.setAdapter(iconAdapter);

@@ -99,7 +99,7 @@ public class CreatePasswordDialog extends androidx.fragment.app.DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title dialog style
-        setStyle(1, R.style.DialogFragmentStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
 

@@ -45,7 +45,7 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // no-title dialog style
-        setStyle(1, R.style.DialogFragmentStyle);
+        setStyle(STYLE_NO_TITLE, R.style.DialogFragmentStyle);
     }
 
 

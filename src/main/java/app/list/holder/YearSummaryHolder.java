@@ -173,7 +173,7 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
 
         v.left = 0;
         //Leave about 7% headroom above the highest value
-        v.top = (float) (maxValue + maxValue * 0.07000000029802322);
+        v.top = (float) (maxValue + maxValue * 0.07f);
 
         v.bottom = 0;
 

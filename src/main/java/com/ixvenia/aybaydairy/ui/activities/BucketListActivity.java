@@ -192,7 +192,7 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
         intent.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(walletId));
         // The shared-element transition needs API 21 or higher and a source TextView. Otherwise
         // the plain start still uses requestCode, so the result comes back either way.
-        if (Build.VERSION.SDK_INT >= 21 && textView!=null){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView!=null){
             textView.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName() );
             startActivityForResult(intent, requestCode, activityOptionsCompat.toBundle());

@@ -200,7 +200,7 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
         intent.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(expenseBucket.getId()));
         // The shared-element transition needs API 21 or higher and a source TextView. Otherwise
         // the plain start still uses requestCode, so the result comes back either way.
-        if (Build.VERSION.SDK_INT >= 21 && textView!=null){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView!=null){
             textView.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName() );
             startActivityForResult(intent, requestCode, activityOptionsCompat.toBundle());

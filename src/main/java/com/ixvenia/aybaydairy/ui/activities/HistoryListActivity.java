@@ -116,7 +116,7 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
                 public void run() {
                     try {
                         // Check for API level at runtime
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // Create the page attributes
                             PrintAttributes printAttributes = new PrintAttributes.Builder()
                                     .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
