@@ -8,7 +8,7 @@ public interface OnBucketActionListener {
     public void onExpenseBucketAction(ExpenseBucket expenseBucket);
     public void onIncomeBucketAction(IncomeBucket incomeBucket);
     /**
-     * Only the wallet callback carries an extra action code. The others pass just the bucket.
+     * Only the wallet callback carries a request code. The others pass just the bucket.
      */
-    public void onWalletBucketAction(WalletBucket walletBucket,int action);
+    public void onWalletBucketAction(WalletBucket walletBucket,int requestCode);
 }

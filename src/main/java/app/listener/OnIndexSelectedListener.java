@@ -3,7 +3,7 @@ package app.listener;
 public interface OnIndexSelectedListener {
 
     /**
-     * Reports the index chosen by the user.
+     * Reports the id of the expense type just added, or -1.
      */
-    void onIndexSelected(int index);
+    void onIndexSelected(int expenseTypeId);
 }

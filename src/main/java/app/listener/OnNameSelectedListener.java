@@ -2,7 +2,7 @@ package app.listener;
 
 public interface OnNameSelectedListener {
     /**
-     * Passes the chosen name together with its index in the source list.
+     * Passes the chosen icon's name together with its drawable id.
      */
-    void onNameSelected(String famousLanguageName, int index);
+    void onNameSelected(String iconName, int drawableId);
 }

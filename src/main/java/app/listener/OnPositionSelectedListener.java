@@ -2,7 +2,7 @@ package app.listener;
 
 public interface OnPositionSelectedListener {
     /**
-     * Reports the position chosen by the user.
+     * Reports the id of the income source just added, or -1.
      */
-    void onPositionSelected(int position);
+    void onPositionSelected(int incomeSourceId);
 }

@@ -2,7 +2,7 @@ package app.listener;
 
 public interface OnRangeSelectedListener {
     /**
-     * Receives both ends of the selected range as plain ints.
+     * Receives the id of the wallet just added, or -1, and the tag its caller gave.
      */
-    void onRangeSelected(int start, int end);
+    void onRangeSelected(int walletId, int tag);
 }

@@ -4,8 +4,8 @@ import app.model.TransactionRecord;
 
 public interface OnTransactionChangedListener {
     /**
-     * dataChanged tells whether anything changed; actionType qualifies what happened to the
-     * record.
+     * dataChanged tells whether anything changed; position is the edited record's place in the
+     * list.
      */
-    void onTransactionChanged(boolean dataChanged,int actionType, TransactionRecord transactionRecord);
+    void onTransactionChanged(boolean dataChanged,int position, TransactionRecord transactionRecord);
 }

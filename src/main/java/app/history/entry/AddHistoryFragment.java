@@ -347,10 +347,10 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
             case R.id.tvDate:
                 // Uses the 0-based month stored on entry. The max date stops the user from
                 // choosing a day after now.
-                DatePickerDialog newFragment = new DatePickerDialog(getActivity(), this,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this,
                         entry.getYear(), entry.getMonth(), entry.getDay());
-                newFragment.getDatePicker().setMaxDate(System.currentTimeMillis());
-                newFragment.show();
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+                datePickerDialog.show();
                 break;
 
             case R.id.tvTime:
@@ -743,17 +743,17 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void onRangeSelected(int test, int requestCode) {
+    public void onRangeSelected(int walletId, int requestCode) {
         // -1 means nothing was chosen, and the current selection is kept.
-        if (test != -1) {
+        if (walletId != -1) {
             if (requestCode == walletRequestCode) {
-                selectedWallet = DataManager.getWalletBucket(test);
+                selectedWallet = DataManager.getWalletBucket(walletId);
                 selectedWalletId = selectedWallet.getId();
                 // Remembered so the next new entry preselects this wallet through loadWallet.
                 DataManager.getPreferences().putInt("last_wallet_id", selectedWalletId);
                 showWallet();
             } else if (requestCode == transferRequestCode) {
-                selectedTransferWallet = DataManager.getWalletBucket(test);
+                selectedTransferWallet = DataManager.getWalletBucket(walletId);
                 selectedTypeId = selectedTransferWallet.getId();
                 DataManager.getPreferences().putInt("last_wallet_transfer_to_id", selectedTypeId);
                 showTransferWallet();
@@ -824,9 +824,9 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      * new entry.
      */
     @Override
-    public void onPositionSelected(int test) {
-        if (test != -1) {
-            selectedIncomeSource = DataManager.getIncomeBucket(test);
+    public void onPositionSelected(int incomeSourceId) {
+        if (incomeSourceId != -1) {
+            selectedIncomeSource = DataManager.getIncomeBucket(incomeSourceId);
             selectedTypeId = selectedIncomeSource.getId();
             DataManager.getPreferences().putInt("last_income_source_id", selectedTypeId);
             showIncomeSource();
@@ -838,9 +838,9 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
      * for expense types.
      */
     @Override
-    public void onIndexSelected(int test) {
-        if (test != -1) {
-            selectedExpenseType = DataManager.getExpenseBucket(test);
+    public void onIndexSelected(int expenseTypeId) {
+        if (expenseTypeId != -1) {
+            selectedExpenseType = DataManager.getExpenseBucket(expenseTypeId);
             selectedTypeId = selectedExpenseType.getId();
             DataManager.getPreferences().putInt("last_expense_type_id", selectedTypeId);
             showExpenseType();

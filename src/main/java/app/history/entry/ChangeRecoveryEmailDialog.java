@@ -30,16 +30,16 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.DialogFragm
             @Override
             public void onClick(View view) {
                 String currentPassword = currentPasswordField.getText().toString();
-                String reovery_email = recoveryEmailField.getText().toString();
+                String recoveryEmail = recoveryEmailField.getText().toString();
                 if (DataManager.isPassword(currentPassword)) {
 
-                    if (!AppUtils.isValidEmail(reovery_email)) {
+                    if (!AppUtils.isValidEmail(recoveryEmail)) {
                         recoveryEmailField.setError(getString(R.string.enter_valid_email));
                         recoveryEmailField.requestFocus();
                         AppUtils.showKeyboard(getActivity(), recoveryEmailField);
                         return;
                     }
-                    DataManager.getPreferences().putString("recovery_email", reovery_email);
+                    DataManager.getPreferences().putString("recovery_email", recoveryEmail);
                     AppUtils.showToast(getActivity(), getString(R.string.recovery_email_successfully_changed), true);
                     dismiss();
 

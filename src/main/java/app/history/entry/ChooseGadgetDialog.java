@@ -32,7 +32,7 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     private SearchView searchView;
     private OnBucketActionListener selectionListener;
     private TransactionKind gadgetType;
-    private int selectedId, targetId;
+    private int selectedId, requestCode;
     private SelectionListAdapter gadgetAdapter;
 
     private void setupToolbar() {
@@ -93,11 +93,11 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
         gadgetList.setAdapter(gadgetAdapter);
     }
 
-    public void configure(OnBucketActionListener gadgetSelectedListener, TransactionKind gadgetType, int selectedId, int targetId) {
+    public void configure(OnBucketActionListener gadgetSelectedListener, TransactionKind gadgetType, int selectedId, int requestCode) {
         this.selectionListener = gadgetSelectedListener;
         this.gadgetType = gadgetType;
         this.selectedId = selectedId;
-        this.targetId = targetId;
+        this.requestCode = requestCode;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
 
     @Override
     public void onWalletBucketAction(WalletBucket gadget, int actionId) {
-        selectionListener.onWalletBucketAction(gadget, targetId);
+        selectionListener.onWalletBucketAction(gadget, requestCode);
         dismiss();
     }
 
@@ -151,8 +151,8 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     }
 
     @Override
-    public void onIndexSelected(int index) {
-        selectionListener.onExpenseBucketAction(DataManager.getExpenseBucket(index));
+    public void onIndexSelected(int expenseTypeId) {
+        selectionListener.onExpenseBucketAction(DataManager.getExpenseBucket(expenseTypeId));
         dismiss();
     }
 
@@ -163,14 +163,14 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     }
 
     @Override
-    public void onRangeSelected(int startIndex, int endIndex) {
-        selectionListener.onWalletBucketAction(DataManager.getWalletBucket(startIndex), targetId);
+    public void onRangeSelected(int walletId, int tag) {
+        selectionListener.onWalletBucketAction(DataManager.getWalletBucket(walletId), requestCode);
         dismiss();
     }
 
     @Override
-    public void onPositionSelected(int position) {
-        selectionListener.onIncomeBucketAction(DataManager.getIncomeBucket(position));
+    public void onPositionSelected(int incomeSourceId) {
+        selectionListener.onIncomeBucketAction(DataManager.getIncomeBucket(incomeSourceId));
         dismiss();
     }
 }

@@ -68,9 +68,9 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
     }
 
     @Override
-    public void onIconSelected(int iconId) {
-        iconPickListener.onNameSelected(IconResources.getInstance().getIconNames(iconCategory).get(iconId),
-                IconResources.getInstance().getIconIds(getActivity(), iconCategory).get(iconId)
+    public void onIconSelected(int position) {
+        iconPickListener.onNameSelected(IconResources.getInstance().getIconNames(iconCategory).get(position),
+                IconResources.getInstance().getIconIds(getActivity(), iconCategory).get(position)
         );
         dismiss();
     }

@@ -70,7 +70,7 @@ public class ExpensePieViewHolder extends RecyclerView.ViewHolder{
 
 		// Get font size from dimens.xml and convert it to sp.
 		final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		// The dimension is read in pixels and truncated to int before getScaledTextSize.
+		// The dimension is read in pixels and truncated to int before px2sp.
 		chartData.setCenterText1FontSize(ChartUtils.px2sp(displayMetrics.scaledDensity,
 			(int) context.getResources().getDimension(R.dimen.textSizeTitle)));
 

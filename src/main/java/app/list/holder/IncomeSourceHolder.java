@@ -85,7 +85,7 @@ public class IncomeSourceHolder extends RecyclerView.ViewHolder {
     private class SliceTouchListener implements PieChartOnValueSelectListener {
 
         @Override
-        public void onValueSelected(int valueIndex, SliceValue pieSliceValue) {
+        public void onValueSelected(int valueIndex, SliceValue value) {
             AppUtils.showToast(context, context.getString(R.string.s_expense_s_tksym, items.get(valueIndex).getName(), AppUtils.formatNumber(items.get(valueIndex).getMoney())), true);
         }
 

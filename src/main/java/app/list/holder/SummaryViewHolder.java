@@ -43,7 +43,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 	 */
 	private int rowCount = 2;
 	private int daysInMonth = 30;
-	private ValueShape chartType = ValueShape.CIRCLE;
+	private ValueShape valueShape = ValueShape.CIRCLE;
 	double[][] data;
 	private double maxValue;
 	private ArrayList<TransactionRecord> transactions;
@@ -81,28 +81,28 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 		for (int i = rowCount-1; i >= 0; --i) {
 			values = new ArrayList<>();
 			for (int j = 0; j < daysInMonth; ++j) {
-				String style;
+				String label;
 				if (i == 0) {
 					AxisValue day = new AxisValue(j);
 					day.setLabel(String.valueOf(j));
 					dayList.add(day);
 					// Labels show the day's own amount by undoing the running total: 250 - 200 =
 					// 50.
-					style = String.valueOf(j) + " " + AppUtils.getMonthName(context, monthSummary.getMonth()) +
+					label = String.valueOf(j) + " " + AppUtils.getMonthName(context, monthSummary.getMonth()) +
 						" income " + AppUtils.formatNumber(j == 0 ? data[i][j] : data[i][j] - data[i][j-1])
 						+ "tk";
 				} else {
-					style = String.valueOf(j) + " " + AppUtils.getMonthName(context, monthSummary.getMonth())
+					label = String.valueOf(j) + " " + AppUtils.getMonthName(context, monthSummary.getMonth())
 						+ " expense " + AppUtils.formatNumber(j == 0 ? data[i][j] : data[i][j] - data[i][j-1])
 						+ "tk";
 				}
 				PointValue pv = new PointValue(j, (float) data[i][j]);
-				pv.setLabel(style);
+				pv.setLabel(label);
 				values.add(pv);
 			}
 
 			Line line = new Line(values);
-			line.setShape(chartType);
+			line.setShape(valueShape);
 			line.setHasLines(true);
 			line.setHasLabels(true);
 			line.setHasLabelsOnlyForSelected(true);
@@ -123,13 +123,13 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 
 
 		Axis axisX = new Axis(dayList);
-		SimpleAxisValueFormatter suffixFormatter = new SimpleAxisValueFormatter();
-		suffixFormatter.setAppendedText(new char[]{'t', 'k'});
+		SimpleAxisValueFormatter formatter = new SimpleAxisValueFormatter();
+		formatter.setAppendedText(new char[]{'t', 'k'});
 
 		Axis axisY = new Axis();
 		axisY.setHasLines(true);
 		axisY.setHasSeparationLine(true);
-		axisY.setFormatter(suffixFormatter);
+		axisY.setFormatter(formatter);
 
 		axisX.setName(context.getString(R.string.income_vs_expense_daily_increment));
 		lineChartData.setAxisXBottom(axisX);

@@ -148,20 +148,20 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     //search data
-    public boolean filter(final String chars) {
+    public boolean filter(final String query) {
         // Matching is a case-insensitive substring test on the name after trimming, and blank
-        // input restores the full list. chars must not be null. For example, "  Cash " becomes
+        // input restores the full list. query must not be null. For example, "  Cash " becomes
         // "cash" and matches "Petty Cash". Returns true when at least one row matches.
-        String text = chars.trim().toLowerCase();
+        String text = query.trim().toLowerCase();
         switch (type) {
             case Wallet:
                 filteredWallets = new ArrayList<>();
                 if (text.length() == 0) {
                     filteredWallets.addAll(wallets);
                 } else {
-                    for (WalletBucket mWallet : wallets) {
-                        if (mWallet.getName().toLowerCase().contains(text)) {
-                            filteredWallets.add(mWallet);
+                    for (WalletBucket wallet : wallets) {
+                        if (wallet.getName().toLowerCase().contains(text)) {
+                            filteredWallets.add(wallet);
                         }
                     }
                 }
@@ -174,9 +174,9 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (text.length() == 0) {
                     filteredIncomeSources.addAll(incomeSources);
                 } else {
-                    for (IncomeBucket mWallet : incomeSources) {
-                        if (mWallet.getName().toLowerCase().contains(text)) {
-                            filteredIncomeSources.add(mWallet);
+                    for (IncomeBucket incomeSource : incomeSources) {
+                        if (incomeSource.getName().toLowerCase().contains(text)) {
+                            filteredIncomeSources.add(incomeSource);
                         }
                     }
                 }
@@ -188,9 +188,9 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (text.length() == 0) {
                     filteredExpenseTypes.addAll(expenseTypes);
                 } else {
-                    for (ExpenseBucket mWallet : expenseTypes) {
-                        if (mWallet.getName().toLowerCase().contains(text)) {
-                            filteredExpenseTypes.add(mWallet);
+                    for (ExpenseBucket expenseType : expenseTypes) {
+                        if (expenseType.getName().toLowerCase().contains(text)) {
+                            filteredExpenseTypes.add(expenseType);
                         }
                     }
                 }

@@ -45,7 +45,7 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
     /**
      * Only results that carry this code and RESULT_OK are read in onActivityResult.
      */
-    private int requestCode = 786;
+    private int historyRequestCode = 786;
 
     private void setListeners() {
         addButton.setOnClickListener(this);
@@ -76,11 +76,9 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
 
     // Reload the list when the history screen reports changed data
     @Override
-    protected void onActivityResult(int requestCode1, int resultCode, Intent data) {
-        super.onActivityResult(requestCode1, resultCode, data);
-        // The parameter is named requestCode1 so that the field it is compared against is not
-        // shadowed.
-        if (resultCode == RESULT_OK && requestCode1 == requestCode){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == historyRequestCode){
              if (data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false)){
                  bucketChanged = true;
                  setupRecyclerView();
@@ -162,15 +160,15 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRangeSelected(int isNewBucketAdded, int modelPosition) {
+    public void onRangeSelected(int walletId, int tag) {
         // A first argument of -1 means no wallet was added. Any other value keeps the current
         // adapter and replaces its items.
-        if (isNewBucketAdded != -1){
+        if (walletId != -1){
             collapseSearchView();
             bucketAdapter.setItems(DataManager.getWallets(true));
             bucketChanged = true;
         }
-        Log.i(TAG, "isNewBucketAdded: " + isNewBucketAdded);
+        Log.i(TAG, "isNewBucketAdded: " + walletId);
     }
 
     @Override
@@ -191,13 +189,13 @@ public class BucketListActivity extends BaseActivity implements View.OnClickList
         // The wallet id is sent as a String, not an int.
         intent.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(walletId));
         // The shared-element transition needs API 21 or higher and a source TextView. Otherwise
-        // the plain start still uses requestCode, so the result comes back either way.
+        // the plain start still uses historyRequestCode, so the result comes back either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView!=null){
             textView.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName() );
-            startActivityForResult(intent, requestCode, activityOptionsCompat.toBundle());
+            startActivityForResult(intent, historyRequestCode, activityOptionsCompat.toBundle());
         }else{
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, historyRequestCode);
         }
     }
 }

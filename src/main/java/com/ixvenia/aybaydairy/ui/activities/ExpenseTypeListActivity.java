@@ -44,7 +44,7 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
     /**
      * Only results that carry this code and RESULT_OK are read in onActivityResult.
      */
-    private int requestCode = 123;
+    private int historyRequestCode = 123;
     private boolean expenseTypeChanged = false;
     private void setListeners() {
         addButton.setOnClickListener(this);
@@ -75,10 +75,10 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onIndexSelected(int newIndex) {
+    public void onIndexSelected(int expenseTypeId) {
         // -1 means nothing was added. expenseTypeChanged is not set here; only onResult and
         // history results set it.
-        if (newIndex!=-1){
+        if (expenseTypeId!=-1){
             collapseSearchView();
             expenseTypeAdapter.updateBuckets(DataManager.getExpenseTypes(true));
         }
@@ -86,11 +86,9 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
 
     // Reload the list when the history screen reports changed data
     @Override
-    protected void onActivityResult(int requestCode1, int resultCode, Intent data) {
-        super.onActivityResult(requestCode1, resultCode, data);
-        // The parameter is named requestCode1 so that the field it is compared against is not
-        // shadowed.
-        if (resultCode == RESULT_OK && requestCode1 == requestCode){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == historyRequestCode){
             if (data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false)){
                 expenseTypeChanged = true;
                 setupRecyclerView();
@@ -199,13 +197,13 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
         // The id is sent as a String, not an int.
         intent.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(expenseBucket.getId()));
         // The shared-element transition needs API 21 or higher and a source TextView. Otherwise
-        // the plain start still uses requestCode, so the result comes back either way.
+        // the plain start still uses historyRequestCode, so the result comes back either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView!=null){
             textView.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName() );
-            startActivityForResult(intent, requestCode, activityOptionsCompat.toBundle());
+            startActivityForResult(intent, historyRequestCode, activityOptionsCompat.toBundle());
         }else{
-            startActivityForResult(intent, requestCode);
+            startActivityForResult(intent, historyRequestCode);
         }
     }
 

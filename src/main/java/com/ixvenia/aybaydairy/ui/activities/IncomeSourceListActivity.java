@@ -47,7 +47,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     /**
      * Request code used for HistoryListActivity; onActivityResult reacts only to this code.
      */
-    private int requestCode = 123;
+    private int historyRequestCode = 123;
     private boolean dataChanged = false;
 
     private void setListeners() {
@@ -90,14 +90,13 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int request, int result, Intent data) {
-        super.onActivityResult(request, result, data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A reload happens only for RESULT_OK with the update flag set. The flag is also kept in
         // dataChanged so it passes on to this activity's own caller.
-        if (result == RESULT_OK) {
-            if (request == requestCode) {
-                boolean u = data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false);
-                if (u) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == historyRequestCode) {
+                if (data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false)) {
                     dataChanged = true;
                     loadIncomeSources();
                 }
@@ -169,11 +168,11 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * -1 means nothing was added; any other position reloads the list.
+     * -1 means nothing was added; any other id reloads the list.
      */
     @Override
-    public void onPositionSelected(int position) {
-        if (position != -1) {
+    public void onPositionSelected(int incomeSourceId) {
+        if (incomeSourceId != -1) {
             collapseSearch();
             adapter.setItems(DataManager.getIncomeSources(true));
         }
@@ -189,25 +188,24 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * The position is sent as a string id, which HistoryListActivity parses with Integer.valueOf.
-     * The false extras hide the filter button, the income filter and transfers, so only expenses
-     * remain shown.
+     * The id is sent as a string, which HistoryListActivity parses with Integer.valueOf. The false
+     * extras hide the graph chart, the expense chart and the spinner.
      */
-    public void openHistory(int position, TextView tvAmount) {
+    public void openHistory(int incomeSourceId, TextView textView) {
         Intent i = new Intent(this, HistoryListActivity.class);
         i.putExtra(PreferenceKeys.isShowGraphChartKey, false);
         i.putExtra(PreferenceKeys.isShowExpenseChartKey, false);
         i.putExtra(PreferenceKeys.isShowSpinnerKey, false);
         i.putExtra(PreferenceKeys.isShowGadgetKey, TransactionKind.IncomeSource);
-        i.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(position));
+        i.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(incomeSourceId));
         // The shared-element transition needs API 21 and a non-null view; otherwise the history
         // opens without it. The transition name is the one HistoryListActivity.updateTitle uses.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tvAmount != null) {
-            tvAmount.setTransitionName(getString(R.string.transectionAnimDate));
-            ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, tvAmount, tvAmount.getTransitionName());
-            startActivityForResult(i, requestCode, option.toBundle());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView != null) {
+            textView.setTransitionName(getString(R.string.transectionAnimDate));
+            ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName());
+            startActivityForResult(i, historyRequestCode, option.toBundle());
         } else {
-            startActivityForResult(i, requestCode);
+            startActivityForResult(i, historyRequestCode);
         }
     }
 }
