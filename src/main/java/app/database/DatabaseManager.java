@@ -142,7 +142,7 @@ public class DatabaseManager {
         // History Table Generation
 
         database.execSQL("DROP TABLE IF EXISTS history");
-        String createBucketTable =
+        String createHistoryTable =
                 "CREATE TABLE history ( " +
                         "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "history_type INTEGER DEFAULT -2, " +
@@ -156,7 +156,7 @@ public class DatabaseManager {
                         "note TEXT, " +
                         "type_from\tINTEGER DEFAULT -1 )";
 
-        database.execSQL(createBucketTable);
+        database.execSQL(createHistoryTable);
 
 
 
@@ -164,7 +164,7 @@ public class DatabaseManager {
 
         database.execSQL("DROP TABLE IF EXISTS bucket");
 
-        String createBucketTable1 =
+        String createBucketTable =
                 "CREATE TABLE bucket ( " +
                         "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "name TEXT NOT NULL, " +
@@ -174,14 +174,14 @@ public class DatabaseManager {
                         "credit_card INTEGER DEFAULT 0" +
                         " )";
 
-        database.execSQL(createBucketTable1);
+        database.execSQL(createBucketTable);
 
 
 
         // Income Source Type Table Generation
 
         database.execSQL("DROP TABLE IF EXISTS income_source");
-        String create_type_Table =
+        String createIncomeSourceTable =
                 "CREATE TABLE income_source ( " +
                         "id\tINTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "name\tTEXT NOT NULL, " +
@@ -190,14 +190,14 @@ public class DatabaseManager {
                         "money REAL NOT NULL DEFAULT 0  " +
                         " )";
 
-        database.execSQL(create_type_Table);
+        database.execSQL(createIncomeSourceTable);
 
 
 
         // Expense Type Table Generation
 
         database.execSQL("DROP TABLE IF EXISTS expense_type");
-        String create_expense_type_Table =
+        String createExpenseTypeTable =
                 "CREATE TABLE expense_type ( " +
                         "id\tINTEGER PRIMARY KEY AUTOINCREMENT, " +
                         "name\tTEXT NOT NULL, " +
@@ -206,7 +206,7 @@ public class DatabaseManager {
                         "money REAL NOT NULL DEFAULT 0  " +
                         " )";
 
-        database.execSQL(create_expense_type_Table);
+        database.execSQL(createExpenseTypeTable);
 
     }
 
@@ -247,7 +247,7 @@ public class DatabaseManager {
 
         Cursor c = database.rawQuery(mQuery, new String[]{});
 
-        int indexOfMoneyColumn = c.getColumnIndex("history_type");
+        int indexOfTypeColumn = c.getColumnIndex("history_type");
 
         int indexOfYearColumn = c.getColumnIndex("year");
         int indexOfTotalMoneyColumn = c.getColumnIndex("total_money");
@@ -276,7 +276,7 @@ public class DatabaseManager {
             mCuurentYearlySummary.addExpense(c.getDouble(indexOfTotalTransactionChargeColumn));
             // Type -1 adds to expense and type 1 adds to income. Any other type, such as 0 or the
             // -2 column default, contributes only its charge above.
-            switch (c.getInt(indexOfMoneyColumn)) {
+            switch (c.getInt(indexOfTypeColumn)) {
 
                 case -1:
                     mCuurentYearlySummary.addExpense(c.getDouble(indexOfTotalMoneyColumn));
@@ -382,7 +382,7 @@ public class DatabaseManager {
         // Column indexes are looked up once, before the row loop.
         int indexOfID = c.getColumnIndex("id");
         int indexOfMoney = c.getColumnIndex("money");
-        int indexOfIncome = c.getColumnIndex("history_type");
+        int indexOfType = c.getColumnIndex("history_type");
         int indexOfDay = c.getColumnIndex("day");
         int indexOfMonth = c.getColumnIndex("month");
         int indexOfCharge = c.getColumnIndex("transaction_charge");
@@ -397,7 +397,7 @@ public class DatabaseManager {
             list.add(new TransactionRecord(
 
                     c.getInt(indexOfID),
-                    c.getInt(indexOfIncome),
+                    c.getInt(indexOfType),
                     c.getDouble(indexOfMoney),
                     c.getDouble(indexOfCharge),
                     c.getInt(indexOfDay),
@@ -444,7 +444,7 @@ public class DatabaseManager {
         Log.i(dbTag, "getMonthlyHistories mQuery: " + mQuery);
         Cursor c = database.rawQuery(mQuery, new String[]{});
 
-        int indexOfMoneyColumn = c.getColumnIndex("history_type");
+        int indexOfTypeColumn = c.getColumnIndex("history_type");
         int indexOfMonthColumn = c.getColumnIndex("month");
 
         int indexOfYearColumn = c.getColumnIndex("year");
@@ -480,7 +480,7 @@ public class DatabaseManager {
             mCurrentMonthSummary.setMonth(c.getInt(indexOfMonthColumn));
             mCurrentMonthSummary.setYear(c.getInt(indexOfYearColumn));
             mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalTransactionChargeColumn));
-            switch (c.getInt(indexOfMoneyColumn)) {
+            switch (c.getInt(indexOfTypeColumn)) {
 
                 case -1:
 
@@ -515,7 +515,7 @@ public class DatabaseManager {
 
             mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalTransactionChargeColumn));
 
-            switch (c.getInt(indexOfMoneyColumn)) {
+            switch (c.getInt(indexOfTypeColumn)) {
 
                 case -1:
                     mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalMoneyColumn));
@@ -540,7 +540,7 @@ public class DatabaseManager {
     /**
      * Loads the transactions of one day, month or year, optionally limited to one history type.
      */
-    ArrayList<TransactionRecord> getHistories(int day, int month, int year, int toWhere) {
+    ArrayList<TransactionRecord> getHistories(int day, int month, int year, int historyType) {
 
         String[] columns = new String[]{
                 "id",
@@ -573,10 +573,10 @@ public class DatabaseManager {
             selection = "month" + " = " + month + " and " +
                     "year" + " = " + year;
         }
-        // A toWhere of -1, 0 or 1 keeps only that history type. Any other value, such as 2, keeps
+        // A historyType of -1, 0 or 1 keeps only that history type. Any other value, such as 2, keeps
         // all types.
-        if (toWhere >= -1 && toWhere <= 1) {
-            selection = selection + " and " + "history_type" + " = " + toWhere;
+        if (historyType >= -1 && historyType <= 1) {
+            selection = selection + " and " + "history_type" + " = " + historyType;
         }
 
 
@@ -595,7 +595,7 @@ public class DatabaseManager {
         int indexOfID = c.getColumnIndex("id");
         int indexOfMoney = c.getColumnIndex("money");
         int indexOfCharge = c.getColumnIndex("transaction_charge");
-        int indexOfIncome = c.getColumnIndex("history_type");
+        int indexOfType = c.getColumnIndex("history_type");
         int indexOfDay = c.getColumnIndex("day");
         int indexOfMonth = c.getColumnIndex("month");
         int indexOfYear = c.getColumnIndex("year");
@@ -609,7 +609,7 @@ public class DatabaseManager {
             list.add(new TransactionRecord(
 
                     c.getInt(indexOfID),
-                    c.getInt(indexOfIncome),
+                    c.getInt(indexOfType),
                     c.getDouble(indexOfMoney),
                     c.getDouble(indexOfCharge),
                     c.getInt(indexOfDay),
@@ -773,7 +773,7 @@ public class DatabaseManager {
             };
 
             Cursor c = database.query("income_source", columns, "id = " + id, null, null, null, null);
-            IncomeBucket mIncomeType;
+            IncomeBucket mIncomeSource;
             if (c.isAfterLast()) {     // No income source with this id
                 c.close();
                 return null;
@@ -784,13 +784,13 @@ public class DatabaseManager {
             int indexOfNote = c.getColumnIndex("note");
             int indexOfIcon = c.getColumnIndex("icon");
             c.moveToFirst();
-            mIncomeType = new IncomeBucket(c.getInt(indexOfID),
+            mIncomeSource = new IncomeBucket(c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
                     c.getString(indexOfNote),
                     c.getString(indexOfIcon));
             c.close();
-            return mIncomeType;
+            return mIncomeSource;
         } catch (Exception e) {
             Log.e(dbTag, "getAIncomeSource: ", e);
             return null;
@@ -803,7 +803,7 @@ public class DatabaseManager {
      * Loads transactions tied to one expense type, income source or wallet, optionally within a
      * date range, newest first.
      */
-    ArrayList<TransactionRecord> getFilteredHistories(int day, int month, int year, TransactionKind pointType, String pointAt, int filterBy) {
+    ArrayList<TransactionRecord> getFilteredHistories(int day, int month, int year, TransactionKind kind, String id, int filterBy) {
 
         String[] columns = new String[]{
                 "id",
@@ -838,27 +838,27 @@ public class DatabaseManager {
 
         }
 
-        switch (pointType) {
+        switch (kind) {
 
             case ExpenseType:
-                // pointAt is placed into the clause as raw text, so it must be the numeric id as
+                // id is placed into the clause as raw text, so it must be the numeric id as
                 // text.
-                selection = selection + "type_from" + " = " + pointAt + " and " + "history_type" + " = " + -1;
+                selection = selection + "type_from" + " = " + id + " and " + "history_type" + " = " + -1;
                 break;
             case IncomeSource:
-                selection = selection + "type_from" + " = " + pointAt + " and " + "history_type" + " = " + 1;
+                selection = selection + "type_from" + " = " + id + " and " + "history_type" + " = " + 1;
                 break;
             case Wallet:
                 // For filterBy -1 or 1, only rows whose bucket_id is this wallet are matched. For
                 // any other value, type-0 rows whose type_from is this wallet also match.
                 if (filterBy == -1 || filterBy == 1) {
 
-                    selection = selection + "bucket_id" + " = " + pointAt;
+                    selection = selection + "bucket_id" + " = " + id;
                 } else {
                     selection = selection + " ( " +
-                            "bucket_id" + " = " + pointAt + " or " +
+                            "bucket_id" + " = " + id + " or " +
                             "( " + "history_type" + " = " + 0 + " and " +
-                            "type_from" + " = " + pointAt + " )) ";
+                            "type_from" + " = " + id + " )) ";
                 }
 
 
@@ -874,7 +874,7 @@ public class DatabaseManager {
             // Matches rows pointing at this type, or any row with a positive charge. There is no
             // break here, so control continues into default, which adds nothing.
             case TransactionChargeExpense:
-                selection = selection + "( " + "type_from" + " = " + pointAt + " or " +
+                selection = selection + "( " + "type_from" + " = " + id + " or " +
                         "transaction_charge" + " > " + 0 + " ) ";
             default:
         }
@@ -895,7 +895,7 @@ public class DatabaseManager {
         int indexOfMoney = c.getColumnIndex("money");
         int indexOfCharge = c.getColumnIndex("transaction_charge");
 
-        int indexOfIncome = c.getColumnIndex("history_type");
+        int indexOfType = c.getColumnIndex("history_type");
         int indexOfDay = c.getColumnIndex("day");
         int indexOfMonth = c.getColumnIndex("month");
         int indexOfYear = c.getColumnIndex("year");
@@ -908,7 +908,7 @@ public class DatabaseManager {
         while (!c.isAfterLast()) {
             list.add(new TransactionRecord(
                     c.getInt(indexOfID),
-                    c.getInt(indexOfIncome),
+                    c.getInt(indexOfType),
                     c.getDouble(indexOfMoney),
                     c.getDouble(indexOfCharge),
                     c.getInt(indexOfDay),
@@ -1029,17 +1029,17 @@ public class DatabaseManager {
         return true;
     }
 
-    boolean updateIncomeSource(IncomeBucket mIncomeType) {
+    boolean updateIncomeSource(IncomeBucket mIncomeSource) {
         try {
             ContentValues values = new ContentValues();
 
-            values.put("name", mIncomeType.getName());
+            values.put("name", mIncomeSource.getName());
             // Same column mapping as buckets: icon holds getIcon() and note holds getNote().
             // money is not written here.
-            values.put("icon", mIncomeType.getIcon());
-            values.put("note", mIncomeType.getNote());
+            values.put("icon", mIncomeSource.getIcon());
+            values.put("note", mIncomeSource.getNote());
 
-            database.update("income_source", values, "id = " + mIncomeType.getId(), null);
+            database.update("income_source", values, "id = " + mIncomeSource.getId(), null);
         } catch (Exception e) {
             Log.e(dbTag, "updateAIncomeSource: ", e);
             return false;
@@ -1169,7 +1169,7 @@ public class DatabaseManager {
         Log.i(dbTag, "getMonthlyHistories mQuery: " + mQuery);
         Cursor c = database.rawQuery(mQuery, new String[]{});
 
-        int indexOfMoneyColumn = c.getColumnIndex("history_type");
+        int indexOfTypeColumn = c.getColumnIndex("history_type");
         int indexOfMonthColumn = c.getColumnIndex("month");
 
         int indexOfYearColumn = c.getColumnIndex("year");
@@ -1191,7 +1191,7 @@ public class DatabaseManager {
             // The charge counts as expense whatever the history type, as in the other summary
             // methods.
             mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalTransactionChargeColumn));
-            switch (c.getInt(indexOfMoneyColumn)) {
+            switch (c.getInt(indexOfTypeColumn)) {
 
                 case -1:
                     mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalMoneyColumn));
@@ -1222,7 +1222,7 @@ public class DatabaseManager {
             mCurrentMonthSummary.setMonth(_month);
             mCurrentMonthSummary.setYear(_year);
             mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalTransactionChargeColumn));
-            switch (c.getInt(indexOfMoneyColumn)) {
+            switch (c.getInt(indexOfTypeColumn)) {
 
                 case -1:
                     mCurrentMonthSummary.addExpense(c.getDouble(indexOfTotalMoneyColumn));
@@ -1401,12 +1401,12 @@ public class DatabaseManager {
             c.moveToFirst();
 
             double mMoney = c.getDouble(c.getColumnIndex("money"));
-            int newID = c.getInt(c.getColumnIndex("id"));
+            int expenseTypeId = c.getInt(c.getColumnIndex("id"));
 
             ContentValues values = new ContentValues();
             values.put("money", (mMoney + money));
 
-            database.update("expense_type", values, "id = " + newID, null);
+            database.update("expense_type", values, "id = " + expenseTypeId, null);
             // Set only after the update call has returned without throwing.
             status = true;
         } catch (Exception exception) {
@@ -1447,7 +1447,7 @@ public class DatabaseManager {
             return list;
         }
 
-        ExpenseBucket mExpenseSource;
+        ExpenseBucket mExpenseType;
 
         int indexOfID = c.getColumnIndex("id");
         int indexOfName = c.getColumnIndex("name");
@@ -1457,14 +1457,14 @@ public class DatabaseManager {
         c.moveToFirst();
 
         while (!c.isAfterLast()) {
-            mExpenseSource = new ExpenseBucket(
+            mExpenseType = new ExpenseBucket(
                     c.getInt(indexOfID),
                     c.getString(indexOfName),
                     c.getDouble(indexOfMoney),
                     c.getString(indexOfNote),
                     c.getString(indexOfIcon)
             );
-            list.add(mExpenseSource);
+            list.add(mExpenseType);
             c.moveToNext();
         }
         c.close();
@@ -1476,12 +1476,12 @@ public class DatabaseManager {
      * Returns -1 when the name already exists (LIKE match) or the insert fails; otherwise returns
      * the new row id.
      */
-    int addIncomeSource(IncomeBucket mIncomeType) {
+    int addIncomeSource(IncomeBucket mIncomeSource) {
 
         String[] columns = new String[]{
                 "name"
         };
-        Cursor c = database.query("income_source", columns, "name like ?", new String[]{String.valueOf(mIncomeType.getName())}, null, null, null);
+        Cursor c = database.query("income_source", columns, "name like ?", new String[]{String.valueOf(mIncomeSource.getName())}, null, null, null);
         try {
 
             if (!c.isAfterLast()) {     // An income source with this name is already in Database.
@@ -1491,11 +1491,11 @@ public class DatabaseManager {
 
 
             ContentValues values = new ContentValues();
-            values.put("name", mIncomeType.getName());
-            values.put("money", mIncomeType.getMoney());
+            values.put("name", mIncomeSource.getName());
+            values.put("money", mIncomeSource.getMoney());
             // Same note/icon mapping that getIncomeSource and getAllIncomeSources read back.
-            values.put("note", mIncomeType.getNote());
-            values.put("icon", mIncomeType.getIcon());
+            values.put("note", mIncomeSource.getNote());
+            values.put("icon", mIncomeSource.getIcon());
 
             int id = (int) database.insert("income_source", null, values);
             c.close();
@@ -1536,7 +1536,7 @@ public class DatabaseManager {
                             "credit_card INTEGER DEFAULT 0" +
                             " )";
             db.execSQL(createBucketTable);
-            String createTable_2 =
+            String createHistoryTable =
                     "CREATE TABLE history ( " +
                             "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                             "history_type INTEGER DEFAULT -2, " +
@@ -1550,12 +1550,12 @@ public class DatabaseManager {
                             "note TEXT, " +
                             "type_from\tINTEGER DEFAULT -1 )";
 
-            db.execSQL(createTable_2);
+            db.execSQL(createHistoryTable);
 
 
             // Expense Type Table Generation
 
-            String create_expense_type_Table =
+            String createExpenseTypeTable =
                     "CREATE TABLE expense_type ( " +
                             "id\tINTEGER PRIMARY KEY AUTOINCREMENT, " +
                             "name\tTEXT NOT NULL, " +
@@ -1564,12 +1564,12 @@ public class DatabaseManager {
                             "money REAL NOT NULL DEFAULT 0  " +
                             " )";
 
-            db.execSQL(create_expense_type_Table);
+            db.execSQL(createExpenseTypeTable);
 
 
             // Income Source Type Table Generation
 
-            String create_type_Table =
+            String createIncomeSourceTable =
                     "CREATE TABLE income_source ( " +
                             "id\tINTEGER PRIMARY KEY AUTOINCREMENT, " +
                             "name\tTEXT NOT NULL, " +
@@ -1578,7 +1578,7 @@ public class DatabaseManager {
                             "money REAL NOT NULL DEFAULT 0  " +
                             " )";
 
-            db.execSQL(create_type_Table);
+            db.execSQL(createIncomeSourceTable);
 
 
             // The flag is static, so once onCreate has run, every later open() in the process
