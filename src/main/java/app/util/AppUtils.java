@@ -229,8 +229,7 @@ public class AppUtils {
 
         if (useBanglaDigits) {
 
-            char[] amountArrays = amountFormat.format(number).toCharArray();
-            return shiftDigitChars(amountArrays);
+            return shiftDigitChars(amountFormat.format(number).toCharArray());
 
         } else {
             return amountFormat.format(number);
@@ -405,8 +404,7 @@ public class AppUtils {
     }
 
     public static String codePointToString(int codePoint) {
-        char[] chars = Character.toChars(codePoint);
-        return new String(chars);
+        return new String(Character.toChars(codePoint));
     }
 
     public static String formatDate(Date date, String format) {

@@ -1,7 +1,6 @@
 package app.history.entry;
 
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -132,10 +131,9 @@ public class AddHistoryFragment extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            Dialog dialog = getDialog();
             // Keeps a tap outside the dialog from closing it and losing typed input. Any exception
             // here is logged and the view is still inflated.
-            dialog.setCanceledOnTouchOutside(false);
+            getDialog().setCanceledOnTouchOutside(false);
 
         } catch (Exception e) {
             e.printStackTrace();

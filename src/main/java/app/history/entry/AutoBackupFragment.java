@@ -65,8 +65,7 @@ public class AutoBackupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_auto_backup, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_auto_backup, container, false);
     }
 
     @Override

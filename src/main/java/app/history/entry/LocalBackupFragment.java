@@ -86,9 +86,7 @@ public class LocalBackupFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_local_backup, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_local_backup, container, false);
     }
 
     private void saveBackup(String fileName) {

@@ -80,9 +80,7 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_local_restore, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_local_restore, container, false);
     }
 
     @Override

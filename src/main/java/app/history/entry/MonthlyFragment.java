@@ -57,8 +57,7 @@ public class MonthlyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_monthly, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_monthly, container, false);
     }
 
     @Override

@@ -65,9 +65,7 @@ public class RemovePasswordFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_remove_password, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_remove_password, container, false);
     }
 
     @Override

@@ -51,13 +51,12 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
         String str = "";
         ArrayList<WalletBucket> wallets;
         ArrayList<MonthlySummary> lstMonthlySummary;
         ArrayList<TransactionRecord> lstTransactionRecord;
         ArrayList<YearlySummary> lstYearlySummary;
-        switch (id) {
+        switch (v.getId()) {
             case R.id.bCheck:
                 wallets = DataManager.getWallets(false);
                 for(int i=0;i<wallets.size();i++){

@@ -73,9 +73,7 @@ public class ResetAllFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_reset_all, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_reset_all, container, false);
     }
 
     @Override

@@ -58,9 +58,7 @@ public class SimpleTextFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_simple_text, container, false);
-        
-        return rootView;
+        return inflater.inflate(R.layout.fragment_simple_text, container, false);
     }
 
     public void setBody(String body) {

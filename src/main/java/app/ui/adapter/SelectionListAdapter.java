@@ -88,10 +88,8 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * All rows share one type: EMPTY while nothing matches, ITEM otherwise.
      */
     @Override public int getItemViewType(int position) {
-        int viewType;
-        if (count == 0) viewType = viewTypes.EMPTY;
-        else viewType = viewTypes.ITEM;
-        return viewType;
+        if (count == 0) return viewTypes.EMPTY;
+        else return viewTypes.ITEM;
     }
 
     @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
@@ -205,12 +203,10 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // ITEM rows get the radio layout. Any other type is the single "not found" text row.
         if (viewType == viewTypes.ITEM) {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_closer, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_closer, parent, false);
             return new ItemViewHolder(view, type);
         } else {
-            View view;
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_only_text, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_only_text, parent, false);
             return new TitleViewHolder(view);
         }
     }
