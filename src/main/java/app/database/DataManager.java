@@ -36,7 +36,7 @@ public class DataManager {
     private static DatabaseManager databaseManager;
     private static String databasePath;
     private static Preferences preferences;
-    private static final String PASSWORD_HASH = "pbkdf2:";
+    private static final String PASSWORD_HASH_PREFIX = "pbkdf2:";
 
     /**
      * The app's settings, kept in one SharedPreferences file.
@@ -130,7 +130,7 @@ public class DataManager {
     public static void setPassword(String password) {
         byte[] salt = new byte[16];
         new SecureRandom().nextBytes(salt);
-        preferences.putString("password", PASSWORD_HASH + Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+        preferences.putString("password", PASSWORD_HASH_PREFIX + Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
                 + hashPassword(password, salt));
     }
 
@@ -141,12 +141,12 @@ public class DataManager {
     public static boolean isPassword(String text) {
         String stored = preferences.getString("password", null);
         if (stored == null) return false;
-        if (!stored.startsWith(PASSWORD_HASH)) {
+        if (!stored.startsWith(PASSWORD_HASH_PREFIX)) {
             if (!stored.equals(text)) return false;
             setPassword(text);
             return true;
         }
-        String[] saltAndHash = stored.substring(PASSWORD_HASH.length()).split(":");
+        String[] saltAndHash = stored.substring(PASSWORD_HASH_PREFIX.length()).split(":");
         return MessageDigest.isEqual(saltAndHash[1].getBytes(),
                 hashPassword(text, Base64.decode(saltAndHash[0], Base64.NO_WRAP)).getBytes());
     }
