@@ -1401,12 +1401,12 @@ public class DatabaseManager {
             c.moveToFirst();
 
             double mMoney = c.getDouble(c.getColumnIndex("money"));
-            int expenseTypeId = c.getInt(c.getColumnIndex("id"));
+            int newID = c.getInt(c.getColumnIndex("id"));
 
             ContentValues values = new ContentValues();
             values.put("money", (mMoney + money));
 
-            database.update("expense_type", values, "id = " + expenseTypeId, null);
+            database.update("expense_type", values, "id = " + newID, null);
             // Set only after the update call has returned without throwing.
             status = true;
         } catch (Exception exception) {

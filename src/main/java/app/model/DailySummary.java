@@ -55,11 +55,11 @@ public class DailySummary {
     /**
      * Every call adds to the total and nothing resets it, so each record must be added only once.
      */
-    public void addExpense(double expense){
-        this.totalExpense+=expense;
+    public void addExpense(double total_expense){
+        this.totalExpense+=total_expense;
     }
-    public void addIncome(double income){
-        this.totalIncome+=income;
+    public void addIncome(double total_income){
+        this.totalIncome+=total_income;
     }
 
     public void setMarked(boolean marked) {

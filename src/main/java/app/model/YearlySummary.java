@@ -4,20 +4,20 @@ package app.model;
  * Running totals for one year. year stays -1 until setYear is called, and nothing resets the sums.
  */
 public class YearlySummary {
-    double income = 0.0;
-    double expense = 0.0;
+    double yearlyIncome = 0.0;
+    double yearlyExpense = 0.0;
     int year = -1;
     public YearlySummary() {
     }
     public void addExpense(double expense){
-        this.expense+=expense;
+        this.yearlyExpense+=expense;
     }
     public void addIncome(double income){
-        this.income +=income;
+        this.yearlyIncome +=income;
     }
 
     public double getIncome() {
-        return income;
+        return yearlyIncome;
     }
 
     public int getYear() {
@@ -26,11 +26,11 @@ public class YearlySummary {
 
     @Override
     public String toString() {
-        return "Year: "+year+" yearlyIncome: "+income+" yearlyExpense"+expense;
+        return "Year: "+year+" yearlyIncome: "+yearlyIncome+" yearlyExpense"+yearlyExpense;
     }
 
     public double getExpense() {
-        return expense;
+        return yearlyExpense;
     }
 
     public void setYear(int year) {

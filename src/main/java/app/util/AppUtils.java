@@ -229,7 +229,8 @@ public class AppUtils {
 
         if (useBanglaDigits) {
 
-            return shiftDigitChars(amountFormat.format(number).toCharArray());
+            char[] amountArrays = amountFormat.format(number).toCharArray();
+            return shiftDigitChars(amountArrays);
 
         } else {
             return amountFormat.format(number);
@@ -404,7 +405,8 @@ public class AppUtils {
     }
 
     public static String codePointToString(int codePoint) {
-        return new String(Character.toChars(codePoint));
+        char[] chars = Character.toChars(codePoint);
+        return new String(chars);
     }
 
     public static String formatDate(Date date, String format) {

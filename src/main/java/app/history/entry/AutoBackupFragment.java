@@ -65,7 +65,8 @@ public class AutoBackupFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_auto_backup, container, false);
+        View v = inflater.inflate(R.layout.fragment_auto_backup, container, false);
+        return v;
     }
 
     @Override

@@ -18,11 +18,11 @@ public class ChangePasswordDialog extends androidx.fragment.app.DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View rootView) {
-        newPasswordField = rootView.findViewById(R.id.etNewPassword);
-        confirmPasswordField = rootView.findViewById(R.id.etConfirmNewPassword);
-        currentPasswordField = rootView.findViewById(R.id.etCurrentPassword);
-        cancelButton = rootView.findViewById(R.id.bCancel);
-        submitButton = rootView.findViewById(R.id.bSubmit);
+        newPasswordField = (EditText) rootView.findViewById(R.id.etNewPassword);
+        confirmPasswordField = (EditText) rootView.findViewById(R.id.etConfirmNewPassword);
+        currentPasswordField = (EditText) rootView.findViewById(R.id.etCurrentPassword);
+        cancelButton = (Button) rootView.findViewById(R.id.bCancel);
+        submitButton = (Button) rootView.findViewById(R.id.bSubmit);
 
     }
 

@@ -17,10 +17,10 @@ public class ChangeRecoveryEmailDialog extends androidx.fragment.app.DialogFragm
     Button cancelButton, submitButton;
 
     private void bindViews(View rootView) {
-        currentPasswordField = rootView.findViewById(R.id.etCurrentPassword);
-        recoveryEmailField = rootView.findViewById(R.id.etRecoveryEmailAddress);
-        cancelButton = rootView.findViewById(R.id.bCancel);
-        submitButton = rootView.findViewById(R.id.bSubmit);
+        currentPasswordField = (EditText) rootView.findViewById(R.id.etCurrentPassword);
+        recoveryEmailField = (EditText) rootView.findViewById(R.id.etRecoveryEmailAddress);
+        cancelButton = (Button) rootView.findViewById(R.id.bCancel);
+        submitButton = (Button) rootView.findViewById(R.id.bSubmit);
         recoveryEmailField.setText(DataManager.getPreferences().getString("recovery_email", ""));
 
     }

@@ -107,8 +107,8 @@ public class ChooseGadgetDialog extends androidx.fragment.app.DialogFragment imp
     }
 
     private void bindViews(View rootView) {
-        gadgetList = rootView.findViewById(R.id.recyclerViewGadgetList);
-        toolbar = rootView.findViewById(R.id.gadget_list_toolbar);
+        gadgetList = (RecyclerView) rootView.findViewById(R.id.recyclerViewGadgetList);
+        toolbar = (Toolbar) rootView.findViewById(R.id.gadget_list_toolbar);
         toolbar.inflateMenu(R.menu.menu_search_with_add);
         switch (gadgetType) {
             case Wallet:

@@ -25,7 +25,7 @@ public class ChooseIconDialog extends com.google.android.material.bottomsheet.Bo
     private OnNameSelectedListener iconPickListener;
 
     private void bindViews(View rootView) {
-        iconList = rootView.findViewById(R.id.recyclerViewIconList);
+        iconList = (RecyclerView) rootView.findViewById(R.id.recyclerViewIconList);
     }
 
     /**

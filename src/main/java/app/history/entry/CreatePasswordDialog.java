@@ -19,13 +19,13 @@ public class CreatePasswordDialog extends androidx.fragment.app.DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View rootView) {
-        newPasswordField = rootView.findViewById(R.id.etNewPassword);
-        confirmPasswordField = rootView.findViewById(R.id.etConfirmNewPassword);
-        recoveryEmailField = rootView.findViewById(R.id.etRecoveryEmailAddress);
+        newPasswordField = (EditText) rootView.findViewById(R.id.etNewPassword);
+        confirmPasswordField = (EditText) rootView.findViewById(R.id.etConfirmNewPassword);
+        recoveryEmailField = (EditText) rootView.findViewById(R.id.etRecoveryEmailAddress);
         if (DataManager.getPreferences().contains("recovery_email"))
             recoveryEmailField.setText(DataManager.getPreferences().getString("recovery_email", ""));
-        cancelButton = rootView.findViewById(R.id.bCancel);
-        submitButton = rootView.findViewById(R.id.bSubmit);
+        cancelButton = (Button) rootView.findViewById(R.id.bCancel);
+        submitButton = (Button) rootView.findViewById(R.id.bSubmit);
 
     }
 

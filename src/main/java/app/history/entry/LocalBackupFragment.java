@@ -30,10 +30,10 @@ public class LocalBackupFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        backupFileName = view.findViewById(R.id.etBackupFileName);
-        hintText = view.findViewById(R.id.tvBackupHints);
-        cancelButton = view.findViewById(R.id.bCancel);
-        submitButton = view.findViewById(R.id.bSubmit);
+        backupFileName = (EditText) view.findViewById(R.id.etBackupFileName);
+        hintText = (TextView) view.findViewById(R.id.tvBackupHints);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
         hintText.setText(getString(R.string.location_storage_takamanager_backup_s_taka,
                 backupFileName.getText().toString()));
     }
@@ -86,7 +86,9 @@ public class LocalBackupFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_local_backup, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_local_backup, container, false);
+        
+        return rootView;
     }
 
     private void saveBackup(String fileName) {

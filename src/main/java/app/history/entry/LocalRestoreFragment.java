@@ -50,8 +50,8 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
     }
 
     private void bindViews(View view) {
-        fileList = view.findViewById(R.id.recyclerViewFileList);
-        cancelButton = view.findViewById(R.id.bCancel);
+        fileList = (RecyclerView) view.findViewById(R.id.recyclerViewFileList);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
     }
 
     private void loadBackupFiles() {
@@ -80,7 +80,9 @@ public class LocalRestoreFragment extends DialogFragment implements OnFileSelect
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_local_restore, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_local_restore, container, false);
+        
+        return rootView;
     }
 
     @Override

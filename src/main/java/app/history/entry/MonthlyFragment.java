@@ -26,7 +26,7 @@ public class MonthlyFragment extends Fragment {
     private int spanCount = 2;
 
     private void bindViews(View v) {
-        monthlyList = v.findViewById(R.id.recyclerViewMonthly);
+        monthlyList = (RecyclerView) v.findViewById(R.id.recyclerViewMonthly);
     }
 
     private void setupGrid() {
@@ -57,7 +57,8 @@ public class MonthlyFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_monthly, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_monthly, container, false);
+        return rootView;
     }
 
     @Override

@@ -22,9 +22,9 @@ public class RemovePasswordFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        currentPasswordField = view.findViewById(R.id.etCurrentPassword);
-        cancelButton = view.findViewById(R.id.bCancel);
-        submitButton = view.findViewById(R.id.bSubmit);
+        currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
     }
 
     private void setListeners() {
@@ -65,7 +65,9 @@ public class RemovePasswordFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_remove_password, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_remove_password, container, false);
+        
+        return rootView;
     }
 
     @Override

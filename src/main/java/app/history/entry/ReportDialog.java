@@ -22,11 +22,11 @@ public class ReportDialog extends androidx.fragment.app.DialogFragment implement
     private TextView tvMonthly;
 
     private void bindViews(View rootView) {
-        tvMonthly=rootView.findViewById(R.id.tvMonthly);
-        bCheck = rootView.findViewById(R.id.bCheck);
-        bHistory = rootView.findViewById(R.id.bHistory);
-        bMonthlyHistory = rootView.findViewById(R.id.bMonthlyHistory);
-        bYearlyHistory = rootView.findViewById(R.id.bYearlyHistory);
+        tvMonthly=(TextView) rootView.findViewById(R.id.tvMonthly);
+        bCheck = (Button) rootView.findViewById(R.id.bCheck);
+        bHistory = (Button) rootView.findViewById(R.id.bHistory);
+        bMonthlyHistory = (Button) rootView.findViewById(R.id.bMonthlyHistory);
+        bYearlyHistory = (Button) rootView.findViewById(R.id.bYearlyHistory);
     }
 
     private void setListeners() {

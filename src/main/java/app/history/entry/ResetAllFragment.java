@@ -22,7 +22,7 @@ public class ResetAllFragment extends DialogFragment {
     Button cancelButton, submitButton;
 
     private void bindViews(View view) {
-        currentPasswordField = view.findViewById(R.id.etCurrentPassword);
+        currentPasswordField = (EditText) view.findViewById(R.id.etCurrentPassword);
 
         // no password set: hide the password field
         if(DataManager.getPreferences().getString("password", null) == null) {
@@ -30,8 +30,8 @@ public class ResetAllFragment extends DialogFragment {
 
             view.findViewById(R.id.TextInputLayoutPassword).setVisibility(View.GONE);
         }
-        cancelButton = view.findViewById(R.id.bCancel);
-        submitButton = view.findViewById(R.id.bSubmit);
+        cancelButton = (Button) view.findViewById(R.id.bCancel);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
     }
 
     private void setListeners() {
@@ -73,7 +73,9 @@ public class ResetAllFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_reset_all, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_reset_all, container, false);
+        
+        return rootView;
     }
 
     @Override

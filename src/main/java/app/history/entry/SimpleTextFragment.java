@@ -26,9 +26,9 @@ public class SimpleTextFragment extends DialogFragment {
     boolean htmlEnabled;
 
     private void bindViews(View view) {
-        titleView = view.findViewById(R.id.tvTitle);
-        bodyView = view.findViewById(R.id.tvBody);
-        submitButton = view.findViewById(R.id.bSubmit);
+        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        bodyView = (TextView) view.findViewById(R.id.tvBody);
+        submitButton = (Button) view.findViewById(R.id.bSubmit);
 
         titleView.setText(title);
 
@@ -58,7 +58,9 @@ public class SimpleTextFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_simple_text, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_simple_text, container, false);
+        
+        return rootView;
     }
 
     public void setBody(String body) {

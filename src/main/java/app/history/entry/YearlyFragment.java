@@ -26,7 +26,7 @@ public class YearlyFragment extends Fragment {
 	private YearListAdapter adapter = null;
 
 	private void initViews(View root) {
-		recyclerView = root.findViewById(R.id.recyclerViewYearly);
+		recyclerView = (RecyclerView) root.findViewById(R.id.recyclerViewYearly);
 	}
 
 	private void setupRecyclerView() {

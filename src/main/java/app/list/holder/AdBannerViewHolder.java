@@ -12,7 +12,7 @@ public class AdBannerViewHolder extends RecyclerView.ViewHolder {
 	AdView adView;
 	public AdBannerViewHolder(View itemView) {
 		super(itemView);
-		adView = itemView.findViewById(R.id.adViewBanner);
+		adView = (AdView) itemView.findViewById(R.id.adViewBanner);
 		// The ad is requested once per holder at creation; rebinding a recycled holder loads
 		// nothing new.
 		AdRequest adRequest = new AdRequest.Builder().build();

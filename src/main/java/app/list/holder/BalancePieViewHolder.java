@@ -85,7 +85,7 @@ public class BalancePieViewHolder extends RecyclerView.ViewHolder {
 		setChartData(balanceList, total);
 	}
 	private void initChart(View itemView) {
-		pieChart = itemView.findViewById(R.id.chart);
+		pieChart = (PieChartView) itemView.findViewById(R.id.chart);
 		pieChart.setOnValueTouchListener(new BalanceTouchListener());
 	}
 

@@ -88,7 +88,7 @@ public class ExpensePieViewHolder extends RecyclerView.ViewHolder{
 		setChartData(expenseBuckets, settledExpense);
 	}
 	private void initChart(View itemView) {
-		pieChart = itemView.findViewById(R.id.chart);
+		pieChart = (PieChartView) itemView.findViewById(R.id.chart);
 		// The listener is attached once here; bind only swaps the data it reads from the fields.
 		pieChart.setOnValueTouchListener(new ExpenseTouchListener());
 	}

@@ -40,8 +40,8 @@ public class ExpenseTypeHolder extends RecyclerView.ViewHolder {
         Log.i("recycleLife", "historyExpenseType: Constructor");
         this.context = context;
 
-        listView = view.findViewById(R.id.rvExpenses);
-        pieChartView = view.findViewById(R.id.chart);
+        listView = (RecyclerView) view.findViewById(R.id.rvExpenses);
+        pieChartView = (PieChartView) view.findViewById(R.id.chart);
 
         pieChartView.setOnValueTouchListener(new SliceTouchListener());
     }

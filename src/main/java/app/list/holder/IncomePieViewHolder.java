@@ -88,7 +88,7 @@ public class IncomePieViewHolder extends RecyclerView.ViewHolder {
 	}
 
 	private void initChart(View itemView) {
-		pieChart = itemView.findViewById(R.id.chart);
+		pieChart = (PieChartView) itemView.findViewById(R.id.chart);
 
 		pieChart.setOnValueTouchListener(new IncomeTouchListener());
 	}

@@ -52,11 +52,11 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 	public SummaryViewHolder(Context context, View itemView) {
 		super(itemView);
 		this.context = context;
-		incomeView = itemView.findViewById(R.id.tvIncome);
-		expenseView = itemView.findViewById(R.id.tvExpense);
-		savingView = itemView.findViewById(R.id.tvSaving);
-		monthYearView = itemView.findViewById(R.id.tvMonthYear);
-		balanceView = itemView.findViewById(R.id.tvCurrentBalance);
+		incomeView = (TextView) itemView.findViewById(R.id.tvIncome);
+		expenseView = (TextView) itemView.findViewById(R.id.tvExpense);
+		savingView = (TextView) itemView.findViewById(R.id.tvSaving);
+		monthYearView = (TextView) itemView.findViewById(R.id.tvMonthYear);
+		balanceView = (TextView) itemView.findViewById(R.id.tvCurrentBalance);
 
 		// Reads monthSummary at click time, so bind must have run before the row can be clicked.
 		itemView.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +67,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
 		});
 
 
-		chartView = itemView.findViewById(R.id.chart);
+		chartView = (LineChartView) itemView.findViewById(R.id.chart);
 		chartView.setOnValueTouchListener(new ChartTouchListener());
 
 

@@ -14,8 +14,8 @@ public class TitleHolder extends RecyclerView.ViewHolder {
     public TitleHolder(View view) {
         super(view);
 
-        titleView = view.findViewById(R.id.tvTitle);
-        noHistoryView = view.findViewById(R.id.tvNoHistory);
+        titleView = (TextView) view.findViewById(R.id.tvTitle);
+        noHistoryView = (TextView) view.findViewById(R.id.tvNoHistory);
     }
 
     public void setHasData(boolean hasData) {

@@ -14,7 +14,7 @@ public class TitleViewHolder extends RecyclerView.ViewHolder {
 	private TextView titleView;
 	public TitleViewHolder(View itemView) {
 		super(itemView);
-		titleView = itemView.findViewById(R.id.tvTitle);
+		titleView = (TextView) itemView.findViewById(R.id.tvTitle);
 	}
 
 	/**

@@ -24,12 +24,12 @@ public class TransactionHolder extends RecyclerView.ViewHolder {
 
         this.context = context;
 
-        timeView = itemView.findViewById(R.id.tvTime);
-        incomeView = itemView.findViewById(R.id.tvIncome);
-        expenseView = itemView.findViewById(R.id.tvExpense);
-        separatorView = itemView.findViewById(R.id.tvSeparator);
-        topLayout = itemView.findViewById(R.id.layoutTop);
-        bottomLayout = itemView.findViewById(R.id.layoutBottom);
+        timeView = (TextView) itemView.findViewById(R.id.tvTime);
+        incomeView = (TextView) itemView.findViewById(R.id.tvIncome);
+        expenseView = (TextView) itemView.findViewById(R.id.tvExpense);
+        separatorView = (TextView) itemView.findViewById(R.id.tvSeparator);
+        topLayout = (LinearLayout) itemView.findViewById(R.id.layoutTop);
+        bottomLayout = (LinearLayout) itemView.findViewById(R.id.layoutBottom);
     }
 
     public void bind(DailySummary summary, int type){

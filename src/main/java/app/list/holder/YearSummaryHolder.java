@@ -52,11 +52,11 @@ public class YearSummaryHolder extends RecyclerView.ViewHolder {
 
         this.context = context;
 
-        incomeView = itemView.findViewById(R.id.tvIncome);
-        expenseView = itemView.findViewById(R.id.tvExpense);
-        savingView = itemView.findViewById(R.id.tvSaving);
-        yearView = itemView.findViewById(R.id.tvYear);
-        balanceView = itemView.findViewById(R.id.tvCurrentBalance);
+        incomeView = (TextView) itemView.findViewById(R.id.tvIncome);
+        expenseView = (TextView) itemView.findViewById(R.id.tvExpense);
+        savingView = (TextView) itemView.findViewById(R.id.tvSaving);
+        yearView = (TextView) itemView.findViewById(R.id.tvYear);
+        balanceView = (TextView) itemView.findViewById(R.id.tvCurrentBalance);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

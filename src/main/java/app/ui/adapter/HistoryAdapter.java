@@ -176,7 +176,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String transactionChargeName = context.getString(R.string.exp_type_transection_charge);
         // The charge slot stays at id 0 when no expense type's name matches the localized charge
         // name.
-        int maxExpenseId = 0, maxIncomeId = 0, transactionChargeId = 0;
+        int maxExpenseId = 0, maxIncomeId = 0, transcationchargeId = 0;
 
         for (int i = 0; i < expenseEntries.size(); i++) {
             if (expenseEntries.get(i).getId() > maxExpenseId) {
@@ -184,7 +184,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
 
             if (expenseEntries.get(i).getName().equalsIgnoreCase(transactionChargeName)) {
-                transactionChargeId = expenseEntries.get(i).getId();
+                transcationchargeId = expenseEntries.get(i).getId();
             }
         }
 
@@ -204,10 +204,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // expenses filed under the charge type.
         if (kind == TransactionKind.TransactionChargeExpense) {
             for (int i = 0; i < transactions.size(); i++) {
-                expenseTotal[transactionChargeId] += transactions.get(i).getTransactionCharge();
+                expenseTotal[transcationchargeId] += transactions.get(i).getTransactionCharge();
 
-                if (transactions.get(i).getType() == -1 && transactions.get(i).getTypeFrom() == transactionChargeId) {
-                    expenseTotal[transactionChargeId] += transactions.get(i).getMoney();
+                if (transactions.get(i).getType() == -1 && transactions.get(i).getTypeFrom() == transcationchargeId) {
+                    expenseTotal[transcationchargeId] += transactions.get(i).getMoney();
                 }
                 // lastDay ends as the highest day number seen and is later passed to the
                 // monthly chart.
@@ -218,7 +218,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int type;
             for (int i = 0; i < transactions.size(); i++) {
                 // Transaction charges always go to the charge slot, whatever the transaction type.
-                expenseTotal[transactionChargeId] += transactions.get(i).getTransactionCharge();
+                expenseTotal[transcationchargeId] += transactions.get(i).getTransactionCharge();
 
                 type = transactions.get(i).getType();
                 switch (type) {

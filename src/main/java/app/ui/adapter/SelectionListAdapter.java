@@ -88,8 +88,10 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * All rows share one type: EMPTY while nothing matches, ITEM otherwise.
      */
     @Override public int getItemViewType(int position) {
-        if (count == 0) return viewTypes.EMPTY;
-        else return viewTypes.ITEM;
+        int viewType;
+        if (count == 0) viewType = viewTypes.EMPTY;
+        else viewType = viewTypes.ITEM;
+        return viewType;
     }
 
     @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
@@ -146,20 +148,20 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
     //search data
-    public boolean filter(final String query) {
+    public boolean filter(final String chars) {
         // Matching is a case-insensitive substring test on the name after trimming, and blank
-        // input restores the full list. query must not be null. For example, "  Cash " becomes
+        // input restores the full list. chars must not be null. For example, "  Cash " becomes
         // "cash" and matches "Petty Cash". Returns true when at least one row matches.
-        String text = query.trim().toLowerCase();
+        String text = chars.trim().toLowerCase();
         switch (type) {
             case Wallet:
                 filteredWallets = new ArrayList<>();
                 if (text.length() == 0) {
                     filteredWallets.addAll(wallets);
                 } else {
-                    for (WalletBucket wallet : wallets) {
-                        if (wallet.getName().toLowerCase().contains(text)) {
-                            filteredWallets.add(wallet);
+                    for (WalletBucket mWallet : wallets) {
+                        if (mWallet.getName().toLowerCase().contains(text)) {
+                            filteredWallets.add(mWallet);
                         }
                     }
                 }
@@ -172,9 +174,9 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (text.length() == 0) {
                     filteredIncomeSources.addAll(incomeSources);
                 } else {
-                    for (IncomeBucket incomeSource : incomeSources) {
-                        if (incomeSource.getName().toLowerCase().contains(text)) {
-                            filteredIncomeSources.add(incomeSource);
+                    for (IncomeBucket mWallet : incomeSources) {
+                        if (mWallet.getName().toLowerCase().contains(text)) {
+                            filteredIncomeSources.add(mWallet);
                         }
                     }
                 }
@@ -186,9 +188,9 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (text.length() == 0) {
                     filteredExpenseTypes.addAll(expenseTypes);
                 } else {
-                    for (ExpenseBucket expenseType : expenseTypes) {
-                        if (expenseType.getName().toLowerCase().contains(text)) {
-                            filteredExpenseTypes.add(expenseType);
+                    for (ExpenseBucket mWallet : expenseTypes) {
+                        if (mWallet.getName().toLowerCase().contains(text)) {
+                            filteredExpenseTypes.add(mWallet);
                         }
                     }
                 }
@@ -203,10 +205,12 @@ public class SelectionListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // ITEM rows get the radio layout. Any other type is the single "not found" text row.
         if (viewType == viewTypes.ITEM) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_closer, parent, false);
+            View view;
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_closer, parent, false);
             return new ItemViewHolder(view, type);
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_only_text, parent, false);
+            View view;
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_only_text, parent, false);
             return new TitleViewHolder(view);
         }
     }

@@ -218,16 +218,16 @@ public abstract class BaseDriveActivity extends BaseActivity {
     }
 
     private void deleteDriveFile(DriveFile file) {
-        Task<Void> deleteTask = getDriveClient().delete(file);
+        Task<Void> writeTask = getDriveClient().delete(file);
 
-        deleteTask.addOnSuccessListener(this, new OnSuccessListener<Void>() {
+        writeTask.addOnSuccessListener(this, new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void result) {
                 Log.i("BaseDriveActivity", "Unable to delete file");
             }
         });
 
-        deleteTask.addOnFailureListener(this, new OnFailureListener() {
+        writeTask.addOnFailureListener(this, new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e("BaseDriveActivity", "Unable to delete file", e);
@@ -238,7 +238,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
     private void restoreBackupFile(final DriveFile file) {
         Task<DriveContents> openTask = getDriveClient().openFile(file, DriveFile.MODE_READ_ONLY);
 
-        Task<Void> restoreTask = openTask
+        Task<Void> writeTask = openTask
                 .continueWithTask(new Continuation<DriveContents, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<DriveContents> task) throws Exception {
@@ -272,7 +272,7 @@ public abstract class BaseDriveActivity extends BaseActivity {
                         return discardTask;
                     }
                 });
-        restoreTask.addOnFailureListener(new OnFailureListener() {
+        writeTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 hideProgressDialog();
@@ -359,8 +359,8 @@ public abstract class BaseDriveActivity extends BaseActivity {
         }
     }
 
-    protected void startRequest(DriveRequestType requestType) {
-        mode = requestType;
+    protected void startRequest(DriveRequestType m) {
+        mode = m;
 
         Set requiredScopes = new HashSet<>(2);
         requiredScopes.add(Drive.SCOPE_FILE);
@@ -408,9 +408,9 @@ public abstract class BaseDriveActivity extends BaseActivity {
 
     // Custom Methods
 
-    public void showRestoreConfirmDialog(final DriveFile backupFile, String modifiedDate) {
+    public void showRestoreConfirmDialog(final DriveFile backupFile, String message) {
         hideProgressDialog();
-        String confirmMessage = getString(R.string.restore_gdrive_data_body, modifiedDate);
+        String confirmMessage = getString(R.string.restore_gdrive_data_body, message);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.MyAlertDialogTheme);
         dialogBuilder.setTitle(R.string.restore_from_google_drive);
         dialogBuilder.setMessage(confirmMessage);

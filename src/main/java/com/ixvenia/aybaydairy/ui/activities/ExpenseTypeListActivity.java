@@ -44,7 +44,7 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
     /**
      * Only results that carry this code and RESULT_OK are read in onActivityResult.
      */
-    private int historyRequestCode = 123;
+    private int requestCode = 123;
     private boolean expenseTypeChanged = false;
     private void setListeners() {
         addButton.setOnClickListener(this);
@@ -86,9 +86,11 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
 
     // Reload the list when the history screen reports changed data
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK && requestCode == historyRequestCode){
+    protected void onActivityResult(int requestCode1, int resultCode, Intent data) {
+        super.onActivityResult(requestCode1, resultCode, data);
+        // The parameter is named requestCode1 so that the field it is compared against is not
+        // shadowed.
+        if (resultCode == RESULT_OK && requestCode1 == requestCode){
             if (data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false)){
                 expenseTypeChanged = true;
                 setupRecyclerView();
@@ -197,13 +199,13 @@ public class ExpenseTypeListActivity extends BaseActivity implements View.OnClic
         // The id is sent as a String, not an int.
         intent.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(expenseBucket.getId()));
         // The shared-element transition needs API 21 or higher and a source TextView. Otherwise
-        // the plain start still uses historyRequestCode, so the result comes back either way.
+        // the plain start still uses requestCode, so the result comes back either way.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView!=null){
             textView.setTransitionName(getString(R.string.transectionAnimDate));
             ActivityOptionsCompat activityOptionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName() );
-            startActivityForResult(intent, historyRequestCode, activityOptionsCompat.toBundle());
+            startActivityForResult(intent, requestCode, activityOptionsCompat.toBundle());
         }else{
-            startActivityForResult(intent, historyRequestCode);
+            startActivityForResult(intent, requestCode);
         }
     }
 

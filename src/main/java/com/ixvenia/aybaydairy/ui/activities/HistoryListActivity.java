@@ -274,9 +274,9 @@ public class HistoryListActivity extends BaseActivity implements OnTransactionCh
     }
 
     private void bindViews() {
-        recyclerView = findViewById(R.id.recyclerViewHistoryList);
-        filterButton = findViewById(R.id.ivFilter);
-        pdfButton = findViewById(R.id.ivPDF);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewHistoryList);
+        filterButton = (ImageView) findViewById(R.id.ivFilter);
+        pdfButton = (ImageView) findViewById(R.id.ivPDF);
         // The order of these options fixes the positions handled in filterListener: 0 all, 1
         // incomes, 2 expenses, 3 transfers. When showFilter is false, filterOptions stays null and
         // the button is hidden.

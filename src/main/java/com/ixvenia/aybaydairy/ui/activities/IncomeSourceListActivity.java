@@ -47,7 +47,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     /**
      * Request code used for HistoryListActivity; onActivityResult reacts only to this code.
      */
-    private int historyRequestCode = 123;
+    private int requestCode = 123;
     private boolean dataChanged = false;
 
     private void setListeners() {
@@ -55,8 +55,8 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     private void bindViews() {
-        addButton = findViewById(R.id.ivAdd);
-        recyclerView = findViewById(R.id.recyclerViewList);
+        addButton = (ImageView) findViewById(R.id.ivAdd);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewList);
     }
 
     /**
@@ -90,12 +90,12 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    protected void onActivityResult(int request, int result, Intent data) {
+        super.onActivityResult(request, result, data);
         // A reload happens only for RESULT_OK with the update flag set. The flag is also kept in
         // dataChanged so it passes on to this activity's own caller.
-        if (resultCode == RESULT_OK) {
-            if (requestCode == historyRequestCode) {
+        if (result == RESULT_OK) {
+            if (request == requestCode) {
                 if (data.getBooleanExtra(PreferenceKeys.isDataUpdateKey, false)) {
                     dataChanged = true;
                     loadIncomeSources();
@@ -191,7 +191,7 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
      * The id is sent as a string, which HistoryListActivity parses with Integer.valueOf. The false
      * extras hide the graph chart, the expense chart and the spinner.
      */
-    public void openHistory(int incomeSourceId, TextView textView) {
+    public void openHistory(int incomeSourceId, TextView tvAmount) {
         Intent i = new Intent(this, HistoryListActivity.class);
         i.putExtra(PreferenceKeys.isShowGraphChartKey, false);
         i.putExtra(PreferenceKeys.isShowExpenseChartKey, false);
@@ -200,12 +200,12 @@ public class IncomeSourceListActivity extends BaseActivity implements View.OnCli
         i.putExtra(PreferenceKeys.isGadgetIdKey, String.valueOf(incomeSourceId));
         // The shared-element transition needs API 21 and a non-null view; otherwise the history
         // opens without it. The transition name is the one HistoryListActivity.updateTitle uses.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && textView != null) {
-            textView.setTransitionName(getString(R.string.transectionAnimDate));
-            ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, textView, textView.getTransitionName());
-            startActivityForResult(i, historyRequestCode, option.toBundle());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && tvAmount != null) {
+            tvAmount.setTransitionName(getString(R.string.transectionAnimDate));
+            ActivityOptionsCompat option = ActivityOptionsCompat.makeSceneTransitionAnimation(this, tvAmount, tvAmount.getTransitionName());
+            startActivityForResult(i, requestCode, option.toBundle());
         } else {
-            startActivityForResult(i, historyRequestCode);
+            startActivityForResult(i, requestCode);
         }
     }
 }

@@ -54,13 +54,13 @@ public class ShowATextDocumentActivity extends AppCompatActivity implements View
     }
 
     private void bindViews() {
-        documentView = findViewById(R.id.tvDocument);
-        titleView = findViewById(R.id.tvTitle);
-        backButton = findViewById(R.id.ivBack);
+        documentView = (TextView) findViewById(R.id.tvDocument);
+        titleView = (TextView) findViewById(R.id.tvTitle);
+        backButton = (ImageView) findViewById(R.id.ivBack);
         backButton.setOnClickListener(this);
-        zoomInButton = findViewById(R.id.ivZoomIn);
+        zoomInButton = (ImageView) findViewById(R.id.ivZoomIn);
         zoomInButton.setOnClickListener(this);
-        zoomOutButton = findViewById(R.id.ivZoomOut);
+        zoomOutButton = (ImageView) findViewById(R.id.ivZoomOut);
         zoomOutButton.setOnClickListener(this);
     }
 

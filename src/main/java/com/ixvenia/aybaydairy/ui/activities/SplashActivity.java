@@ -104,18 +104,18 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void initViews() {
-        logoView = findViewById(R.id.ivLogo);
-        passwordLayout = findViewById(R.id.layoutPassword);
+        logoView = (ImageView) findViewById(R.id.ivLogo);
+        passwordLayout = (LinearLayout) findViewById(R.id.layoutPassword);
 
         noPasswordSet = DataManager.getPreferences().getString("password", null) == null;
 
         if (noPasswordSet) {
             passwordLayout.setVisibility(View.GONE);
         } else {
-            passwordInput = findViewById(R.id.etCurrentPassword);
-            submitButton = findViewById(R.id.bSubmit);
-            forgotPasswordView = findViewById(R.id.tvForgetPassword);
-            passwordLayoutHint = findViewById(R.id.ilPassword);
+            passwordInput = (EditText) findViewById(R.id.etCurrentPassword);
+            submitButton = (Button) findViewById(R.id.bSubmit);
+            forgotPasswordView = (TextView) findViewById(R.id.tvForgetPassword);
+            passwordLayoutHint = (TextInputLayout) findViewById(R.id.ilPassword);
 
             passwordInput.requestFocus();
 
